@@ -1,0 +1,4 @@
+package cn.britenor.android.youban.util;
+
+public class EmptyStub {
+}
