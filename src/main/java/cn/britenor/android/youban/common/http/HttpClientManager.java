@@ -26,6 +26,12 @@ public class HttpClientManager {
 
 		// At most 5 requests run at the same time; any others wait.
 		client.setMaxConnections(5);
+
+		// The standard proxy settings point the app at another server, such as a local stand-in.
+		String proxyHost = System.getProperty("http.proxyHost");
+		if (proxyHost != null) {
+			client.setProxy(proxyHost, Integer.parseInt(System.getProperty("http.proxyPort", "80")));
+		}
 	}
 
 	/**

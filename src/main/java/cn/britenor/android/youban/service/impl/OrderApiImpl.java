@@ -173,7 +173,7 @@ public class OrderApiImpl implements ListCallbacks {
     }
 
     @Override
-    public void applyCash(Context context, String token, String money, int accountId, String code, HttpResponseHandler httpResponHandler) {
+    public void requestByNameAndCode(Context context, String token, String money, int accountId, String code, HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         httpParams.put("moeny", money);
         httpParams.put("type", accountId);
