@@ -183,7 +183,7 @@ public class ClubIncomeRecordActivity extends BaseActivity {
         }
     }
 
-    @ItemClick({R.id.lv_club_income_records})
+    @ItemClick({R.id.lv_income_record})
     void onItemClicked(int position) {
         ClubOrderManage clubOrderManage = new ClubOrderManage();
         clubOrderManage.setOrderType(1);

@@ -110,7 +110,7 @@ public final class ClubIncomeRecordActivity_ extends ClubIncomeRecordActivity im
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Only the row position is passed on; the id argument is ignored.
-                    ClubIncomeRecordActivity_.this.onRecordItemClick(position);
+                    ClubIncomeRecordActivity_.this.onItemClicked(position);
                 }
             });
         }

@@ -542,7 +542,7 @@ public class AgentClubFragment extends BaseFragment {
         }
     }
 
-    @ItemClick(R.id.lv_club)
+    @ItemClick(R.id.lv_distribution_club)
     void onItemClick(int position) {
         // The position indexes whichever list is currently shown. showingDynamics has to match the
         // adapter that is bound.
