@@ -33,10 +33,6 @@ public class StubServer {
     public static final int CODE_FAIL = 40001;
     public static final int CODE_AUTH_ERROR = 40006;
 
-    /** Endpoint groups, registered when their class is present. */
-    private static final String[] GROUPS = {"UserEndpoints", "OrderEndpoints", "ActivityEndpoints",
-            "ClubEndpoints", "CommentEndpoints"};
-
     public interface Handler {
         Object handle(Request r);
     }
@@ -109,15 +105,11 @@ public class StubServer {
         state = new State();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
-        for (String group : GROUPS) {
-            try {
-                Class.forName("stubserver." + group).getMethod("register", StubServer.class).invoke(null, this);
-            } catch (ClassNotFoundException e) {
-                // group not written yet
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        UserEndpoints.register(this);
+        OrderEndpoints.register(this);
+        ActivityEndpoints.register(this);
+        ClubEndpoints.register(this);
+        CommentEndpoints.register(this);
     }
 
     public static StubServer start(int port) {
