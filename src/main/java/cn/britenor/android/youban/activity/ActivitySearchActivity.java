@@ -9,13 +9,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import cn.britenor.android.youban.R;
-import cn.britenor.android.youban.adapter.AgentOnOffSaleAdapter;
-import cn.britenor.android.youban.adapter.ClubOnOffSaleAdapter;
+import cn.britenor.android.youban.adapter.AgentActivityAdapter;
+import cn.britenor.android.youban.adapter.ClubActivityAdapter;
 import cn.britenor.android.youban.activity.base.BaseActivity;
 import cn.britenor.android.youban.app.MyApplication;
-import cn.britenor.android.youban.event.ActivityEvents.ActivityHolder;
-import cn.britenor.android.youban.event.ActivityEvents.ActivityPrice;
-import cn.britenor.android.youban.event.ActivityEvents.ActivityRef;
+import cn.britenor.android.youban.event.Beans.ActivityHolder;
+import cn.britenor.android.youban.event.Beans.ActivityPrice;
+import cn.britenor.android.youban.event.Beans.ActivityRef;
 import cn.britenor.android.youban.service2.ApiCallbacks;
 import cn.britenor.android.youban.service.impl.ActivityApiImpl;
 import cn.britenor.android.youban.common.http.HttpResponseHandler;
@@ -90,10 +90,10 @@ public class ActivitySearchActivity extends BaseActivity {
     private ApiCallbacks searchService;
 
 
-    private ClubOnOffSaleAdapter clubOnSaleAdapter;
-    private ClubOnOffSaleAdapter clubOffSaleAdapter;
-    private AgentOnOffSaleAdapter agentOnSaleAdapter;
-    private AgentOnOffSaleAdapter agentOffSaleAdapter;
+    private ClubActivityAdapter clubOnSaleAdapter;
+    private ClubActivityAdapter clubOffSaleAdapter;
+    private AgentActivityAdapter agentOnSaleAdapter;
+    private AgentActivityAdapter agentOffSaleAdapter;
 
     private List<ClubActivityOrSearch> clubOnSaleList = new ArrayList<>();
     private List<ClubActivityOrSearch> clubOffSaleList = new ArrayList<>();
@@ -350,13 +350,13 @@ public class ActivitySearchActivity extends BaseActivity {
                             refreshLayout.refreshFinish(0);
                         }
                         if (clubOnSaleAdapter == null) {
-                            clubOnSaleAdapter = new ClubOnOffSaleAdapter(ActivitySearchActivity.this, R.layout.item_club_on_off_sale, clubOnSaleList);
+                            clubOnSaleAdapter = new ClubActivityAdapter(ActivitySearchActivity.this, R.layout.item_club_on_off_sale, clubOnSaleList);
                             clubListView.setAdapter(clubOnSaleAdapter);
                         } else {
                             clubOnSaleAdapter.notifyDataSetChanged();
                         }
                         if (clubOffSaleAdapter == null) {
-                            clubOffSaleAdapter = new ClubOnOffSaleAdapter(ActivitySearchActivity.this, R.layout.item_club_on_off_sale, clubOffSaleList);
+                            clubOffSaleAdapter = new ClubActivityAdapter(ActivitySearchActivity.this, R.layout.item_club_on_off_sale, clubOffSaleList);
                             agentListView.setAdapter(clubOffSaleAdapter);
                         } else {
                             clubOffSaleAdapter.notifyDataSetChanged();
@@ -380,13 +380,13 @@ public class ActivitySearchActivity extends BaseActivity {
                         }
 
                         if (agentOnSaleAdapter == null) {
-                            agentOnSaleAdapter = new AgentOnOffSaleAdapter(ActivitySearchActivity.this, R.layout.item_agent_on_off_sale, agentOnSaleList);
+                            agentOnSaleAdapter = new AgentActivityAdapter(ActivitySearchActivity.this, R.layout.item_agent_on_off_sale, agentOnSaleList);
                             clubListView.setAdapter(agentOnSaleAdapter);
                         } else {
                             agentOnSaleAdapter.notifyDataSetChanged();
                         }
                         if (agentOffSaleAdapter == null) {
-                            agentOffSaleAdapter = new AgentOnOffSaleAdapter(ActivitySearchActivity.this, R.layout.item_agent_on_off_sale, agentOffSaleList);
+                            agentOffSaleAdapter = new AgentActivityAdapter(ActivitySearchActivity.this, R.layout.item_agent_on_off_sale, agentOffSaleList);
                             agentListView.setAdapter(agentOffSaleAdapter);
                         } else {
                             agentOffSaleAdapter.notifyDataSetChanged();

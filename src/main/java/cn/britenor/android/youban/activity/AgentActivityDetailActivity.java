@@ -28,9 +28,9 @@ import cn.britenor.android.youban.common.util.UserSession;
 import cn.britenor.android.youban.util.JsonUtils;
 import cn.britenor.android.youban.util.ToastUtils;
 import cn.britenor.android.youban.entity.AgentActivityOrSearch;
-import cn.britenor.android.youban.event.ActivityHolder;
-import cn.britenor.android.youban.event.ActivityPrice;
-import cn.britenor.android.youban.event.ActivityRef;
+import cn.britenor.android.youban.event.Beans.ActivityHolder;
+import cn.britenor.android.youban.event.Beans.ActivityPrice;
+import cn.britenor.android.youban.event.Beans.ActivityRef;
 import cn.britenor.android.youban.response.EmptyResponse;
 import cn.britenor.android.youban.response.GetActivityQrcodeResponse;
 import cn.britenor.android.youban.widget.OnSaleSuccessPopuwindow;
@@ -177,7 +177,7 @@ public class AgentActivityDetailActivity extends BaseActivity {
                 }
 
                 showProgress("正在加载");
-                activityApi.submitPayment(AgentActivityDetailActivity.this, UserSession.getToken(AgentActivityDetailActivity.this), mType,agentActivity.getActivityId(), new HttpResponseHandler() {
+                activityApi.requestSearch(AgentActivityDetailActivity.this, UserSession.getToken(AgentActivityDetailActivity.this), mType,agentActivity.getActivityId(), new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                         GetActivityQrcodeResponse getActivityQrcodeResponse = JsonUtils.fromJson(responseBody, GetActivityQrcodeResponse.class);
@@ -198,7 +198,7 @@ public class AgentActivityDetailActivity extends BaseActivity {
                             sharePopup.showAtLocation(findViewById(R.id.ll_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         } else if (getActivityQrcodeResponse.isTokenTimeout()) {
                             dismissProgress();
-                            LoginActivity_.intent(AgentActivityDetailActivity.this).start();
+                            LoginActivity_.intentBuilder(AgentActivityDetailActivity.this).start();
                             MyApplication.getInstance().finishAllActivities();
                         } else {
                             dismissProgress();
@@ -234,7 +234,7 @@ public class AgentActivityDetailActivity extends BaseActivity {
                 }
 
                 showProgress("正在加载");
-                activityApi.submitPayment(AgentActivityDetailActivity.this, UserSession.getToken(AgentActivityDetailActivity.this), mType1,agentActivity.getActivityId(), new HttpResponseHandler() {
+                activityApi.requestSearch(AgentActivityDetailActivity.this, UserSession.getToken(AgentActivityDetailActivity.this), mType1,agentActivity.getActivityId(), new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                         GetActivityQrcodeResponse getActivityQrcodeResponse = JsonUtils.fromJson(responseBody, GetActivityQrcodeResponse.class);
@@ -255,7 +255,7 @@ public class AgentActivityDetailActivity extends BaseActivity {
                             sharePopup.showAtLocation(findViewById(R.id.ll_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         } else if (getActivityQrcodeResponse.isTokenTimeout()) {
                             dismissProgress();
-                            LoginActivity_.intent(AgentActivityDetailActivity.this).start();
+                            LoginActivity_.intentBuilder(AgentActivityDetailActivity.this).start();
                             MyApplication.getInstance().finishAllActivities();
                         } else {
                             dismissProgress();
@@ -290,7 +290,7 @@ public class AgentActivityDetailActivity extends BaseActivity {
         dialogConfirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activityApi.requestDetail(AgentActivityDetailActivity.this, 2, agentActivity.getActivityId(), UserSession.getToken(AgentActivityDetailActivity.this), new HttpResponseHandler() {
+                activityApi.requestPageList(AgentActivityDetailActivity.this, 2, agentActivity.getActivityId(), UserSession.getToken(AgentActivityDetailActivity.this), new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                         EmptyResponse emptyResponse = JsonUtils.fromJson(responseBody, EmptyResponse.class);
@@ -342,7 +342,7 @@ public class AgentActivityDetailActivity extends BaseActivity {
         dialogConfirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activityApi.requestDetail(AgentActivityDetailActivity.this, 1, agentActivity.getActivityId(), UserSession.getToken(AgentActivityDetailActivity.this), new HttpResponseHandler() {
+                activityApi.requestPageList(AgentActivityDetailActivity.this, 1, agentActivity.getActivityId(), UserSession.getToken(AgentActivityDetailActivity.this), new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                         EmptyResponse emptyResponse = JsonUtils.fromJson(responseBody, EmptyResponse.class);
@@ -354,7 +354,7 @@ public class AgentActivityDetailActivity extends BaseActivity {
                             }else {
                                 mType=2;
                             }
-                            activityApi.submitPayment(AgentActivityDetailActivity.this, UserSession.getToken(AgentActivityDetailActivity.this), mType,agentActivity.getActivityId(),new HttpResponseHandler(){
+                            activityApi.requestSearch(AgentActivityDetailActivity.this, UserSession.getToken(AgentActivityDetailActivity.this), mType,agentActivity.getActivityId(),new HttpResponseHandler(){
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                                     GetActivityQrcodeResponse getActivityQrcodeResponse = JsonUtils.fromJson(responseBody, GetActivityQrcodeResponse.class);
@@ -379,7 +379,7 @@ public class AgentActivityDetailActivity extends BaseActivity {
                                         });
                                         onSalePopup.showAtLocation(findViewById(R.id.ll_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                                     } else if (getActivityQrcodeResponse.isTokenTimeout()) {
-                                        LoginActivity_.intent(AgentActivityDetailActivity.this).start();
+                                        LoginActivity_.intentBuilder(AgentActivityDetailActivity.this).start();
                                         MyApplication.getInstance().finishAllActivities();
                                     } else {
                                         ToastUtils.showShort(getActivityQrcodeResponse.getMsg());
@@ -484,7 +484,7 @@ public class AgentActivityDetailActivity extends BaseActivity {
         agentOnSaleConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activityApi.updateAgentSaleStatus(AgentActivityDetailActivity.this, agentActivity.getActivityId() + "", 1, UserSession.getToken(AgentActivityDetailActivity.this), new HttpResponseHandler() {
+                activityApi.submitPayment(AgentActivityDetailActivity.this, agentActivity.getActivityId() + "", 1, UserSession.getToken(AgentActivityDetailActivity.this), new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                         EmptyResponse emptyResponse = JsonUtils.fromJson(responseBody, EmptyResponse.class);
@@ -496,7 +496,7 @@ public class AgentActivityDetailActivity extends BaseActivity {
                             }else {
                                 type=2;
                             }
-                            activityApi.submitPayment(AgentActivityDetailActivity.this, UserSession.getToken(AgentActivityDetailActivity.this), type,agentActivity.getActivityId(),new HttpResponseHandler(){
+                            activityApi.requestSearch(AgentActivityDetailActivity.this, UserSession.getToken(AgentActivityDetailActivity.this), type,agentActivity.getActivityId(),new HttpResponseHandler(){
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                                     GetActivityQrcodeResponse getActivityQrcodeResponse = JsonUtils.fromJson(responseBody, GetActivityQrcodeResponse.class);
@@ -515,7 +515,7 @@ public class AgentActivityDetailActivity extends BaseActivity {
                                                 new OnSaleSuccessPopuwindow(AgentActivityDetailActivity.this, title, agentActivity.getActivityPic(), content, url, qrcodeMsg, qrcodeUrl, agentActivity.getActivityTitle(),agentActivity.getActivityId());
                                         onSalePopup.showAtLocation(findViewById(R.id.ll_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                                     } else if (getActivityQrcodeResponse.isTokenTimeout()) {
-                                        LoginActivity_.intent(AgentActivityDetailActivity.this).start();
+                                        LoginActivity_.intentBuilder(AgentActivityDetailActivity.this).start();
                                         MyApplication.getInstance().finishAllActivities();
                                     } else {
                                         ToastUtils.showShort(getActivityQrcodeResponse.getMsg());
@@ -569,7 +569,7 @@ public class AgentActivityDetailActivity extends BaseActivity {
         dialogConfirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activityApi.updateAgentSaleStatus(AgentActivityDetailActivity.this, agentActivity.getActivityId() + "", 2, UserSession.getToken(AgentActivityDetailActivity.this), new HttpResponseHandler() {
+                activityApi.submitPayment(AgentActivityDetailActivity.this, agentActivity.getActivityId() + "", 2, UserSession.getToken(AgentActivityDetailActivity.this), new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                         EmptyResponse emptyResponse = JsonUtils.fromJson(responseBody, EmptyResponse.class);

@@ -127,7 +127,7 @@ public class AgentShelveActivity extends BaseActivity {
                             ToastUtils.showShort("添加成功");
                             // The search type is 1 for club accounts and 2 otherwise.
                             int type;
-                            if (UserSession.isClubRole(AgentShelveActivity.this)) {
+                            if (UserSession.isClubRale(AgentShelveActivity.this)) {
                                 type = 1;
                             } else {
                                 type = 2;
@@ -149,7 +149,7 @@ public class AgentShelveActivity extends BaseActivity {
                                         String url = "http://www.shop.example/html/activity/activity_page?activityId=" + agentClubActivity.getActivityId()
                                                 + "&club_uid=" + UserSession.getClubId(AgentShelveActivity.this);
                                         String title;
-                                        if (UserSession.isClubRole(AgentShelveActivity.this)) {
+                                        if (UserSession.isClubRale(AgentShelveActivity.this)) {
                                             title = "推荐：【" + UserSession.getUser(AgentShelveActivity.this).getClubName() + "】";
                                         } else {
                                             title = "推荐：【" + UserSession.getUser(AgentShelveActivity.this).getAgentName() + "】";

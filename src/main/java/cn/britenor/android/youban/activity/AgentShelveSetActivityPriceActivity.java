@@ -192,7 +192,7 @@ public class AgentShelveSetActivityPriceActivity extends BaseActivity {
                     ToastUtils.showShort("添加成功");
                     // The search type is 1 for club accounts and 2 otherwise.
                     int type;
-                    if (UserSession.isClubRole(AgentShelveSetActivityPriceActivity.this)) {
+                    if (UserSession.isClubRale(AgentShelveSetActivityPriceActivity.this)) {
                         type = 1;
                     } else {
                         type = 2;
@@ -208,7 +208,7 @@ public class AgentShelveSetActivityPriceActivity extends BaseActivity {
                                 String url = "http://www.shop.example/html/activity/activity_page?activityId=" + clubActivity.getActivityId()
                                         + "&club_uid=" + UserSession.getClubId(AgentShelveSetActivityPriceActivity.this);
                                 String title;
-                                if (UserSession.isClubRole(AgentShelveSetActivityPriceActivity.this)) {
+                                if (UserSession.isClubRale(AgentShelveSetActivityPriceActivity.this)) {
                                     title = "推荐：【" + UserSession.getUser(AgentShelveSetActivityPriceActivity.this).getClubName() + "】";
                                 } else {
                                     title = "推荐：【" + UserSession.getUser(AgentShelveSetActivityPriceActivity.this).getAgentName() + "】";

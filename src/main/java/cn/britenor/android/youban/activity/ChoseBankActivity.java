@@ -11,7 +11,7 @@ import cn.britenor.android.youban.activity.base.BaseActivity;
 import cn.britenor.android.youban.app.MyApplication;
 import cn.britenor.android.youban.event.Beans;
 import cn.britenor.android.youban.service2.ListCallbacks;
-import cn.britenor.android.youban.service2.impl.ListCallbacksImpl;
+import cn.britenor.android.youban.service.impl.OrderApiImpl;
 import cn.britenor.android.youban.util.JsonUtils;
 import cn.britenor.android.youban.util.ToastUtils;
 import cn.britenor.android.youban.common.http.HttpResponseHandler;
@@ -79,7 +79,7 @@ public class ChoseBankActivity extends BaseActivity {
     @AfterViews
     void initProgressDialog() {
         showProgress("正在加载");
-        bankService = new ListCallbacksImpl();
+        bankService = new OrderApiImpl();
         refreshLayout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
@@ -129,7 +129,7 @@ public class ChoseBankActivity extends BaseActivity {
         if (totalPages < 1) {
             totalPages = 1;
         }
-        bankService.requestByIdAndName(this, currentPage, UserSession.getToken(this), new HttpResponseHandler() {
+        bankService.requestByCodeOnly(this, currentPage, UserSession.getToken(this), new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 GetBankListResponse getBankListResponse = JsonUtils.fromJson(responseBody, GetBankListResponse.class);

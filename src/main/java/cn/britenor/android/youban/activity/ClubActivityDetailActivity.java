@@ -204,8 +204,8 @@ public class ClubActivityDetailActivity extends BaseActivity {
 
         // Logs the same address that the next line loads. Keep the two strings identical so the
         // log matches what is requested.
-        LogUtils.debug("url-----------------:http://www.share-host.example/html/activity/activity_pages?activityId=" + clubActivityOrSearch.getActivityId() + "&club_uid=" + UserSession.getClubUid(this) + "&real_activity_id=" + clubActivityOrSearch.getActivityId() + "&type=" + UserSession.getUserType(this));
-        webView.loadUrl("http://www.share-host.example/html/activity/activity_pages?activityId=" + clubActivityOrSearch.getActivityId() + "&club_uid=" + UserSession.getClubUid(this) + "&real_activity_id=" + clubActivityOrSearch.getActivityId() + "&type=" + UserSession.getUserType(this));
+        LogUtils.debug("url-----------------:http://www.share-host.example/html/activity/activity_pages?activityId=" + clubActivityOrSearch.getActivityId() + "&club_uid=" + UserSession.getClubId(this) + "&real_activity_id=" + clubActivityOrSearch.getActivityId() + "&type=" + UserSession.getClubRaleType(this));
+        webView.loadUrl("http://www.share-host.example/html/activity/activity_pages?activityId=" + clubActivityOrSearch.getActivityId() + "&club_uid=" + UserSession.getClubId(this) + "&real_activity_id=" + clubActivityOrSearch.getActivityId() + "&type=" + UserSession.getClubRaleType(this));
         // The client is set after loadUrl is called. It still receives the callbacks for the first
         // page, because loading happens asynchronously on the UI thread after this method returns.
         webView.setWebViewClient(new WebViewClient() {
@@ -260,8 +260,8 @@ public class ClubActivityDetailActivity extends BaseActivity {
             // 点击了联盟商的推广按钮
             case R.id.btn_club_spread:
                 // The QR code request sends type 1 for a club user and 2 for anyone else; the same
-                // rule is repeated in every getActivityQrcode call in this class.
-                if (UserSession.isClub(this)) {
+                // rule is repeated in every QR code request in this class.
+                if (UserSession.isClubRale(this)) {
                     mType = 1;
                 } else {
                     mType = 2;
@@ -271,7 +271,7 @@ public class ClubActivityDetailActivity extends BaseActivity {
                 // never stays on screen after the request ends.
                 showProgress("正在加载");
 
-                activityApi.getActivityQrcode(ClubActivityDetailActivity.this, UserSession.getToken(ClubActivityDetailActivity.this), mType, clubActivityOrSearch.getActivityId(), new HttpResponseHandler() {
+                activityApi.requestSearch(ClubActivityDetailActivity.this, UserSession.getToken(ClubActivityDetailActivity.this), mType, clubActivityOrSearch.getActivityId(), new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                         GetActivityQrcodeResponse getActivityQrcodeResponse = JsonUtils.fromJson(responseBody, GetActivityQrcodeResponse.class);
@@ -286,14 +286,14 @@ public class ClubActivityDetailActivity extends BaseActivity {
                             String qrcodeUrl = getActivityQrcodeResponse.getData().getPicUrl();
 
                             // 跳转到活动详情的跳转地址
-                            String url = "http://www.share-host.example/html/activity/activity_page?activityId=" + clubActivityOrSearch.getActivityId() + "&club_uid=" + UserSession.getClubUid(ClubActivityDetailActivity.this);
+                            String url = "http://www.share-host.example/html/activity/activity_page?activityId=" + clubActivityOrSearch.getActivityId() + "&club_uid=" + UserSession.getClubId(ClubActivityDetailActivity.this);
 
                             String title;
                             // 标题
-                            if (UserSession.isClub(ClubActivityDetailActivity.this)) {
-                                title = "推荐：【" + UserSession.getUserInfo(ClubActivityDetailActivity.this).getClubName() + "】";
+                            if (UserSession.isClubRale(ClubActivityDetailActivity.this)) {
+                                title = "推荐：【" + UserSession.getUser(ClubActivityDetailActivity.this).getClubName() + "】";
                             } else {
-                                title = "推荐：【" + UserSession.getUserInfo(ClubActivityDetailActivity.this).getAgentName() + "】";
+                                title = "推荐：【" + UserSession.getUser(ClubActivityDetailActivity.this).getAgentName() + "】";
                             }
 
                             // 发送内容
@@ -312,18 +312,18 @@ public class ClubActivityDetailActivity extends BaseActivity {
                             // On token timeout the login screen is started first and then every
                             // open activity is finished, so the user lands on login with nothing
                             // left behind it.
-                            LoginActivity_.intent(ClubActivityDetailActivity.this).start();
+                            LoginActivity_.intentBuilder(ClubActivityDetailActivity.this).start();
                             MyApplication.getInstance().finishAllActivities();
                         } else {
                             dismissProgress();
-                            ToastUtils.show(getActivityQrcodeResponse.getMsg());
+                            ToastUtils.showShort(getActivityQrcodeResponse.getMsg());
                         }
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
                         dismissProgress();
-                        ToastUtils.show("服务器连接失败");
+                        ToastUtils.showShort("服务器连接失败");
                     }
                 });
 
@@ -352,7 +352,7 @@ public class ClubActivityDetailActivity extends BaseActivity {
                 break;
             // Same flow as the club spread button: request the QR code, then show the share popup.
             case R.id.tv_agent_spread:
-                if (UserSession.isClub(ClubActivityDetailActivity.this)) {
+                if (UserSession.isClubRale(ClubActivityDetailActivity.this)) {
                     mType = 1;
                 } else {
                     mType = 2;
@@ -360,7 +360,7 @@ public class ClubActivityDetailActivity extends BaseActivity {
 
                 showProgress("正在加载");
 
-                activityApi.getActivityQrcode(ClubActivityDetailActivity.this, UserSession.getToken(ClubActivityDetailActivity.this), mType, clubActivityOrSearch.getActivityId(), new HttpResponseHandler() {
+                activityApi.requestSearch(ClubActivityDetailActivity.this, UserSession.getToken(ClubActivityDetailActivity.this), mType, clubActivityOrSearch.getActivityId(), new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                         GetActivityQrcodeResponse getActivityQrcodeResponse = JsonUtils.fromJson(responseBody, GetActivityQrcodeResponse.class);
@@ -372,14 +372,14 @@ public class ClubActivityDetailActivity extends BaseActivity {
                             String qrcodeUrl = getActivityQrcodeResponse.getData().getPicUrl();
 
                             // 跳转到活动详情的跳转地址
-                            String url = "http://www.share-host.example/html/activity/activity_page?activityId=" + clubActivityOrSearch.getActivityId() + "&club_uid=" + UserSession.getClubUid(ClubActivityDetailActivity.this);
+                            String url = "http://www.share-host.example/html/activity/activity_page?activityId=" + clubActivityOrSearch.getActivityId() + "&club_uid=" + UserSession.getClubId(ClubActivityDetailActivity.this);
 
                             String title;
                             // 标题
-                            if (UserSession.isClub(ClubActivityDetailActivity.this)) {
-                                title = "推荐：【" + UserSession.getUserInfo(ClubActivityDetailActivity.this).getClubName() + "】";
+                            if (UserSession.isClubRale(ClubActivityDetailActivity.this)) {
+                                title = "推荐：【" + UserSession.getUser(ClubActivityDetailActivity.this).getClubName() + "】";
                             } else {
-                                title = "推荐：【" + UserSession.getUserInfo(ClubActivityDetailActivity.this).getAgentName() + "】";
+                                title = "推荐：【" + UserSession.getUser(ClubActivityDetailActivity.this).getAgentName() + "】";
                             }
 
                             // 发送内容
@@ -393,18 +393,18 @@ public class ClubActivityDetailActivity extends BaseActivity {
 
                         } else if (getActivityQrcodeResponse.isTokenTimeout()) {
                             dismissProgress();
-                            LoginActivity_.intent(ClubActivityDetailActivity.this).start();
+                            LoginActivity_.intentBuilder(ClubActivityDetailActivity.this).start();
                             MyApplication.getInstance().finishAllActivities();
                         } else {
                             dismissProgress();
-                            ToastUtils.show(getActivityQrcodeResponse.getMsg());
+                            ToastUtils.showShort(getActivityQrcodeResponse.getMsg());
                         }
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
                         dismissProgress();
-                        ToastUtils.show("服务器连接失败");
+                        ToastUtils.showShort("服务器连接失败");
                     }
                 });
 
@@ -439,12 +439,12 @@ public class ClubActivityDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 // Status 2 marks the activity as off sale. The club on-sale dialog sends 1 through
                 // the same call.
-                activityApi.changeClubActivityStatus(ClubActivityDetailActivity.this, 2, clubActivityOrSearch.getActivityId(), UserSession.getToken(ClubActivityDetailActivity.this), new HttpResponseHandler() {
+                activityApi.requestPageList(ClubActivityDetailActivity.this, 2, clubActivityOrSearch.getActivityId(), UserSession.getToken(ClubActivityDetailActivity.this), new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                         EmptyResponse emptyResponse = JsonUtils.fromJson(responseBody, EmptyResponse.class);
                         if (emptyResponse.isSuccess()) {
-                            ToastUtils.show("下架成功");
+                            ToastUtils.showShort("下架成功");
                             // ActivityHolder carries the activity id so that list screens can
                             // react to this off-sale. The screen is then closed because its
                             // current state no longer applies.
@@ -452,14 +452,14 @@ public class ClubActivityDetailActivity extends BaseActivity {
                             dialog.dismiss();
                             finish();
                         } else {
-                            ToastUtils.show(emptyResponse.getMsg());
+                            ToastUtils.showShort(emptyResponse.getMsg());
                             dialog.dismiss();
                         }
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
-                        ToastUtils.show("服务器连接失败");
+                        ToastUtils.showShort("服务器连接失败");
                         dialog.dismiss();
                     }
                 });
@@ -506,7 +506,7 @@ public class ClubActivityDetailActivity extends BaseActivity {
             public void onClick(View v) {
 
                 // Status 1 marks the activity as on sale.
-                activityApi.changeClubActivityStatus(ClubActivityDetailActivity.this, 1, clubActivityOrSearch.getActivityId(), UserSession.getToken(ClubActivityDetailActivity.this), new HttpResponseHandler() {
+                activityApi.requestPageList(ClubActivityDetailActivity.this, 1, clubActivityOrSearch.getActivityId(), UserSession.getToken(ClubActivityDetailActivity.this), new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                         EmptyResponse emptyResponse = JsonUtils.fromJson(responseBody, EmptyResponse.class);
@@ -515,7 +515,7 @@ public class ClubActivityDetailActivity extends BaseActivity {
                             EventBus.getDefault().post(new Beans.ActivityRef(clubActivityOrSearch.getActivityId()));
 
                             int mType;
-                            if (UserSession.isClub(ClubActivityDetailActivity.this)) {
+                            if (UserSession.isClubRale(ClubActivityDetailActivity.this)) {
                                 mType = 1;
                             } else {
                                 mType = 2;
@@ -524,7 +524,7 @@ public class ClubActivityDetailActivity extends BaseActivity {
                             // After a successful on-sale, a second request fetches the QR code so
                             // the success popup can offer sharing. The dialog is dismissed without
                             // waiting for that request to finish.
-                            activityApi.getActivityQrcode(ClubActivityDetailActivity.this, UserSession.getToken(ClubActivityDetailActivity.this), mType, clubActivityOrSearch.getActivityId(), new HttpResponseHandler() {
+                            activityApi.requestSearch(ClubActivityDetailActivity.this, UserSession.getToken(ClubActivityDetailActivity.this), mType, clubActivityOrSearch.getActivityId(), new HttpResponseHandler() {
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                                     GetActivityQrcodeResponse getActivityQrcodeResponse = JsonUtils.fromJson(responseBody, GetActivityQrcodeResponse.class);
@@ -534,14 +534,14 @@ public class ClubActivityDetailActivity extends BaseActivity {
                                         String qrcodeUrl = getActivityQrcodeResponse.getData().getPicUrl();
 
                                         // 跳转到活动详情的跳转地址
-                                        String url = "http://www.share-host.example/html/activity/activity_page?activityId=" + clubActivityOrSearch.getActivityId() + "&club_uid=" + UserSession.getClubUid(ClubActivityDetailActivity.this);
+                                        String url = "http://www.share-host.example/html/activity/activity_page?activityId=" + clubActivityOrSearch.getActivityId() + "&club_uid=" + UserSession.getClubId(ClubActivityDetailActivity.this);
 
                                         // 标题
                                         String title;
-                                        if (UserSession.isClub(ClubActivityDetailActivity.this)) {
-                                            title = "推荐：【" + UserSession.getUserInfo(ClubActivityDetailActivity.this).getClubName() + "】";
+                                        if (UserSession.isClubRale(ClubActivityDetailActivity.this)) {
+                                            title = "推荐：【" + UserSession.getUser(ClubActivityDetailActivity.this).getClubName() + "】";
                                         } else {
-                                            title = "推荐：【" + UserSession.getUserInfo(ClubActivityDetailActivity.this).getAgentName() + "】";
+                                            title = "推荐：【" + UserSession.getUser(ClubActivityDetailActivity.this).getAgentName() + "】";
                                         }
 
                                         // 发送内容
@@ -556,16 +556,16 @@ public class ClubActivityDetailActivity extends BaseActivity {
                                         onSaleSuccessPopup = new OnSaleSuccessPopuwindow(ClubActivityDetailActivity.this, title, clubActivityOrSearch.getActivityPic(), content, url, qrcodeMsg, qrcodeUrl, clubActivityOrSearch.getActivityTitle(), clubActivityOrSearch.getActivityId());
                                         onSaleSuccessPopup.showAtLocation(ClubActivityDetailActivity.this.findViewById(R.id.ll_parent), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
                                     } else if (getActivityQrcodeResponse.isTokenTimeout()) {
-                                        LoginActivity_.intent(ClubActivityDetailActivity.this).start();
+                                        LoginActivity_.intentBuilder(ClubActivityDetailActivity.this).start();
                                         MyApplication.getInstance().finishAllActivities();
                                     } else {
-                                        ToastUtils.show(getActivityQrcodeResponse.getMsg());
+                                        ToastUtils.showShort(getActivityQrcodeResponse.getMsg());
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
-                                    ToastUtils.show("服务器连接失败");
+                                    ToastUtils.showShort("服务器连接失败");
                                 }
                             });
 
@@ -573,14 +573,14 @@ public class ClubActivityDetailActivity extends BaseActivity {
                             // appears later, once that request returns.
                             dialog.dismiss();
                         } else {
-                            ToastUtils.show(emptyResponse.getMsg());
+                            ToastUtils.showShort(emptyResponse.getMsg());
                             dialog.dismiss();
                         }
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
-                        ToastUtils.show("服务器连接失败");
+                        ToastUtils.showShort("服务器连接失败");
                         dialog.dismiss();
                     }
                 });
@@ -626,25 +626,25 @@ public class ClubActivityDetailActivity extends BaseActivity {
 
                 // The agent endpoints take the activity id as a string, while the club endpoints
                 // take it unconverted.
-                activityApi.deleteAgentActivity(ClubActivityDetailActivity.this, clubActivityOrSearch.getActivityId() + "", UserSession.getToken(ClubActivityDetailActivity.this), new HttpResponseHandler() {
+                activityApi.fetchByName(ClubActivityDetailActivity.this, clubActivityOrSearch.getActivityId() + "", UserSession.getToken(ClubActivityDetailActivity.this), new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                         EmptyResponse emptyResponse = JsonUtils.fromJson(responseBody, EmptyResponse.class);
                         if (emptyResponse.isSuccess()) {
                             // 删除成功
                             EventBus.getDefault().post(new Beans.ActivityPrice());
-                            ToastUtils.show("删除成功");
+                            ToastUtils.showShort("删除成功");
                             deleteDialog.dismiss();
                             finish();
                         } else {
-                            ToastUtils.show(emptyResponse.getMsg());
+                            ToastUtils.showShort(emptyResponse.getMsg());
                             deleteDialog.dismiss();
                         }
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
-                        ToastUtils.show("服务器连接失败");
+                        ToastUtils.showShort("服务器连接失败");
                         deleteDialog.dismiss();
                     }
                 });
@@ -692,7 +692,7 @@ public class ClubActivityDetailActivity extends BaseActivity {
 
                 // For the agent call, the id comes before the status value (1 for on sale), which
                 // is the reverse of the club call's order.
-                activityApi.changeAgentActivityStatus(ClubActivityDetailActivity.this, clubActivityOrSearch.getActivityId() + "", 1, UserSession.getToken(ClubActivityDetailActivity.this), new HttpResponseHandler() {
+                activityApi.submitPayment(ClubActivityDetailActivity.this, clubActivityOrSearch.getActivityId() + "", 1, UserSession.getToken(ClubActivityDetailActivity.this), new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                         EmptyResponse emptyResponse = JsonUtils.fromJson(responseBody, EmptyResponse.class);
@@ -701,13 +701,13 @@ public class ClubActivityDetailActivity extends BaseActivity {
                             EventBus.getDefault().post(new Beans.ActivityRef(clubActivityOrSearch.getActivityId()));
 
                             int mType;
-                            if (UserSession.isClub(ClubActivityDetailActivity.this)) {
+                            if (UserSession.isClubRale(ClubActivityDetailActivity.this)) {
                                 mType = 1;
                             } else {
                                 mType = 2;
                             }
 
-                            activityApi.getActivityQrcode(ClubActivityDetailActivity.this, UserSession.getToken(ClubActivityDetailActivity.this), mType, clubActivityOrSearch.getActivityId(), new HttpResponseHandler() {
+                            activityApi.requestSearch(ClubActivityDetailActivity.this, UserSession.getToken(ClubActivityDetailActivity.this), mType, clubActivityOrSearch.getActivityId(), new HttpResponseHandler() {
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                                     GetActivityQrcodeResponse getActivityQrcodeResponse = JsonUtils.fromJson(responseBody, GetActivityQrcodeResponse.class);
@@ -717,14 +717,14 @@ public class ClubActivityDetailActivity extends BaseActivity {
                                         String qrcodeUrl = getActivityQrcodeResponse.getData().getPicUrl();
 
                                         // 跳转到活动详情的跳转地址
-                                        String url = "http://www.share-host.example/html/activity/activity_page?activityId=" + clubActivityOrSearch.getActivityId() + "&club_uid=" + UserSession.getClubUid(ClubActivityDetailActivity.this);
+                                        String url = "http://www.share-host.example/html/activity/activity_page?activityId=" + clubActivityOrSearch.getActivityId() + "&club_uid=" + UserSession.getClubId(ClubActivityDetailActivity.this);
 
                                         String title;
                                         // 标题
-                                        if (UserSession.isClub(ClubActivityDetailActivity.this)) {
-                                            title = "推荐：【" + UserSession.getUserInfo(ClubActivityDetailActivity.this).getClubName() + "】";
+                                        if (UserSession.isClubRale(ClubActivityDetailActivity.this)) {
+                                            title = "推荐：【" + UserSession.getUser(ClubActivityDetailActivity.this).getClubName() + "】";
                                         } else {
-                                            title = "推荐：【" + UserSession.getUserInfo(ClubActivityDetailActivity.this).getAgentName() + "】";
+                                            title = "推荐：【" + UserSession.getUser(ClubActivityDetailActivity.this).getAgentName() + "】";
                                         }
 
                                         // 发送内容
@@ -737,29 +737,29 @@ public class ClubActivityDetailActivity extends BaseActivity {
                                         // 上架成功弹出框
                                         onSaleSuccessPopup.showAtLocation(ClubActivityDetailActivity.this.findViewById(R.id.ll_parent), Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
                                     } else if (getActivityQrcodeResponse.isTokenTimeout()) {
-                                        LoginActivity_.intent(ClubActivityDetailActivity.this).start();
+                                        LoginActivity_.intentBuilder(ClubActivityDetailActivity.this).start();
                                         MyApplication.getInstance().finishAllActivities();
                                     } else {
-                                        ToastUtils.show(getActivityQrcodeResponse.getMsg());
+                                        ToastUtils.showShort(getActivityQrcodeResponse.getMsg());
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
-                                    ToastUtils.show("服务器连接失败");
+                                    ToastUtils.showShort("服务器连接失败");
                                 }
                             });
 
                             agentOnSaleDialog.dismiss();
                         } else {
-                            ToastUtils.show(emptyResponse.getMsg());
+                            ToastUtils.showShort(emptyResponse.getMsg());
                             agentOnSaleDialog.dismiss();
                         }
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
-                        ToastUtils.show("服务器连接失败");
+                        ToastUtils.showShort("服务器连接失败");
                         agentOnSaleDialog.dismiss();
                     }
                 });
@@ -804,23 +804,23 @@ public class ClubActivityDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 // Status 2 marks the agent activity as off sale. Unlike the club off-sale flow,
                 // this screen stays open after success.
-                activityApi.changeAgentActivityStatus(ClubActivityDetailActivity.this, clubActivityOrSearch.getActivityId() + "", 2, UserSession.getToken(ClubActivityDetailActivity.this), new HttpResponseHandler() {
+                activityApi.submitPayment(ClubActivityDetailActivity.this, clubActivityOrSearch.getActivityId() + "", 2, UserSession.getToken(ClubActivityDetailActivity.this), new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                         EmptyResponse emptyResponse = JsonUtils.fromJson(responseBody, EmptyResponse.class);
                         if (emptyResponse.isSuccess()) {
-                            ToastUtils.show("下架成功");
+                            ToastUtils.showShort("下架成功");
                             EventBus.getDefault().post(new Beans.ActivityHolder(clubActivityOrSearch.getActivityId()));
                             dialog.dismiss();
                         } else {
-                            ToastUtils.show(emptyResponse.getMsg());
+                            ToastUtils.showShort(emptyResponse.getMsg());
                             dialog.dismiss();
                         }
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
-                        ToastUtils.show("服务器连接失败");
+                        ToastUtils.showShort("服务器连接失败");
                         dialog.dismiss();
                     }
                 });

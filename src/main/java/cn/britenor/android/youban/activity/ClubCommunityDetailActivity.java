@@ -159,4 +159,9 @@ public class ClubCommunityDetailActivity extends AppCompatActivity{
             return super.onKeyDown(keyCode, event);
         }
     }
+
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
+    }
 }

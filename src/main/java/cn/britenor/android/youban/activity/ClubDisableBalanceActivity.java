@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import cn.britenor.android.youban.R;
-import cn.britenor.android.youban.adapter.WaterNoListAdapter;
+import cn.britenor.android.youban.adapter.WaterNoAdapter;
 import cn.britenor.android.youban.activity.base.BaseActivity;
 import cn.britenor.android.youban.app.MyApplication;
 import cn.britenor.android.youban.common.http.HttpResponseHandler;
@@ -63,7 +63,7 @@ public class ClubDisableBalanceActivity extends BaseActivity {
     /**
      * 停用余额信息列表适配器
      */
-    private WaterNoListAdapter adapter;
+    private WaterNoAdapter adapter;
     /**
      * Runs on the main thread after each request; it is the only place that finishes the
      * pull-to-refresh states and touches the adapter.
@@ -90,7 +90,7 @@ public class ClubDisableBalanceActivity extends BaseActivity {
                 // The adapter is created on the first success and holds waterNoList itself, so
                 // later loads only notify it.
                 if (adapter == null) {
-                    adapter = new WaterNoListAdapter(ClubDisableBalanceActivity.this,
+                    adapter = new WaterNoAdapter(ClubDisableBalanceActivity.this,
                             R.layout.item_club_disable_balance, waterNoList);
                     listView.setAdapter(adapter);
                 } else {
@@ -222,7 +222,7 @@ public class ClubDisableBalanceActivity extends BaseActivity {
         clubOrderManage.setOrderType(1);
         // Throws NumberFormatException if order_id is not an integer string.
         clubOrderManage.setOrderId(Integer.parseInt(waterNoList.get(position).getOrder_id()));
-        ClubOrderDetailActivity_.createBuilder(ClubDisableBalanceActivity.this)
+        ClubOrderDetailActivity_.intentBuilder(ClubDisableBalanceActivity.this)
                 .extra("clubOrderManage", clubOrderManage)
                 .start();
     }

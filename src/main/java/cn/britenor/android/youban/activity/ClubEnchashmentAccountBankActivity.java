@@ -14,9 +14,8 @@ import cn.britenor.android.youban.service2.FileCallbacks;
 import cn.britenor.android.youban.service2.ListCallbacks;
 import cn.britenor.android.youban.service.impl.OrderApiImpl;
 import cn.britenor.android.youban.service.impl.UserApiImpl;
-import cn.britenor.android.youban.util.CountdownTimer;
+import cn.britenor.android.youban.util.CountDownButtonTimer;
 import cn.britenor.android.youban.util.JsonUtils;
-import cn.britenor.android.youban.util.TextUtil;
 import cn.britenor.android.youban.util.ToastUtils;
 import cn.britenor.android.youban.common.http.HttpResponseHandler;
 import cn.britenor.android.youban.common.util.UserSession;
@@ -71,7 +70,7 @@ public class ClubEnchashmentAccountBankActivity extends BaseActivity {
     private ListCallbacks service;
     private FileCallbacks verifyService;
 
-    private CountdownTimer countdown;
+    private CountDownButtonTimer countdown;
 
     // 银行名称
     private String bankName;
@@ -198,7 +197,7 @@ public class ClubEnchashmentAccountBankActivity extends BaseActivity {
             ToastUtils.showShort("银行卡号输入不正确");
         } else if ("".equals(accountName)) {
             ToastUtils.showShort("请输入开户姓名");
-        } else if (bankAccount == null || TextUtil.isEmpty(provinceCode) || TextUtil.isEmpty(cityCode)) {
+        } else if (bankAccount == null || StringUtils.isEmpty(provinceCode) || StringUtils.isEmpty(cityCode)) {
             ToastUtils.showShort("请选择开户所在地");
         } else if ("".equals(verifyCode)) {
             ToastUtils.showShort("请输入验证码");
@@ -216,7 +215,7 @@ public class ClubEnchashmentAccountBankActivity extends BaseActivity {
                 if (emptyResponse.isSuccess()) {
                     // The countdown starts only after the server confirms sending, so a failed
                     // request leaves the button usable.
-                    countdown = new CountdownTimer(verifyButton, 0xfff30008, 0xff969696);
+                    countdown = new CountDownButtonTimer(verifyButton, 0xfff30008, 0xff969696);
                     countdown.start();
 
                 } else if (emptyResponse.isTokenTimeout()) {

@@ -19,7 +19,6 @@ import cn.britenor.android.youban.response.GetAppProceduresRateResponse;
 import cn.britenor.android.youban.service.impl.OrderApiImpl;
 import cn.britenor.android.youban.service2.ListCallbacks;
 import cn.britenor.android.youban.util.JsonUtils;
-import cn.britenor.android.youban.util.TextValidator;
 import cn.britenor.android.youban.util.ToastUtils;
 import cn.britenor.android.youban.widget.EnChashExplainDialog;
 
@@ -109,7 +108,7 @@ public class ClubEnchashmentActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 // An empty field resets both previews to 0.0.
-                if (TextValidator.isBlank(editable.toString())) {
+                if (StringUtils.isBlank(editable.toString())) {
                     chargeText.setText("0.0");
                     actualMoneyText.setText("0.0");
                 } else if (Double.valueOf(editable.toString().trim()) > 0 && rate != null && rate > 0) {
@@ -187,7 +186,7 @@ public class ClubEnchashmentActivity extends BaseActivity {
                 showExplainDialog();
                 break;
             case R.id.ll_chose_enchashment_account:
-                ClubEnchashmentAccountActivity_.intentBuilder(this).start();
+                ClubEnchashmentAccountActivity_.intentFor(this).start();
                 break;
             case R.id.btn_enchashment_now:
                 if (validateInput()) {
@@ -201,7 +200,7 @@ public class ClubEnchashmentActivity extends BaseActivity {
                                 ToastUtils.showShort("提现成功");
                                 // Posts a success event so other subscribers can refresh their
                                 // balance before this screen closes.
-                                EventBus.getDefault().post(new Beans.EnchashmentSuccessEvent());
+                                EventBus.getDefault().post(new Beans.ClubIncomeChangeEvent());
                                 ClubEnchashmentActivity.this.finish();
                             } else if (emptyResponse.isTokenTimeout()) {
                                 LoginActivity_.intentBuilder(ClubEnchashmentActivity.this).start();

@@ -245,7 +245,7 @@ public class ClubEvaluateManageActivity extends BaseActivity {
                             lastRequestOk = true;
                             uiHandler.sendEmptyMessage(0);
                         } else if (commentManageResponse.isTokenTimeout()) {
-                            LoginActivity_.intent(ClubEvaluateManageActivity.this).start();
+                            LoginActivity_.intentBuilder(ClubEvaluateManageActivity.this).start();
                             MyApplication.getInstance().finishAllActivities();
                         } else {
                             ToastUtils.showShort(commentManageResponse.getMsg());

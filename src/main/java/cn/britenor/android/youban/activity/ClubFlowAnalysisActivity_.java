@@ -108,7 +108,7 @@ public final class ClubFlowAnalysisActivity_
 
                 @Override
                 public void onClick(View view) {
-                    ClubFlowAnalysisActivity_.this.onViewClicked(view);
+                    ClubFlowAnalysisActivity_.this.onClick(view);
                 }
 
             }

@@ -100,7 +100,7 @@ public final class ClubIncomeRecordActivity_ extends ClubIncomeRecordActivity im
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ClubIncomeRecordActivity_.this.onViewClick(view);
+                        ClubIncomeRecordActivity_.this.onViewClicked(view);
                     }
                 });
             }

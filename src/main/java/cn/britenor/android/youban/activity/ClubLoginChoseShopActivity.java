@@ -125,7 +125,7 @@ public class ClubLoginChoseShopActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 // On failure of this switch request, the progress dialog is never dismissed.
                 showProgress("正在加载");
-                clubApi.switchClub(ClubLoginChoseShopActivity.this, clubs.get(position).getClubId(), UserSession.getToken(ClubLoginChoseShopActivity.this), new HttpResponseHandler(){
+                clubApi.cancelByIdAndName(ClubLoginChoseShopActivity.this, clubs.get(position).getClubId(), UserSession.getToken(ClubLoginChoseShopActivity.this), new HttpResponseHandler(){
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                         GetClubListDetailResponse getClubListDetailResponse= JsonUtils.fromJson(responseBody,GetClubListDetailResponse.class);
@@ -155,7 +155,7 @@ public class ClubLoginChoseShopActivity extends BaseActivity {
 
                             // The token from the switch response is passed directly rather than
                             // read back from the session.
-                            clubApi.getUserInfo(ClubLoginChoseShopActivity.this, getClubListDetailResponse.getData().getToken(), new HttpResponseHandler() {
+                            clubApi.requestByKey(ClubLoginChoseShopActivity.this, getClubListDetailResponse.getData().getToken(), new HttpResponseHandler() {
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                                     GetUserInfoResponse getUserInfoResponse = JsonUtils.fromJson(responseBody, GetUserInfoResponse.class);
@@ -220,7 +220,7 @@ public class ClubLoginChoseShopActivity extends BaseActivity {
     private void loadClubList() {
         // Shared by the first load and by pull-to-refresh. Every branch except token timeout posts
         // to the handler, which dismisses the progress dialog and ends the refresh.
-        clubApi.getSwitchClubList(this, UserSession.getToken(this), new HttpResponseHandler() {
+        clubApi.cancelByKey(this, UserSession.getToken(this), new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 SwitchClubListResponse switchClubListResponse = JsonUtils.fromJson(responseBody,SwitchClubListResponse.class);
@@ -309,7 +309,7 @@ public class ClubLoginChoseShopActivity extends BaseActivity {
                 showProgress("正在加载");
                 // Re-enters the currently selected club. currentClub is null until a load returns
                 // one, and a click before then throws.
-                clubApi.switchClub(ClubLoginChoseShopActivity.this, currentClub.getClubId(), UserSession.getToken(ClubLoginChoseShopActivity.this), new HttpResponseHandler(){
+                clubApi.cancelByIdAndName(ClubLoginChoseShopActivity.this, currentClub.getClubId(), UserSession.getToken(ClubLoginChoseShopActivity.this), new HttpResponseHandler(){
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                         GetClubListDetailResponse getClubListDetailResponse= JsonUtils.fromJson(responseBody,GetClubListDetailResponse.class);
@@ -329,7 +329,7 @@ public class ClubLoginChoseShopActivity extends BaseActivity {
                             user.setClubId(currentClub.getClubId());
                             UserSession.saveUser(ClubLoginChoseShopActivity.this, user);
 
-                            clubApi.getUserInfo(ClubLoginChoseShopActivity.this, getClubListDetailResponse.getData().getToken(), new HttpResponseHandler() {
+                            clubApi.requestByKey(ClubLoginChoseShopActivity.this, getClubListDetailResponse.getData().getToken(), new HttpResponseHandler() {
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                                     GetUserInfoResponse getUserInfoResponse = JsonUtils.fromJson(responseBody, GetUserInfoResponse.class);
@@ -391,8 +391,8 @@ public class ClubLoginChoseShopActivity extends BaseActivity {
     @ItemClick(R.id.agent_listview)
     void onAgentItemClick(final int position){
         showProgress("正在加载");
-        // The agent id is sent to the same switchClub endpoint used for clubs.
-        clubApi.switchClub(ClubLoginChoseShopActivity.this, agents.get(position).getAgentId(), UserSession.getToken(ClubLoginChoseShopActivity.this), new HttpResponseHandler(){
+        // The agent id is sent to the same getClubListDetail request used for clubs.
+        clubApi.cancelByIdAndName(ClubLoginChoseShopActivity.this, agents.get(position).getAgentId(), UserSession.getToken(ClubLoginChoseShopActivity.this), new HttpResponseHandler(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 GetClubListDetailResponse getClubListDetailResponse= JsonUtils.fromJson(responseBody,GetClubListDetailResponse.class);
@@ -416,7 +416,7 @@ public class ClubLoginChoseShopActivity extends BaseActivity {
                     user.setClubId(agents.get(position).getAgentId());
                     UserSession.saveUser(ClubLoginChoseShopActivity.this, user);
 
-                    clubApi.getUserInfo(ClubLoginChoseShopActivity.this, getClubListDetailResponse.getData().getToken(), new HttpResponseHandler() {
+                    clubApi.requestByKey(ClubLoginChoseShopActivity.this, getClubListDetailResponse.getData().getToken(), new HttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                             GetUserInfoResponse getUserInfoResponse = JsonUtils.fromJson(responseBody, GetUserInfoResponse.class);
@@ -435,7 +435,7 @@ public class ClubLoginChoseShopActivity extends BaseActivity {
                                 user.setSex(sex);
                                 UserSession.saveUser(ClubLoginChoseShopActivity.this, user);
                                 // Agent mode opens AgentMainActivity instead of MainActivity.
-                                AgentMainActivity_.intentBuilder(ClubLoginChoseShopActivity.this).start();
+                                AgentMainActivity_.intentFor(ClubLoginChoseShopActivity.this).start();
                                 UserSession.setClubRale(ClubLoginChoseShopActivity.this, false);
                                 dismissProgress();
                                 finish();

@@ -262,7 +262,7 @@ public class ClubMarketActivity extends BaseActivity implements ClubMarketAdapte
                     if (activityTypes.size() > 0)
                         typeText.setText(activityTypes.get(0).getType_title());
                 } else if (activityMarketTypeResponse.isTokenTimeout()) {
-                    LoginActivity_.intent(ClubMarketActivity.this).start();
+                    LoginActivity_.intentBuilder(ClubMarketActivity.this).start();
                     MyApplication.getInstance().finishAllActivities();
                 } else {
                     ToastUtils.showShort(activityMarketTypeResponse.getMsg());
@@ -303,7 +303,7 @@ public class ClubMarketActivity extends BaseActivity implements ClubMarketAdapte
                     hasData = true;
                     updateHandler.sendEmptyMessage(0);
                 } else if (clubMarketResponse.isTokenTimeout()) {
-                    LoginActivity_.intent(ClubMarketActivity.this).start();
+                    LoginActivity_.intentBuilder(ClubMarketActivity.this).start();
                     MyApplication.getInstance().finishAllActivities();
                 } else {
                     ToastUtils.showShort(clubMarketResponse.getMsg());
@@ -328,7 +328,7 @@ public class ClubMarketActivity extends BaseActivity implements ClubMarketAdapte
                 this.finish();
                 break;
             case R.id.rl_search:
-                ClubMarketActivitySearchActivity_.intent(this).extra("activity_type", activityType).start();
+                ClubMarketActivitySearchActivity_.intentFor(this).extra("activity_type", activityType).start();
                 break;
             case R.id.ll_select_by_condition:
                 highlightTab(TYPE_CONDITION);
@@ -502,7 +502,7 @@ public class ClubMarketActivity extends BaseActivity implements ClubMarketAdapte
      */
     @ItemClick(R.id.lv_club_market)
     void openMarketDetail(int position) {
-        ClubMarketActivityDetailActivity_.intent(this).extra("clubMarket", clubMarkets.get(position)).extra("position", position).start();
+        ClubMarketActivityDetailActivity_.intentBuilder(this).extra("clubMarket", clubMarkets.get(position)).extra("position", position).start();
     }
 
     @Override
@@ -634,7 +634,7 @@ public class ClubMarketActivity extends BaseActivity implements ClubMarketAdapte
                             clubMarkets.get(position).setDistributionType(1);
                             marketAdapter.notifyDataSetChanged();
                         } else if (emptyResponse.isTokenTimeout()) {
-                            LoginActivity_.intent(ClubMarketActivity.this).start();
+                            LoginActivity_.intentBuilder(ClubMarketActivity.this).start();
                             MyApplication.getInstance().finishAllActivities();
                         } else {
                             ToastUtils.showShort(emptyResponse.getMsg());
@@ -669,7 +669,7 @@ public class ClubMarketActivity extends BaseActivity implements ClubMarketAdapte
                     clubMarkets.get(position).setDistributionType(0);
                     marketAdapter.notifyDataSetChanged();
                 } else if (emptyResponse.isTokenTimeout()) {
-                    LoginActivity_.intent(ClubMarketActivity.this).start();
+                    LoginActivity_.intentBuilder(ClubMarketActivity.this).start();
                     MyApplication.getInstance().finishAllActivities();
                 } else {
                     ToastUtils.showShort(emptyResponse.getMsg());

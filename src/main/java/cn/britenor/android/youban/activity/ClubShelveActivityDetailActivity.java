@@ -194,7 +194,7 @@ public class ClubShelveActivityDetailActivity extends BaseActivity {
      */
     @Click({R.id.rl_back, R.id.btn_goods_shelve, R.id.btn_club_onsale, R.id.btn_club_offsale,
             R.id.btn_club_spread, R.id.tv_agent_delete, R.id.tv_agent_on_sale, R.id.tv_agent_off_sale,
-            R.id.tv_agent_spread, R.id.rl_share_parent})
+            R.id.tv_agent_spread, R.id.rl_share_parent, R.id.deleteButton})
     void handleClick(View view) {
         switch (view.getId()) {
             case R.id.rl_back:
@@ -226,7 +226,7 @@ public class ClubShelveActivityDetailActivity extends BaseActivity {
                 // Every outcome of this request dismisses the progress indicator: success, token
                 // timeout, server error message and connection failure.
                 showProgress("正在加载");
-                activityApi.submitPayment(this, UserSession.getToken(this), mType,
+                activityApi.requestSearch(this, UserSession.getToken(this), mType,
                         clubActivity.getActivityId(), new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
@@ -280,6 +280,7 @@ public class ClubShelveActivityDetailActivity extends BaseActivity {
                 });
                 break;
             case R.id.tv_agent_delete:
+            case R.id.deleteButton:
                 showDeleteDialog();
                 break;
             case R.id.tv_agent_on_sale:
@@ -298,7 +299,7 @@ public class ClubShelveActivityDetailActivity extends BaseActivity {
                     type = 2;
                 }
                 showProgress("正在加载");
-                activityApi.submitPayment(this, UserSession.getToken(this), type, clubActivity.getActivityId(), new HttpResponseHandler() {
+                activityApi.requestSearch(this, UserSession.getToken(this), type, clubActivity.getActivityId(), new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                         // The request is the same as the club spread branch, but the body is
@@ -348,7 +349,7 @@ public class ClubShelveActivityDetailActivity extends BaseActivity {
     }
 
     /**
-     * This dialog confirms the club off-sale. Confirming sends status 2 through requestDetail for
+     * This dialog confirms the club off-sale. Confirming sends status 2 through requestPageList for
      * this activity.
      */
     private void showOffSaleDialog() {
@@ -370,7 +371,7 @@ public class ClubShelveActivityDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 // The status argument is 2 for off-sale here and 1 for on-sale in
                 // showOnSaleDialog.
-                activityApi.requestDetail(ClubShelveActivityDetailActivity.this, 2,
+                activityApi.requestPageList(ClubShelveActivityDetailActivity.this, 2,
                         clubActivity.getActivityId(), UserSession.getToken(ClubShelveActivityDetailActivity.this),
                         new HttpResponseHandler() {
                             @Override
@@ -435,7 +436,7 @@ public class ClubShelveActivityDetailActivity extends BaseActivity {
         clubDialogConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activityApi.requestDetail(ClubShelveActivityDetailActivity.this, 1,
+                activityApi.requestPageList(ClubShelveActivityDetailActivity.this, 1,
                         clubActivity.getActivityId(), UserSession.getToken(ClubShelveActivityDetailActivity.this),
                         new HttpResponseHandler() {
                             @Override
@@ -457,7 +458,7 @@ public class ClubShelveActivityDetailActivity extends BaseActivity {
                                     // The QR request runs without a progress indicator. Its
                                     // failure only shows a toast, because the on-sale itself has
                                     // already succeeded.
-                                    activityApi.submitPayment(ClubShelveActivityDetailActivity.this, UserSession.getToken(ClubShelveActivityDetailActivity.this), mType,
+                                    activityApi.requestSearch(ClubShelveActivityDetailActivity.this, UserSession.getToken(ClubShelveActivityDetailActivity.this), mType,
                                             clubActivity.getActivityId(), new HttpResponseHandler() {
                                         @Override
                                         public void onSuccess(int statusCode, Header[] headers, String responseBody) {
@@ -530,7 +531,7 @@ public class ClubShelveActivityDetailActivity extends BaseActivity {
 
     /**
      * This dialog confirms removing the agent's activity. Confirming sends the activity id as a
-     * string to cancelByName.
+     * string to fetchByName.
      */
     private void showDeleteDialog() {
         LinearLayout layout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.dialog_agent_verify, null);
@@ -551,7 +552,7 @@ public class ClubShelveActivityDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 // The numeric id is turned into a string by concatenating it with an empty
                 // literal.
-                activityApi.cancelByName(ClubShelveActivityDetailActivity.this, clubActivity.getActivityId() + "",
+                activityApi.fetchByName(ClubShelveActivityDetailActivity.this, clubActivity.getActivityId() + "",
                         UserSession.getToken(ClubShelveActivityDetailActivity.this), new HttpResponseHandler() {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
@@ -608,9 +609,9 @@ public class ClubShelveActivityDetailActivity extends BaseActivity {
         agentDialogConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // For changeAgentSaleStatus, status 1 means on-sale here and 2 means off-sale in
+                // For submitPayment, status 1 means on-sale here and 2 means off-sale in
                 // showAgentOffSaleDialog.
-                activityApi.changeAgentSaleStatus(ClubShelveActivityDetailActivity.this, clubActivity.getActivityId() + "",
+                activityApi.submitPayment(ClubShelveActivityDetailActivity.this, clubActivity.getActivityId() + "",
                         1, UserSession.getToken(ClubShelveActivityDetailActivity.this), new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
@@ -627,7 +628,7 @@ public class ClubShelveActivityDetailActivity extends BaseActivity {
                                 // 是代理身份
                                 type = 2;
                             }
-                            activityApi.submitPayment(ClubShelveActivityDetailActivity.this, UserSession.getToken(ClubShelveActivityDetailActivity.this), type,
+                            activityApi.requestSearch(ClubShelveActivityDetailActivity.this, UserSession.getToken(ClubShelveActivityDetailActivity.this), type,
                                     clubActivity.getActivityId(), new HttpResponseHandler() {
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers, String responseBody) {
@@ -712,7 +713,7 @@ public class ClubShelveActivityDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Status 2 puts the agent's activity off sale.
-                activityApi.changeAgentSaleStatus(ClubShelveActivityDetailActivity.this, clubActivity.getActivityId() + "",
+                activityApi.submitPayment(ClubShelveActivityDetailActivity.this, clubActivity.getActivityId() + "",
                         2, UserSession.getToken(ClubShelveActivityDetailActivity.this), new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {

@@ -197,7 +197,7 @@ public class LoginActivity extends AppCompatActivity {
                                     MainActivity_.intentFor(LoginActivity.this).start();
                                     UserSession.setClubRale(LoginActivity.this, true);
                                 }else{
-                                    AgentMainActivity_.intentBuilder(LoginActivity.this).start();
+                                    AgentMainActivity_.intentFor(LoginActivity.this).start();
                                     UserSession.setClubRale(LoginActivity.this, false);
                                 }
 
@@ -289,5 +289,10 @@ public class LoginActivity extends AppCompatActivity {
             default:
                 return super.onKeyDown(keyCode, event);
         }
+    }
+
+    @Override
+    public View findViewById(int id) {
+        return super.findViewById(id);
     }
 }

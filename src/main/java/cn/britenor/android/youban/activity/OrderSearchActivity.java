@@ -96,7 +96,7 @@ public class OrderSearchActivity extends BaseActivity {
     void onOrderItemClick(int position) {
         // Opens the detail screen with the order at the clicked row. This relies on orders
         // matching what the adapter shows.
-        ClubOrderDetailActivity_.intent(OrderSearchActivity.this).extra("clubOrderManage", orders.get(position)).start();
+        ClubOrderDetailActivity_.intentBuilder(OrderSearchActivity.this).extra("clubOrderManage", orders.get(position)).start();
     }
 
     private void initRefresh() {
@@ -277,7 +277,7 @@ public class OrderSearchActivity extends BaseActivity {
                     requestSuccess = true;
                     handler.sendEmptyMessage(0);
                 } else if (clubOrderManageResponse.isTokenTimeout()) {
-                    LoginActivity_.intent(OrderSearchActivity.this).start();
+                    LoginActivity_.intentBuilder(OrderSearchActivity.this).start();
                     MyApplication.getInstance().finishAllActivities();
                 } else {
                     requestSuccess = false;
@@ -326,7 +326,7 @@ public class OrderSearchActivity extends BaseActivity {
                     requestSuccess = true;
                     handler.sendEmptyMessage(0);
                 } else if (clubOrderManageResponse.isTokenTimeout()) {
-                    LoginActivity_.intent(OrderSearchActivity.this).start();
+                    LoginActivity_.intentBuilder(OrderSearchActivity.this).start();
                     MyApplication.getInstance().finishAllActivities();
                 } else {
                     requestSuccess = false;

@@ -77,7 +77,7 @@ public class RegisterActivity extends BaseActivity {
                 }
                 break;
             case R.id.rl_regisrer_agreement:
-                RegisterAgreementActivity_.intent(RegisterActivity.this).start();
+                RegisterAgreementActivity_.intentBuilder(RegisterActivity.this).start();
                 break;
             case R.id.btn_next:
                 phone = phoneInput.getText().toString().trim();
@@ -106,13 +106,13 @@ public class RegisterActivity extends BaseActivity {
     private void goToSetClubName() {
         // The values travel as plain intent extras. The verify code is checked only later, on the
         // next screen.
-        SetClubNameActivity_.intent(RegisterActivity.this).extra("phone", phone)
+        SetClubNameActivity_.intentBuilder(RegisterActivity.this).extra("phone", phone)
                 .extra("password", password).extra("verifyCode", verifyCode).start();
     }
 
     private void requestVerifyCode() {
         // The 1 is passed unchanged to the service together with the phone number.
-        service.requestByTwoKeys(RegisterActivity.this, phone, 1, new HttpResponseHandler() {
+        service.requestByTypeAndCode(RegisterActivity.this, phone, 1, new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 EmptyResponse emptyResponse = JsonUtils.fromJson(responseBody, EmptyResponse.class);
@@ -122,7 +122,7 @@ public class RegisterActivity extends BaseActivity {
                     verifyTimer = new CountDownButtonTimer(verifyButton, 0xfff30008, 0xff969696);
                     verifyTimer.start();
                 } else if (emptyResponse.isTokenTimeout()) {
-                    LoginActivity_.intent(RegisterActivity.this).start();
+                    LoginActivity_.intentBuilder(RegisterActivity.this).start();
                     MyApplication.getInstance().finishAllActivities();
                 } else {
                     dismissProgress();

@@ -200,7 +200,7 @@ public class SystemMessageActivity extends BaseActivity {
                     SharedPrefs.putBoolean(this, "isfrompush", false);
                 } else {
                     if (SharedPrefs.getBoolean(this, "isfrompush")) {
-                        AgentMainActivity_.intentBuilder(this).start();
+                        AgentMainActivity_.intentFor(this).start();
                     }
                     SharedPrefs.putBoolean(this, "isfrompush", false);
                 }
@@ -235,7 +235,7 @@ public class SystemMessageActivity extends BaseActivity {
                     SharedPrefs.putBoolean(this, "isfrompush", false);
                 } else {
                     if (SharedPrefs.getBoolean(this, "isfrompush")) {
-                        AgentMainActivity_.intentBuilder(this).start();
+                        AgentMainActivity_.intentFor(this).start();
                     }
                     SharedPrefs.putBoolean(this, "isfrompush", false);
                 }

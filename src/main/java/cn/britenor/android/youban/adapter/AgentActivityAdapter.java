@@ -244,7 +244,7 @@ public class AgentActivityAdapter extends BaseListAdapter<AgentActivityOrSearch>
             @Override
             public void onClick(View view) {
                 activity.showProgress("正在加载");
-                activityService.updateActivityState(activity, getDataList().get(position).getActivityId() + "", 0, UserSession.getToken(activity), new HttpResponseHandler() {
+                activityService.submitPayment(activity, getDataList().get(position).getActivityId() + "", 0, UserSession.getToken(activity), new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                         EmptyResponse emptyResponse = JsonUtils.fromJson(responseBody, EmptyResponse.class);
@@ -315,7 +315,7 @@ public class AgentActivityAdapter extends BaseListAdapter<AgentActivityOrSearch>
             @Override
             public void onClick(View view) {
                 activity.showProgress("正在加载");
-                activityService.updateActivityState(activity, agentActivityOrSearch.getActivityId() + "", 1, UserSession.getToken(activity), new HttpResponseHandler() {
+                activityService.submitPayment(activity, agentActivityOrSearch.getActivityId() + "", 1, UserSession.getToken(activity), new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                         EmptyResponse emptyResponse = JsonUtils.fromJson(responseBody, EmptyResponse.class);
@@ -328,7 +328,7 @@ public class AgentActivityAdapter extends BaseListAdapter<AgentActivityOrSearch>
                             if (UserSession.isClubRale(activity)) {
                                 type = 1;
                             }
-                            activityService.getActivityQrcode(activity, UserSession.getToken(activity), type, agentActivityOrSearch.getActivityId(),
+                            activityService.requestSearch(activity, UserSession.getToken(activity), type, agentActivityOrSearch.getActivityId(),
                                     new HttpResponseHandler() {
                                         @Override
                                         public void onSuccess(int statusCode, Header[] headers, String responseBody) {
@@ -348,7 +348,7 @@ public class AgentActivityAdapter extends BaseListAdapter<AgentActivityOrSearch>
                                                 onSaleSuccessPopup = new OnSaleSuccessPopuwindow(activity, wxTitle, agentActivityOrSearch.getActivityPic(), title, wxContent, msg, imgPath, agentActivityOrSearch.getActivityTitle(), agentActivityOrSearch.getActivityId());
                                                 onSaleSuccessPopup.showAtLocation(activity.findViewById(R.id.ll_activity_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                                             } else if (getActivityQrcodeResponse.isTokenTimeout()) {
-                                                LoginActivity_.intent(activity).start();
+                                                LoginActivity_.intentBuilder(activity).start();
                                                 MyApplication.getInstance().finishAllActivities();
                                             } else {
                                                 ToastUtils.showShort(getActivityQrcodeResponse.getMsg());
@@ -366,7 +366,7 @@ public class AgentActivityAdapter extends BaseListAdapter<AgentActivityOrSearch>
                             onSaleDialog.dismiss();
                         } else if (emptyResponse.isTokenTimeout()) {
                             activity.dismissProgress();
-                            LoginActivity_.intent(activity).start();
+                            LoginActivity_.intentBuilder(activity).start();
                             MyApplication.getInstance().finishAllActivities();
                         } else {
                             activity.dismissProgress();
@@ -421,7 +421,7 @@ public class AgentActivityAdapter extends BaseListAdapter<AgentActivityOrSearch>
                 activity.showProgress("正在加载");
                 // Deletion is reported only through the two events below. The row stays in this
                 // adapter's list until a subscriber reloads it.
-                activityService.deleteActivity(activity, getDataList().get(position).getActivityId() + "", UserSession.getToken(activity), new HttpResponseHandler() {
+                activityService.fetchByName(activity, getDataList().get(position).getActivityId() + "", UserSession.getToken(activity), new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                         EmptyResponse emptyResponse = JsonUtils.fromJson(responseBody, EmptyResponse.class);
@@ -494,7 +494,7 @@ public class AgentActivityAdapter extends BaseListAdapter<AgentActivityOrSearch>
                     type = 1;
                 }
                 activity.showProgress("正在加载");
-                activityService.getActivityQrcode(activity, UserSession.getToken(activity), type, getDataList().get(position).getActivityId(),
+                activityService.requestSearch(activity, UserSession.getToken(activity), type, getDataList().get(position).getActivityId(),
                         new HttpResponseHandler() {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
@@ -517,7 +517,7 @@ public class AgentActivityAdapter extends BaseListAdapter<AgentActivityOrSearch>
                                     sharePopup.showAtLocation(activity.findViewById(R.id.ll_activity_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                                     morePopup.dismiss();
                                 } else if (getActivityQrcodeResponse.isTokenTimeout()) {
-                                    LoginActivity_.intent(activity).start();
+                                    LoginActivity_.intentBuilder(activity).start();
                                     MyApplication.getInstance().finishAllActivities();
                                 } else {
                                     ToastUtils.showShort(getActivityQrcodeResponse.getMsg());

@@ -53,7 +53,7 @@ public class ClubAgentAdapter extends BaseListAdapter<ClubDistributionRanchList>
         final List<ClubDistributionRanchList> list = getItems();
         final ClubDistributionRanchList clubDistributionRanchList = list.get(position);
         // User avatar with a 5-pixel corner radius and the user placeholder in all three slots.
-        ImageLoader.displayWithRadius(viewHolder.icon, clubDistributionRanchList.getUserPic(), R.mipmap.default_user_icon, R.mipmap.default_user_icon, R.mipmap.default_user_icon, true, 5.0f);
+        ImageLoader.display(viewHolder.icon, clubDistributionRanchList.getUserPic(), R.mipmap.default_user_icon, R.mipmap.default_user_icon, R.mipmap.default_user_icon, true, 5.0f);
         viewHolder.name.setText(clubDistributionRanchList.getClubName());
         viewHolder.phone.setText(clubDistributionRanchList.getUserMobile());
         // Appending "" makes text so setText is not read as a resource id.

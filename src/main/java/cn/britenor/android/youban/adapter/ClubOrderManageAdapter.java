@@ -26,7 +26,7 @@ import cn.britenor.android.youban.adapter.base.BaseListAdapter;
 import cn.britenor.android.youban.service2.ListCallbacks;
 import cn.britenor.android.youban.service.impl.OrderApiImpl;
 import cn.britenor.android.youban.entity.ClubOrderManage;
-import cn.britenor.android.youban.event.Spacer;
+import cn.britenor.android.youban.event.Beans.Spacer;
 import cn.britenor.android.youban.response.EmptyResponse;
 import cn.britenor.android.youban.util.JsonUtils;
 import cn.britenor.android.youban.util.ToastUtils;

@@ -35,7 +35,7 @@ public class DynamicAdapter extends BaseListAdapter<Dynamic> {
         // The position indexes straight into the current item list.
         final Dynamic dynamic = getItems().get(position);
         // A radius of 0 leaves square corners. default_icon fills every placeholder slot.
-        ImageLoader.displayWithRadius(viewHolder.icon, dynamic.getDynamic_pic(), R.mipmap.default_icon, R.mipmap.default_icon, R.mipmap.default_icon, false, 0.0f);
+        ImageLoader.display(viewHolder.icon, dynamic.getDynamic_pic(), R.mipmap.default_icon, R.mipmap.default_icon, R.mipmap.default_icon, false, 0.0f);
         viewHolder.title.setText(dynamic.getDynamicTitle());
         viewHolder.time.setText(dynamic.getCreateTime());
         viewHolder.description.setText(dynamic.getIntroduce());

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import cn.britenor.android.youban.R;
 import cn.britenor.android.youban.adapter.base.BaseListAdapter;
 import cn.britenor.android.youban.entity.WaterList;
-import cn.britenor.android.youban.util.TextValidator;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class WaterListAdapter extends BaseListAdapter<WaterList> {
         // number straight to setText would be read as a resource id.
         viewHolder.moneyView.setText("" + waterList.getWater_money());
         // A missing title falls back to the bank-card withdrawal label.
-        viewHolder.typeView.setText(TextValidator.isEmpty(waterList.getWater_title()) ? "提现至银行卡" : waterList.getWater_title());
+        viewHolder.typeView.setText(StringUtils.isEmpty(waterList.getWater_title()) ? "提现至银行卡" : waterList.getWater_title());
 
 
         // States 1 to 5 each have a label; any other value sets nothing, so a recycled row keeps

@@ -4,17 +4,20 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.umeng.message.PushAgent;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import cn.britenor.android.youban.BuildConfig;
 import cn.britenor.android.youban.common.util.UserSession;
 import cn.britenor.android.youban.image.ImageLoader;
+import cn.britenor.android.youban.service.MyPushIntentService;
 import cn.britenor.android.youban.util.LogUtils;
 
 /**
  * The application: keeps the app context for the utilities, initialises logging and images at
- * start, and keeps the open screens so that a token time-out can close them all.
+ * start, hands the pushes to MyPushIntentService, and keeps the open screens so that a token time-out can close them all.
  */
 public class MyApplication extends Application {
 
@@ -35,6 +38,7 @@ public class MyApplication extends Application {
         appContext = getApplicationContext();
         LogUtils.init(BuildConfig.DEBUG);
         ImageLoader.init(this);
+        PushAgent.getInstance(this).setPushIntentServiceClass(MyPushIntentService.class);
     }
 
     public void addActivity(Activity activity) {

@@ -442,6 +442,14 @@ public class Beans {
         }
     }
 
+    /**
+     * Posted when the club's income changes (a withdrawal succeeded), so the income screen reloads
+     * its chart.
+     */
+    public static class ClubIncomeChangeEvent {
+
+    }
+
     /***************************************************** agent ***************************************************************/
     public static class AgentInfo {
         private String agentName;

@@ -433,7 +433,7 @@ public class AgentActivityManageOffSaleFragment extends BaseFragment {
     @ItemClick(R.id.listView)
     void onItemClick2(int position) {
         // Type 104 tells the detail screen which list it was opened from.
-        AgentActivityDetailActivity_.intentBuilder(getActivity()).extra("agentActivityOrSearch", activityList.get(position)).extra("type", 104).start();
+        AgentActivityDetailActivity_.intent(getActivity()).extra("agentActivityOrSearch", activityList.get(position)).extra("type", 104).start();
     }
 
     private void toggleFilter() {

@@ -452,7 +452,7 @@ public class AgentActivityManageOnSaleFragment extends BaseFragment{
     }
     @ItemClick(R.id.listView)
     void onActivityItemClick(int position){
-        AgentActivityDetailActivity_.intentBuilder(getActivity()).
+        AgentActivityDetailActivity_.intent(getActivity()).
                 extra("agentActivityOrSearch",activities.get(position)).extra("type",103).start();
     }
     private void toggleFilter() {
@@ -548,7 +548,7 @@ public class AgentActivityManageOnSaleFragment extends BaseFragment{
             public void onClick(View v) {
                 // The selected ids are sent with the value 0. On success, the ActivityHolder event
                 // posted below also makes this fragment reload from page 1.
-                service.fetchByName(getActivity(), selectedIds,0, UserSession.getToken(getActivity()), new HttpResponseHandler() {
+                service.submitPayment(getActivity(), selectedIds,0, UserSession.getToken(getActivity()), new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] paramArrayOfHeader, String response) {
                         EmptyResponse emptyResponse = JsonUtils.fromJson(response,EmptyResponse.class);
@@ -606,7 +606,7 @@ public class AgentActivityManageOnSaleFragment extends BaseFragment{
         deleteConfirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                service.deleteByIds(getActivity(), selectedIds, UserSession.getToken(getActivity()), new HttpResponseHandler() {
+                service.fetchByName(getActivity(), selectedIds, UserSession.getToken(getActivity()), new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] paramArrayOfHeader, String response) {
                         EmptyResponse emptyResponse = JsonUtils.fromJson(response,EmptyResponse.class);

@@ -296,7 +296,7 @@ public class AgentClubFragment extends BaseFragment {
                             R.mipmap.default_user_icon, R.mipmap.default_user_icon, true, 10.0F);
                     clubNameView.setText(clubVisitors.getClubName());
                 } else if (clubVisitorsResponse.isTokenTimeout()) {
-                    LoginActivity_.intent(getActivity()).start();
+                    LoginActivity_.intentBuilder(getActivity()).start();
                     MyApplication.getInstance().finishAllActivities();
                 } else {
                     ToastUtils.showShort(clubVisitorsResponse.getMsg());
@@ -332,7 +332,7 @@ public class AgentClubFragment extends BaseFragment {
                     if (activityTypes.size() > 0)
                         typeTextView.setText(activityTypes.get(0).getTypeName());
                 } else if (clubActivityTypeResponse.isTokenTimeout()) {
-                    LoginActivity_.intent(getActivity()).start();
+                    LoginActivity_.intentBuilder(getActivity()).start();
                     MyApplication.getInstance().finishAllActivities();
                 } else {
                     ToastUtils.showShort(clubActivityTypeResponse.getMsg());
@@ -377,7 +377,7 @@ public class AgentClubFragment extends BaseFragment {
                             activities.addAll(agentClubActivityResponse.getData());
                             hasData = true;
                         } else if (agentClubActivityResponse.isTokenTimeout()) {
-                            LoginActivity_.intent(getActivity()).start();
+                            LoginActivity_.intentBuilder(getActivity()).start();
                             MyApplication.getInstance().finishAllActivities();
                         } else {
                             ToastUtils.showShort(agentClubActivityResponse.getMsg());
@@ -428,7 +428,7 @@ public class AgentClubFragment extends BaseFragment {
                     dynamics.addAll(getDynamicListResponse.getData());
                     hasData = true;
                 } else if (getDynamicListResponse.isTokenTimeout()) {
-                    LoginActivity_.intent(getActivity()).start();
+                    LoginActivity_.intentBuilder(getActivity()).start();
                     MyApplication.getInstance().finishAllActivities();
                 } else {
                     ToastUtils.showShort(getDynamicListResponse.getMsg());

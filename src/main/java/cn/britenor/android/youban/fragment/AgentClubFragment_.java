@@ -111,7 +111,7 @@ public final class AgentClubFragment_ extends AgentClubFragment
     this.profitsArrowView = ((ImageView)hasViews.findViewById(R.id.iv_club_profit));
     this.typeTextView = ((TextView)hasViews.findViewById(R.id.tv_condition));
     this.titleIconView = ((ImageView)hasViews.findViewById(R.id.iv_company));
-    // These five ids all send their clicks to the single onViewClicked, which has to tell them
+    // These five ids all send their clicks to the single onClick, which has to tell them
     // apart by view id.
     View searchView = hasViews.findViewById(R.id.rl_search);
     if (searchView != null)
@@ -119,7 +119,7 @@ public final class AgentClubFragment_ extends AgentClubFragment
       {
         public void onClick(View view)
         {
-          AgentClubFragment_.this.onViewClicked(view);
+          AgentClubFragment_.this.onClick(view);
         }
       });
     View selectByConditionView = hasViews.findViewById(R.id.ll_select_by_condition);
@@ -128,7 +128,7 @@ public final class AgentClubFragment_ extends AgentClubFragment
       {
         public void onClick(View view)
         {
-          AgentClubFragment_.this.onViewClicked(view);
+          AgentClubFragment_.this.onClick(view);
         }
       });
     View newGoodsUpView = hasViews.findViewById(R.id.ll_club_new_goods_up);
@@ -137,7 +137,7 @@ public final class AgentClubFragment_ extends AgentClubFragment
       {
         public void onClick(View view)
         {
-          AgentClubFragment_.this.onViewClicked(view);
+          AgentClubFragment_.this.onClick(view);
         }
       });
     View clubDynamicView = hasViews.findViewById(R.id.ll_club_dynamic);
@@ -146,7 +146,7 @@ public final class AgentClubFragment_ extends AgentClubFragment
       {
         public void onClick(View view)
         {
-          AgentClubFragment_.this.onViewClicked(view);
+          AgentClubFragment_.this.onClick(view);
         }
       });
     View clubProfitsView = hasViews.findViewById(R.id.ll_club_profits);
@@ -155,7 +155,7 @@ public final class AgentClubFragment_ extends AgentClubFragment
       {
         public void onClick(View view)
         {
-          AgentClubFragment_.this.onViewClicked(view);
+          AgentClubFragment_.this.onClick(view);
         }
       });
     // The item click passes on only the position. The parent, view and row id are dropped.
@@ -164,7 +164,7 @@ public final class AgentClubFragment_ extends AgentClubFragment
       {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id)
         {
-          AgentClubFragment_.this.onItemClicked(position);
+          AgentClubFragment_.this.onItemClick(position);
         }
       });
     // Runs last, so that every field above is already set when it is called.

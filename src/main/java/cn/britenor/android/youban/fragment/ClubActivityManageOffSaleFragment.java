@@ -284,7 +284,7 @@ public class ClubActivityManageOffSaleFragment extends BaseFragment {
 
   @ItemClick(R.id.lv_off_sale)
   void onActivityClick(int position) {
-    ClubActivityDetailActivity_.intentBuilder(getActivity())
+    ClubActivityDetailActivity_.intent(getActivity())
             .extra("clubActivityOrSearch", activities.get(position))
             .extra("type", 102)
             .start();

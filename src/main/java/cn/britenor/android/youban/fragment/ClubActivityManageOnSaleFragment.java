@@ -85,7 +85,7 @@ public class ClubActivityManageOnSaleFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            hideProgress();
+            dismissProgress();
             // currentPage and totalPages hold whatever the last successful response returned, so
             // load-more is offered only while the server reports more pages than the current one.
             if (currentPage == totalPages) {
@@ -176,7 +176,7 @@ public class ClubActivityManageOnSaleFragment extends BaseFragment {
         }
         // The list is always requested as type 1 with an empty keyword; typeId is 0 for the "all"
         // entry until a filter is picked.
-        activityApi.getClubActivityList(getActivity(), 1, currentPage, typeId, "", UserSession.getToken(getActivity()),
+        activityApi.requestBatchRecords(getActivity(), 1, currentPage, typeId, "", UserSession.getToken(getActivity()),
                 new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
@@ -227,7 +227,7 @@ public class ClubActivityManageOnSaleFragment extends BaseFragment {
         typeList.clear();
         ClubActivityType clubActivityType = new ClubActivityType(0, "全部");
         typeList.add(clubActivityType);
-        activityApi.getClubActivityTypes(getActivity(), UserSession.getToken(getActivity()),
+        activityApi.fetchSummary(getActivity(), UserSession.getToken(getActivity()),
                 new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
@@ -285,7 +285,7 @@ public class ClubActivityManageOnSaleFragment extends BaseFragment {
     void onActivityItemClick(final int position) {
         LogUtils.debug("sadasd:" + activityData.get(position).toString());
         // Extra "type" 101 goes to the detail screen together with the tapped row.
-        ClubActivityDetailActivity_.intentBuilder(getActivity()).extra("clubActivityOrSearch", activityData.get(position)).extra("type", 101).start();
+        ClubActivityDetailActivity_.intent(getActivity()).extra("clubActivityOrSearch", activityData.get(position)).extra("type", 101).start();
     }
 
     private void toggleFilter() {

@@ -138,7 +138,7 @@ public class ClubAgentFragment extends BaseFragment {
      * load starts at page 1 with both filters at 1.
      */
     private void initPage(){
-        showProgress("正在加载...");
+        showMessage("正在加载...");
         shareApi= new UserApiImpl();
         clubApi = new ClubApiImpl();
         context = getActivity();
@@ -220,7 +220,7 @@ public class ClubAgentFragment extends BaseFragment {
                     // handler message is posted in that case, so the progress view is not
                     // dismissed here.
                     if (clubDistributionRanchListResponse.isTokenTimeout()) {
-                        LoginActivity_.intent(getActivity()).start();
+                        LoginActivity_.intentBuilder(getActivity()).start();
                         MyApplication.getInstance().finishAllActivities();
                     } else {
                         ToastUtils.showShort(clubDistributionRanchListResponse.getMsg());
@@ -252,7 +252,7 @@ public class ClubAgentFragment extends BaseFragment {
                             showQrCodeDialog(qrCodeUrl);
                         }else {
                             if(shareQrcodeResponse.isTokenTimeout()){
-                                LoginActivity_.intent(getActivity()).start();
+                                LoginActivity_.intentBuilder(getActivity()).start();
                                 MyApplication.getInstance().finishAllActivities();
                             }else{
                                 ToastUtils.showShort(shareQrcodeResponse.getMsg());

@@ -45,7 +45,7 @@ public class ClubAllOrderFragment extends BaseLazyLoadFragment {
     private ListCallbacks orderService;
 
     /**
-     * Loading begins only when viewsReady and isVisible are both true and dataLoaded is false,
+     * Loading begins only when viewsReady and userVisible are both true and dataLoaded is false,
      * whichever of views or visibility comes last.
      */
     private boolean viewsReady;
@@ -106,7 +106,7 @@ public class ClubAllOrderFragment extends BaseLazyLoadFragment {
 
     @Override
     protected void loadData() {
-        if (viewsReady && isVisible && !dataLoaded) {
+        if (viewsReady && userVisible && !dataLoaded) {
             initRefreshAndLoad();
         }
     }
@@ -126,7 +126,7 @@ public class ClubAllOrderFragment extends BaseLazyLoadFragment {
                         // appending.
                         currentPage = 1;
                         loadingMore = false;
-                        if (UserSession.isOnline(getActivity())){
+                        if (UserSession.isClubRale(getActivity())){
                             loadOnline();
                         }else {
                             loadOffline();
@@ -146,7 +146,7 @@ public class ClubAllOrderFragment extends BaseLazyLoadFragment {
                         // success.
                         if (currentPage < totalPages) {
                             currentPage += 1;
-                            if (UserSession.isOnline(getActivity())){
+                            if (UserSession.isClubRale(getActivity())){
                                 loadOnline();
                             }else{
                                 loadOffline();
@@ -161,7 +161,7 @@ public class ClubAllOrderFragment extends BaseLazyLoadFragment {
         // totalPages starts at 1 until the first response reports the real count.
         currentPage = 1;
         totalPages = 1;
-        if (UserSession.isOnline(getActivity())){
+        if (UserSession.isClubRale(getActivity())){
             loadOnline();
         }else {
             loadOffline();
@@ -172,7 +172,7 @@ public class ClubAllOrderFragment extends BaseLazyLoadFragment {
         // Keeps the page at least 1 even if a response reported 0 for the current or total page.
         if (currentPage < 1) currentPage = 1;
         if (totalPages < 1) totalPages = 1;
-        orderService.getOnlineOrders(getContext(), 0, currentPage, UserSession.getToken(getContext()), new HttpResponseHandler() {
+        orderService.cancelByIdAndName(getContext(), 0, currentPage, UserSession.getToken(getContext()), new HttpResponseHandler() {
 
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
@@ -214,7 +214,7 @@ public class ClubAllOrderFragment extends BaseLazyLoadFragment {
     private void loadOffline() {
         if(currentPage<1) currentPage=1;
         if(totalPages<1) totalPages=1;
-        orderService.getOfflineOrders(getContext(), 0, currentPage, UserSession.getToken(getContext()), new HttpResponseHandler() {
+        orderService.refreshByIdAndName(getContext(), 0, currentPage, UserSession.getToken(getContext()), new HttpResponseHandler() {
 
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
@@ -259,7 +259,7 @@ public class ClubAllOrderFragment extends BaseLazyLoadFragment {
     public void onEventMainThread(Beans.Spacer orderChange) {
         currentPage = 1;
         loadingMore = false;
-        if (UserSession.isOnline(getActivity())) {
+        if (UserSession.isClubRale(getActivity())) {
             loadOnline();
         } else {
             loadOffline();

@@ -12,7 +12,7 @@ import cn.britenor.android.youban.entity.ClubOrderManage;
 import cn.britenor.android.youban.event.Beans;
 import cn.britenor.android.youban.fragment.base.BaseLazyLoadFragment;
 import cn.britenor.android.youban.response.ClubOrderManageResponse;
-import cn.britenor.android.youban.service.OrderApi;
+import cn.britenor.android.youban.service2.ListCallbacks;
 import cn.britenor.android.youban.service.impl.OrderApiImpl;
 import cn.britenor.android.youban.util.JsonUtils;
 import cn.britenor.android.youban.util.ToastUtils;
@@ -44,7 +44,7 @@ public class ClubClosedOrderFragment extends BaseLazyLoadFragment {
 
     private List<ClubOrderManage> orders = new ArrayList<>();
     private ClubOrderManageAdapter adapter;
-    private OrderApi orderApi;
+    private ListCallbacks orderApi;
     private boolean viewReady;
     private boolean dataLoaded;
     private boolean requestSucceeded;
@@ -275,7 +275,7 @@ public class ClubClosedOrderFragment extends BaseLazyLoadFragment {
     void onOrderClick(int position) {
         // The position is used directly as an index into orders, which matches the adapter's
         // backing list.
-        ClubOrderDetailActivity_.intent(this)
+        ClubOrderDetailActivity_.intentBuilder(this)
                 .extra("clubOrderManage", orders.get(position))
                 .start();
     }

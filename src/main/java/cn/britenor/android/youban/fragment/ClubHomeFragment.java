@@ -137,11 +137,11 @@ public class ClubHomeFragment extends BaseFragment {
      * stops the refresh spinner.
      */
     private void loadData() {
-        ImageLoader.loadImage(clubIcon, UserSession.getUser(getActivity()).getHeadpic(), R.mipmap.default_user_icon,
+        ImageLoader.display(clubIcon, UserSession.getUser(getActivity()).getHeadpic(), R.mipmap.default_user_icon,
                 R.mipmap.default_user_icon, R.mipmap.default_user_icon,
                 true, 10);
         clubNameText.setText(UserSession.getUser(getActivity()).getClubName());
-        new ClubApiImpl().getClubVisitors(getActivity(), UserSession.getToken(getActivity()), 0, new HttpResponseHandler() {
+        new ClubApiImpl().requestByPage(getActivity(), UserSession.getToken(getActivity()), 0, new HttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
@@ -161,7 +161,7 @@ public class ClubHomeFragment extends BaseFragment {
                     // in this case, so the spinner is left as it is.
                     if (clubVisitorsResponse.isTokenTimeout()) {
                         UserSession.setLoggedIn(getActivity(), false);
-                        LoginActivity_.intent(getActivity()).start();
+                        LoginActivity_.intentBuilder(getActivity()).start();
                         MyApplication.getInstance().finishAllActivities();
                     } else {
                         ToastUtils.showShort(clubVisitorsResponse.getMsg());
@@ -252,7 +252,7 @@ public class ClubHomeFragment extends BaseFragment {
                             // Unlike loadData, this branch does not clear the logged-in flag
                             // before redirecting to login.
                             if (shareQrcodeResponse.isTokenTimeout()) {
-                                LoginActivity_.intent(getActivity()).start();
+                                LoginActivity_.intentBuilder(getActivity()).start();
                                 MyApplication.getInstance().finishAllActivities();
                             } else {
                                 ToastUtils.showShort(shareQrcodeResponse.getMsg());
@@ -269,26 +269,26 @@ public class ClubHomeFragment extends BaseFragment {
 
                 break;
             case R.id.rl_club_income://点击俱乐部收入
-                ClubIncomeActivity_.intent(getActivity()).start();
+                ClubIncomeActivity_.buildIntent(getActivity()).start();
                 break;
             // The status extra picks the filter in the order screen: "退款中" for refunds, "待审核" for
             // pending audit, and "" for all orders.
             case R.id.ll_refund://点击退款中
-                ClubOrderManageActivity_.intent(this).extra("status", "退款中")
+                ClubOrderManageActivity_.intentBuilder(this).extra("status", "退款中")
                         .start();
                 break;
             case R.id.ll_unverify://点击待审核
-                ClubOrderManageActivity_.intent(this).extra("status", "待审核")
+                ClubOrderManageActivity_.intentBuilder(this).extra("status", "待审核")
                         .start();
                 break;
             case R.id.iv_order_manage://点击订单管理
-                ClubOrderManageActivity_.intent(this).extra("status", "").start();
+                ClubOrderManageActivity_.intentBuilder(this).extra("status", "").start();
                 break;
             case R.id.iv_activity_manage://点击活动管理
-                ClubActivityManageActivity_.intent(this).start();
+                ClubActivityManageActivity_.intentBuilder(this).start();
                 break;
             case R.id.iv_data_manage://点击数据中心
-                ClubDataCenterActivity_.intent(this).start();
+                ClubDataCenterActivity_.createBuilder(this).start();
                 break;
             case R.id.iv_evaluate_manage://点击评价管理
                 ClubEvaluateManageActivity_.intent(this).start();
@@ -302,7 +302,7 @@ public class ClubHomeFragment extends BaseFragment {
      */
     public void onEventMainThread(Beans.UserHolder updateUserInfo) {
 
-        ImageLoader.loadImage(clubIcon, updateUserInfo.getUser().getHeadpic(), R.mipmap.default_user_icon,
+        ImageLoader.display(clubIcon, updateUserInfo.getUser().getHeadpic(), R.mipmap.default_user_icon,
                 R.mipmap.default_user_icon, R.mipmap.default_user_icon,
                 true, 10);
     }

@@ -79,7 +79,7 @@ public class ClubMeFragment extends BaseFragment {
     private void initUserInfo() {
         clubApi = new UserApiImpl();
         User user = UserSession.getUser(getActivity());
-        ImageLoader.loadImage(avatar, user.getHeadpic(), R.mipmap.default_user_icon,
+        ImageLoader.display(avatar, user.getHeadpic(), R.mipmap.default_user_icon,
                 R.mipmap.default_user_icon, R.mipmap.default_user_icon,
                 true, 10);
         nicknameText.setText(user.getNickname());
@@ -92,10 +92,10 @@ public class ClubMeFragment extends BaseFragment {
 
         // The checkbox is set before its listener is attached, so restoring the saved state does
         // not fire enable or disable.
-        pushSwitch.setChecked(!UserSession.isPushDisabled(getActivity()));
+        pushSwitch.setChecked(!UserSession.isReceivePush(getActivity()));
 
-        // Both branches set the same text, so the result does not depend on isClub.
-        if (UserSession.isClub(getActivity())) {
+        // Both branches set the same text, so the result does not depend on isClubRale.
+        if (UserSession.isClubRale(getActivity())) {
             clubNameText.setText(user.getClubName());
         } else {
             clubNameText.setText(user.getClubName());
@@ -107,7 +107,7 @@ public class ClubMeFragment extends BaseFragment {
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // The preference is saved before the SDK call, so the stored state follows the
                 // switch even if enabling or disabling fails.
-                UserSession.setPushDisabled(getActivity(), !isChecked);
+                UserSession.setReceivePush(getActivity(), !isChecked);
                 if (isChecked) {
                     mPushAgent.enable(new IUmengRegisterCallback() {
 
@@ -177,7 +177,7 @@ public class ClubMeFragment extends BaseFragment {
                 RegisterActivity_.intent(this).start();
                 break;
             case R.id.ll_system_message://点击系统消息
-                SystemMessageActivity_.intent(this).start();
+                SystemMessageActivity_.builder(this).start();
                 break;
             case R.id.ll_about_us://点击关于我们
                 AboutUsActivity_.intent(this).start();
@@ -195,13 +195,13 @@ public class ClubMeFragment extends BaseFragment {
      */
     public void onEventMainThread(Beans.UserHolder updateUserInfo) {
 
-        ImageLoader.loadImage(avatar, updateUserInfo.getUser().getHeadpic(), R.mipmap.default_user_icon,
+        ImageLoader.display(avatar, updateUserInfo.getUser().getHeadpic(), R.mipmap.default_user_icon,
                 R.mipmap.default_user_icon, R.mipmap.default_user_icon,
                 true, 10);
         nicknameText.setText(updateUserInfo.getUser().getNickname());
         mobileText.setText(updateUserInfo.getUser().getMobile());
 
-        if (UserSession.isClub(getActivity())) {
+        if (UserSession.isClubRale(getActivity())) {
             clubNameText.setText(updateUserInfo.getUser().getClubName());
         } else {
             clubNameText.setText(updateUserInfo.getUser().getClubName());

@@ -164,7 +164,7 @@ public final class ClubMeFragment_
             );
         }
         // Runs after all fields and listeners are set, so it can use them.
-        initProgressDialog();
+        initViews();
     }
 
     public static class ClubMeFragmentBuilder

@@ -222,7 +222,7 @@ public class ClubRefundOrderFragment extends BaseLazyLoadFragment{
                     // without sending the handler message, so the progress dialog and pull state
                     // are not closed here.
                     if (clubOrderManageResponse.isTokenTimeout()) {
-                        LoginActivity_.intent(getActivity()).start();
+                        LoginActivity_.intentBuilder(getActivity()).start();
                         MyApplication.getInstance().logout();
                     } else {
                         loadSuccess = false;
@@ -272,7 +272,7 @@ public class ClubRefundOrderFragment extends BaseLazyLoadFragment{
                     handler.sendEmptyMessage(0);
                 }else{
                     if (clubOrderManageResponse.isTokenTimeout()) {
-                        LoginActivity_.intent(getActivity()).start();
+                        LoginActivity_.intentBuilder(getActivity()).start();
                         MyApplication.getInstance().logout();
                     } else {
                         loadSuccess = false;
@@ -300,7 +300,7 @@ public class ClubRefundOrderFragment extends BaseLazyLoadFragment{
     void lvOrderManageItemClick(int position){
         // position comes straight from the list view and indexes orderList, which is also the
         // adapter's backing list.
-        ClubOrderDetailActivity_.intent(this).extra("clubOrderManage", orderList.get(position)).start();
+        ClubOrderDetailActivity_.intentBuilder(this).extra("clubOrderManage", orderList.get(position)).start();
     }
 
     /**

@@ -217,7 +217,7 @@ public class ClubUnPayOrderFragment extends BaseLazyLoadFragment{
                     // An expired token opens login and clears the session without sending the
                     // handler message, so the dialog and pull state stay open here.
                     if (clubOrderManageResponse.isTokenTimeout()) {
-                        LoginActivity_.intent(getActivity()).start();
+                        LoginActivity_.intentBuilder(getActivity()).start();
                         MyApplication.getInstance().logout();
                     } else {
                         loadSuccess = false;
@@ -267,7 +267,7 @@ public class ClubUnPayOrderFragment extends BaseLazyLoadFragment{
                     handler.sendEmptyMessage(0);
                 }else{
                     if (clubOrderManageResponse.isTokenTimeout()) {
-                        LoginActivity_.intent(getActivity()).start();
+                        LoginActivity_.intentBuilder(getActivity()).start();
                         MyApplication.getInstance().logout();
                     } else {
                         loadSuccess = false;
@@ -294,7 +294,7 @@ public class ClubUnPayOrderFragment extends BaseLazyLoadFragment{
     @ItemClick(R.id.lv_order_manage)
     void lvOrderManageItemClick(int position){
         // position indexes orderList, which is the same list the adapter shows.
-        ClubOrderDetailActivity_.intent(this).extra("clubOrderManage", orderList.get(position)).start();
+        ClubOrderDetailActivity_.intentBuilder(this).extra("clubOrderManage", orderList.get(position)).start();
     }
 
 

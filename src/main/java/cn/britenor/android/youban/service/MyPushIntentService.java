@@ -77,7 +77,7 @@ public class MyPushIntentService extends UmengBaseIntentService {
                     intent1 = new Intent(getApplicationContext(), SystemMessageActivity_.class);
                 }else if("2".equals(push_type)){//订单消息
                     SharedPrefs.putBoolean(context,"isfrompush",true);
-                    if(UserSession.isClubRole(context)) {
+                    if(UserSession.isClubRale(context)) {
                         intent1 = new Intent(getApplicationContext(), ClubOrderManageActivity_.class);
                         intent1.putExtra("status","");
                     }else{
@@ -87,7 +87,7 @@ public class MyPushIntentService extends UmengBaseIntentService {
                 }else if("3".equals(push_type)){
                     // Club-role users get no event and no target for type 3; the null check below
                     // then gives them an empty intent.
-                    if(!UserSession.isClubRole(context)) {//俱乐部不走
+                    if(!UserSession.isClubRale(context)) {//俱乐部不走
                         EventBus.getDefault().post(new Beans.PushInfo(push_type));
                         intent1 = new Intent();
                     }

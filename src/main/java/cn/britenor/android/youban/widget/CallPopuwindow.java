@@ -19,9 +19,9 @@ import cn.britenor.android.youban.R;
 import cn.britenor.android.youban.activity.MainActivity;
 import cn.britenor.android.youban.util.ToastUtils;
 
-import com.mylhyl.acp.a_2;
-import com.mylhyl.acp.b;
-import com.mylhyl.acp.d;
+import com.mylhyl.acp.Acp;
+import com.mylhyl.acp.AcpListener;
+import com.mylhyl.acp.AcpOptions;
 
 import java.util.List;
 
@@ -88,10 +88,10 @@ public class CallPopuwindow extends PopupWindow implements View.OnClickListener{
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.btn_call:
-                a_2.a(context)
-                        .a(new d.a_2()
-                                .a(new String[]{Manifest.permission.CALL_PHONE})
-                                .a(), new b() {
+                Acp.getInstance(context)
+                        .request(new AcpOptions.Builder()
+                                .setPermissions(new String[]{Manifest.permission.CALL_PHONE})
+                                .build(), new AcpListener() {
                             @Override
                             public void onGranted() {
                                 // DIAL only opens the dialer with the number filled in; the user
