@@ -3,9 +3,16 @@ package cn.britenor.android.youban;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+
+import cn.britenor.android.youban.activity.LoginActivity_;
 
 import stubserver.StubServer;
 
@@ -14,6 +21,10 @@ import stubserver.StubServer;
  * HttpClientManager reads, with its state seeded anew for each test.
  */
 public final class TestServer {
+    /** The seeded users (password 123456): a club's and an agent's. */
+    public static final String CLUB = "13800000001";
+    public static final String AGENT = "13800000002";
+
     private static StubServer server;
 
     private TestServer() {
@@ -40,5 +51,19 @@ public final class TestServer {
             Thread.sleep(20);
         }
         fail("timed out");
+    }
+
+    /** Logs in through the login screen; returns the intent of the home screen it opens. */
+    public static Intent login(String mobile) throws Exception {
+        return login(new Intent(), mobile);
+    }
+
+    public static Intent login(Intent intent, String mobile) throws Exception {
+        final Activity login = Robolectric.buildActivity(LoginActivity_.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.et_phone)).setText(mobile);
+        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return shadowOf(login).getNextStartedActivity();
     }
 }

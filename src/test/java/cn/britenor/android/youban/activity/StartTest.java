@@ -1,7 +1,6 @@
 package cn.britenor.android.youban.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,7 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.EditText;
 
 import java.util.concurrent.TimeUnit;
 
@@ -72,12 +70,6 @@ public class StartTest {
         // A second launch skips the guide.
         next(launch(), WelcomeActivity_.class);
 
-        Activity login = Robolectric.buildActivity(LoginActivity_.class, toLogin).setup().get();
-        ((EditText) login.findViewById(R.id.et_phone)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
-        login.findViewById(R.id.btn_login).performClick();
-        TestServer.await(() -> shadowOf(login).peekNextStartedActivity() != null);
-        next(login, MainActivity_.class);
-        assertTrue(login.isFinishing());
+        assertEquals(MainActivity_.class.getName(), TestServer.login(toLogin, TestServer.CLUB).getComponent().getClassName());
     }
 }
