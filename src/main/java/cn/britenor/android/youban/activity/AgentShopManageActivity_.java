@@ -93,7 +93,7 @@ public final class AgentShopManageActivity_
             view_rl_back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AgentShopManageActivity_.this.onBackClick();
+                    AgentShopManageActivity_.this.onClick(view);
                 }
             });
         }

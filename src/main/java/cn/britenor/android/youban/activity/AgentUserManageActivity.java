@@ -5,13 +5,13 @@ import cn.britenor.android.youban.R;
 import org.androidannotations.annotations.EActivity;
 
 /**
- * 用户管理: the user management chart page, in the WebView of ClubUserAnalysisActivity.
+ * 用户管理: the user management chart page, shown as the traffic chart is.
  */
 @EActivity(R.layout.activity_agent_user_manage)
-public class AgentUserManageActivity extends ClubUserAnalysisActivity {
+public class AgentUserManageActivity extends ClubFlowAnalysisActivity {
 
     @Override
-    String pageUrl() {
-        return chartUrl("userManage");
+    String chartName() {
+        return "userManage";
     }
 }

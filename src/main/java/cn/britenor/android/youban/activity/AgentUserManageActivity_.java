@@ -93,7 +93,7 @@ public final class AgentUserManageActivity_
             view_rl_back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AgentUserManageActivity_.this.onBackClick();
+                    AgentUserManageActivity_.this.onClick(view);
                 }
             });
         }

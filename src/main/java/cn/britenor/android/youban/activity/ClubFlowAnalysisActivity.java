@@ -56,8 +56,20 @@ public class ClubFlowAnalysisActivity extends BaseActivity {
         }
         // The token is carried in the URL, which is why the resource logger below removes the
         // query string.
-        webView.loadUrl("https://www.app-server.example/html/activity/trafficChart?type=" + trafficType + "&token=" + UserSession.getToken(ClubFlowAnalysisActivity.this));
+        webView.loadUrl(pageUrl(trafficType));
         setupWebViewClient();
+    }
+
+    /**
+     * The page shown; the other chart screens name their own chart, and the shop page its own
+     * address.
+     */
+    String pageUrl(int type) {
+        return "https://www.app-server.example/html/activity/" + chartName() + "?type=" + type + "&token=" + UserSession.getToken(this);
+    }
+
+    String chartName() {
+        return "trafficChart";
     }
 
     @Click(R.id.rl_back)

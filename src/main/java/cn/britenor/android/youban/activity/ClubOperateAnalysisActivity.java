@@ -5,13 +5,13 @@ import cn.britenor.android.youban.R;
 import org.androidannotations.annotations.EActivity;
 
 /**
- * 经营分析: the operation analysis chart page, in the WebView of ClubUserAnalysisActivity.
+ * 经营分析: the operation analysis chart page, shown as the traffic chart is.
  */
 @EActivity(R.layout.activity_club_operate_analysis)
-public class ClubOperateAnalysisActivity extends ClubUserAnalysisActivity {
+public class ClubOperateAnalysisActivity extends ClubFlowAnalysisActivity {
 
     @Override
-    String pageUrl() {
-        return chartUrl("operateAnalysis");
+    String chartName() {
+        return "operateAnalysis";
     }
 }

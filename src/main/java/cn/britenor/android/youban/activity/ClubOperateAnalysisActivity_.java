@@ -93,7 +93,7 @@ public final class ClubOperateAnalysisActivity_
             view_rl_back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ClubOperateAnalysisActivity_.this.onBackClick();
+                    ClubOperateAnalysisActivity_.this.onClick(view);
                 }
             });
         }

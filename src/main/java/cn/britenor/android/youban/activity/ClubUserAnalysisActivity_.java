@@ -93,7 +93,7 @@ public final class ClubUserAnalysisActivity_
             view_rl_back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ClubUserAnalysisActivity_.this.onBackClick();
+                    ClubUserAnalysisActivity_.this.onClick(view);
                 }
             });
         }
