@@ -8,7 +8,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import de.greenrobot.event.EventBus;
 
 import org.robolectric.Robolectric;
 
@@ -37,6 +40,14 @@ public final class TestServer {
             System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
         } else {
             server.reset();
+        }
+        // The default EventBus outlives a test: drop it, so screens of earlier tests hear nothing.
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
         return server;
     }
