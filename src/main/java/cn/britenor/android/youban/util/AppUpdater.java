@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -34,8 +35,8 @@ public class AppUpdater {
     private boolean forceUpdate;
     private WelcomeActivity activity;
 
-    private static final String downloadDir = "/sdcard/Download/";
-    private static final String apkPath = "/sdcard/Download/youban.apk";
+    private String downloadDir;
+    private String apkPath;
 
     private static final int MSG_PROGRESS = 0x1;
     private static final int MSG_INSTALL = 0x2;
@@ -46,6 +47,8 @@ public class AppUpdater {
         this.downloadUrl = downloadUrl;
         forceUpdate = is_force;
         activity = (WelcomeActivity) context;
+        downloadDir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) + "/";
+        apkPath = downloadDir + "youban.apk";
     }
 
     public void showUpdateDialog() {
@@ -144,7 +147,7 @@ public class AppUpdater {
 
                 while (true) {
                     int numread = ins.read(buf);
-                    count += numread;
+                    count += Math.max(numread, 0);
                     progress = (int) (((float) count / length) * 100);
 
                     handler.sendEmptyMessage(MSG_PROGRESS);
