@@ -168,7 +168,8 @@ public class UserEndpoints {
         JSONObject data = new JSONObject(true);
         data.put("token", r.state.newToken(user.getIntValue("userId"), type, identityId));
         data.put("type", type);
-        data.put("userId", user.getIntValue("userId"));
+        // The app keeps this id as the club id (and push alias): the identity logged in as.
+        data.put("userId", identityId);
         data.put("clubName", identity.getString(type == State.CLUB ? "clubName" : "agentName"));
         data.put("certification", user.getString("certification"));
         return ok(data);

@@ -87,8 +87,8 @@ public class AgentEditActivityActivity extends BaseActivity{
                 finish();
                 break;
             case R.id.btn_save:
-                // Only the retail price is sent with the activity id and token.
-                activityApi.requestDetail(this, activityData.getActivityId(), activityData.getRetailPrice(), UserSession.getToken(this), new HttpResponseHandler() {
+                // Only the retail price typed in is sent with the activity id and token.
+                activityApi.requestDetail(this, activityData.getActivityId(), retailPriceView.getText().toString(), UserSession.getToken(this), new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                         EmptyResponse emptyResponse = JsonUtils.fromJson(responseBody,EmptyResponse.class);

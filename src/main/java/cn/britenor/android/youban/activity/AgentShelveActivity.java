@@ -106,7 +106,7 @@ public class AgentShelveActivity extends BaseActivity {
         gainView.setText((agentClubActivity.getActivityPrice() - Float.valueOf(agentClubActivity.getRetailPrice())) + "");
     }
 
-    @Click({R.id.rl_back, R.id.btn_goods_shelve})
+    @Click({R.id.rl_back, R.id.btn_goods_shelve, R.id.tv_price})
     void handleClick(View view) {
         switch (view.getId()) {
             case R.id.rl_back:
@@ -202,6 +202,10 @@ public class AgentShelveActivity extends BaseActivity {
                     }
                 });
 
+                break;
+            case R.id.tv_price:
+                // Per-schedule distribution prices are set on their own screen.
+                AgentShelveSetActivityPriceActivity_.intent(this).extra("agentClubActivity", agentClubActivity).start();
                 break;
             default:
                 break;

@@ -139,6 +139,18 @@ public final class AgentShelveActivity_ extends AgentShelveActivity
             }
             );
         }
+        if (priceView!= null) {
+            priceView.setOnClickListener(new View.OnClickListener() {
+
+
+                @Override
+                public void onClick(View view) {
+                    AgentShelveActivity_.this.handleClick(view);
+                }
+
+            }
+            );
+        }
         initProgressDialog();
     }
 

@@ -49,7 +49,12 @@ public class MyApplication extends Application {
         activities.remove(activity);
     }
 
+    /**
+     * Closes every open screen. Its callers do so when the server refused the token (or on log
+     * out), having started the login screen: the session ends too, so that login asks again.
+     */
     public void finishAllActivities() {
+        UserSession.setLoggedIn(this, false);
         for (Activity activity : new ArrayList<>(activities)) {
             activity.finish();
         }

@@ -137,9 +137,8 @@ public class ClubActivityManageOffSaleFragment extends BaseFragment {
       totalPage = 1;
     }
     // Page 1 and totalPage 1 are forced before the request, so a reset or never-loaded state never
-    // asks for page 0. The category typeId picked in the filter is not passed here; the call
-    // always sends 0 and "".
-    activityService.requestBatchRecords(getActivity(), 2, curPage, 0, "", UserSession.getToken(getActivity()),
+    // asks for page 0. The category typeId picked in the filter is sent (0 for "全部").
+    activityService.requestBatchRecords(getActivity(), 2, curPage, typeId, "", UserSession.getToken(getActivity()),
             new HttpResponseHandler() {
               @Override
               public void onSuccess(int statusCode, Header[] headers, String responseBody) {
