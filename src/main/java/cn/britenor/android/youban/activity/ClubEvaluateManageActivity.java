@@ -197,8 +197,6 @@ public class ClubEvaluateManageActivity extends BaseActivity {
             }
         });
 
-        // totalPages is set to 1 and never updated from the response in the shown code, so the
-        // load-more branch never requests a second page.
         currentPage = 1;
         totalPages = 1;
         loadComments();
@@ -231,6 +229,7 @@ public class ClubEvaluateManageActivity extends BaseActivity {
                         CommentManageResponse commentManageResponse = JsonUtils.fromJson(responseBody, CommentManageResponse.class);
                         if (commentManageResponse.isSuccess()) {
                             List<CommentManage> commentManageList = commentManageResponse.getData();
+                            totalPages = commentManageResponse.getTotalPage();
                             // A refresh replaces the list; a load-more appends the new page to
                             // what is already shown.
                             if (!loadingMore) comments.clear();

@@ -56,8 +56,9 @@ public class QuickCommentAdapter extends BaseListAdapter<QuickComment> {
         final QuickComment quickComment = quickCommentList.get(position);
         viewHolder.contentView.setText(quickComment.getQuickCommentsContent());
 
-        // The checked state is set before the new listener is attached, so the listener left by a
-        // recycled row's earlier binding is the one that fires here.
+        // The listener of the row's earlier binding is dropped first, so restoring the checked
+        // state fires none (it would clear the selection just made on another row).
+        viewHolder.selectBox.setOnCheckedChangeListener(null);
         if (quickComment.isSelect()) {
             viewHolder.selectBox.setChecked(true);
         } else {
