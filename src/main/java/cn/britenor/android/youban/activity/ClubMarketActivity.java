@@ -355,6 +355,7 @@ public class ClubMarketActivity extends BaseActivity implements ClubMarketAdapte
                 // replaces the current rows.
                 curPage = 1;
                 totalPage = 1;
+                loadingMore = false;
                 profitsSort = 0;
                 // Each sort key cycles through three states: 0 is unsorted, then 1, then 2, and
                 // after that it alternates between 1 and 2. Choosing one sort sets the other to 0,
@@ -376,6 +377,7 @@ public class ClubMarketActivity extends BaseActivity implements ClubMarketAdapte
                 // page 1.
                 curPage = 1;
                 totalPage = 1;
+                loadingMore = false;
                 newGoodsSort = 0;
                 if (0 == profitsSort) {
                     highlightTab(TYPE_PROFITS);
@@ -485,6 +487,7 @@ public class ClubMarketActivity extends BaseActivity implements ClubMarketAdapte
                 typeText.setText(name);
                 curPage = 1;
                 totalPage = 1;
+                loadingMore = false;
                 newGoodsSort = 0;
                 profitsSort = 0;
                 // The server id of the chosen type replaces the extra passed in. All later loads,

@@ -113,9 +113,9 @@ public class ClubMarketActivityDetailActivity extends BaseActivity {
                 break;
 
             case R.id.tv_purchase:
-                ClubMarketActivityDetailActivity_.intentBuilder(this)
-                        .clubMarket(clubMarket)
-                        .position(position)
+                ClubMarketActivityPurchaseActivity_.intent(this)
+                        .setClubMarket(clubMarket)
+                        .setPosition(position)
                         .start();
                 break;
 
