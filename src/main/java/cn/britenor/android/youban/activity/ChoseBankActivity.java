@@ -61,15 +61,21 @@ public class ChoseBankActivity extends BaseActivity {
             } else {
                 refreshLayout.setCanLoadMore(true);
             }
-            // The refresh indicator ends with code 0 on success and 1 on failure.
+            // The refresh or load-more indicator ends with code 0 on success and 1 on failure.
             if (loadSucceeded) {
-                refreshLayout.refreshFinish(0);
+                if (loadingMore) {
+                    refreshLayout.loadmoreFinish(0);
+                } else {
+                    refreshLayout.refreshFinish(0);
+                }
                 if (bankAdapter == null) {
                     bankAdapter = new BankAdapter(ChoseBankActivity.this, R.layout.item_area, banks);
                     bankListView.setAdapter(bankAdapter);
                 } else {
                     bankAdapter.notifyDataSetChanged();
                 }
+            } else if (loadingMore) {
+                refreshLayout.loadmoreFinish(1);
             } else {
                 refreshLayout.refreshFinish(1);
             }

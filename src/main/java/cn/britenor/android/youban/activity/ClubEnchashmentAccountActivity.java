@@ -84,10 +84,6 @@ public class ClubEnchashmentAccountActivity extends BaseActivity {
                     }
                     if (bankAccount.getBankAccount() != null && !StringUtils.isEmpty(bankAccount.getBankAccount())) {
                         bankAccountView.setText(bankAccount.getBankName() + " 尾号" + bankAccount.getBankNumber() + " " + bankAccount.getBankAccount());
-                        // This writes the wechat text again even if it is empty, so with a bank
-                        // account but no wechat account the label is replaced by an empty or
-                        // "null"-free blank value.
-                        wechatAccountView.setText(bankAccount.getUserWebchat());
                     }
                 } else if (getBankAccountResponse.isTokenTimeout()) {
                     // On token timeout the progress dialog is not dismissed; finishing every
