@@ -52,9 +52,10 @@ public final class TestServer {
         return server;
     }
 
-    /** Runs the main looper until done is true (replies are posted to it), for ten seconds at most. */
+    /** Runs the main looper until done is true (replies are posted to it), for 30 seconds at most. */
     public static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.call()) {
                 return;

@@ -459,6 +459,8 @@ public class AgentClubFragment extends BaseFragment {
     @Click({R.id.rl_search, R.id.ll_select_by_condition, R.id.ll_club_new_goods_up, R.id.ll_club_dynamic, R.id.ll_club_profits})
     @TargetApi(Build.VERSION_CODES.KITKAT)
     void onClick(View view) {
+        // A tab's load is a fresh one, which replaces the list instead of appending to it.
+        loadingMore = false;
         switch (view.getId()) {
             case R.id.rl_search:
                 AgentClubActivitySearchActivity_.intent(this).start();
@@ -519,10 +521,12 @@ public class AgentClubFragment extends BaseFragment {
                 // 支持点击事件的切换
                 curPage = 1;
                 totalPage = 1;
-                // The first tap only selects the tab, and updateTabs sets profitOrder to "up".
-                // Later taps alternate the order, each with its own arrow and selector value.
+                // The first tap selects the tab, and updateTabs sets profitOrder to "up" with its
+                // arrow. Later taps alternate the order, each with its own arrow and selector value.
                 if (profitOrder == null || "".equals(profitOrder)) {
                     updateTabs(TAB_PROFITS);
+                    filterTypeId = 0;
+                    lastSelectedPosition = 3;
                 } else if ("up".equals(profitOrder)) {
                     profitsArrowView.setImageResource(R.mipmap.lirui02);
                     profitOrder = "down";
@@ -634,6 +638,7 @@ public class AgentClubFragment extends BaseFragment {
                 filterTypeId = activityTypes.get(position).getTypeId();
                 curPage = 1;
                 totalPage = 1;
+                loadingMore = false;
 
                 showingDynamics = false;
                 loadActivities(TAB_DEFAULT);

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import cn.britenor.android.youban.R;
 import cn.britenor.android.youban.adapter.DistributionActivityAdapter;
 import cn.britenor.android.youban.activity.ClubActivityDetailActivity_;
+import cn.britenor.android.youban.entity.ClubActivityOrSearch;
 import cn.britenor.android.youban.entity.DistributionAllActivityEntity;
 import cn.britenor.android.youban.fragment.base.BaseFragment;
 
@@ -65,7 +66,8 @@ public class AgentNewGoodsFragment extends BaseFragment {
 
     @ItemClick(R.id.lv_distribution_club)
     void onItemClicked(int position) {
-        // The position is not used. Every row opens the same detail screen with no extras.
-        ClubActivityDetailActivity_.intent(getActivity()).start();
+        // The position is not used. Every row is an empty placeholder and opens the detail screen
+        // with an empty activity, the extra that screen reads.
+        ClubActivityDetailActivity_.intent(getActivity()).extra("clubActivityOrSearch", new ClubActivityOrSearch()).start();
     }
 }
