@@ -53,8 +53,8 @@ public class AgentHomeFragmentTest {
     @Test
     public void figuresAndMenuEntries() throws Exception {
         main = Robolectric.buildActivity(AgentMainActivity_.class, TestServer.login(TestServer.AGENT)).setup().get();
-        TestServer.await(() -> text(R.id.tv_income).length() > 0);
-        assertEquals("680.0", text(R.id.tv_income));
+        // The figures start as 0 in the layout until getClubVisitors replies.
+        TestServer.await(() -> text(R.id.tv_income).equals("680.0"));
         assertEquals("12", text(R.id.tv_today_visit_num));
         assertEquals("9", text(R.id.tv_yestoday_visit_num));
         assertEquals("6", text(R.id.tv_week_order_num));
