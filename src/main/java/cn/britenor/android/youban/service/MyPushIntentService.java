@@ -2,14 +2,12 @@ package cn.britenor.android.youban.service;
 
 import android.app.ActivityManager;
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
@@ -147,11 +145,7 @@ public class MyPushIntentService extends UmengBaseIntentService {
         /**
          * 注:此处使用v4包下的辅助方法设置通知的属性，可向下兼容。
          * */
-        // From Android 8 on, a notification shows only on a channel the app has created.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            mNotificationManager.createNotificationChannel(new NotificationChannel("push", "推送消息", NotificationManager.IMPORTANCE_DEFAULT));
-        }
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "push");
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
         mBuilder.setTicker(msg.m); // 第一次提示消息的时候显示在通知栏上
         mBuilder.setAutoCancel(true);
         Notification notification = mBuilder.build();
@@ -170,7 +164,7 @@ public class MyPushIntentService extends UmengBaseIntentService {
         notification.contentView = contentView;
         //点击的意图ACTION是跳转到Intent
         PendingIntent intent = PendingIntent.getActivity(context, 0, startIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_UPDATE_CURRENT);
         notification.flags = Notification.FLAG_AUTO_CANCEL;
         notification.contentIntent = intent;
         // A constant id means a new push replaces the previous notification instead of stacking.
