@@ -24,6 +24,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -105,6 +106,8 @@ public class StubServer {
         state = new State();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
+        // Calls are read and answered side by side; their handlers still run one at a time.
+        http.setExecutor(Executors.newCachedThreadPool());
         UserEndpoints.register(this);
         OrderEndpoints.register(this);
         ActivityEndpoints.register(this);
@@ -237,6 +240,8 @@ public class StubServer {
 
     private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
+        // Each call gets a connection of its own: the app's client never reuses one the server holds open.
+        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         OutputStream out = ex.getResponseBody();
         out.write(bytes);

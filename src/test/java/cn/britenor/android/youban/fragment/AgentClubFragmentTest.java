@@ -87,7 +87,8 @@ public class AgentClubFragmentTest {
     public void typeFilterSortsPagingAndShelvingDetail() throws Exception {
         // Nine activities on sale, five a page: pulling up appends page 2.
         awaitRows(1, 2, 3, 5, 6);
-        assertEquals("悠伴会所", ((TextView) club.findViewById(R.id.tv_club_shop_name)).getText().toString());
+        // The header shows the club's name once getClubVisitors replies.
+        TestServer.await(() -> ((TextView) club.findViewById(R.id.tv_club_shop_name)).getText().toString().equals("悠伴会所"));
         pullUp();
         awaitRows(1, 2, 3, 5, 6, 7, 8, 10, 11);
 
