@@ -5,10 +5,17 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.BinaryHttpResponseHandler;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
+
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 /**
  * Lazily created shared wrapper around one AsyncHttpClient, so every request uses the same timeout
@@ -19,7 +26,15 @@ public class HttpClientManager {
 	private AsyncHttpClient client = null;
 
 	private HttpClientManager() {
-		client = new AsyncHttpClient();
+		// Each call gets a context of its own over the shared one: calls that run side by side
+		// otherwise read each other's connection from it, and fail with "Connection has been shut down".
+		client = new AsyncHttpClient() {
+			@Override
+			protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest,
+					String contentType, ResponseHandlerInterface responseHandler, Context context) {
+				return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+			}
+		};
 		// The timeout is 10 * 1000 = 10000 ms. setTimeout below changes it for every later
 		// request.
 		client.setTimeout(10 * 1000);  //设置请求超时时间
