@@ -33,19 +33,13 @@ import java.util.List;
 
 /**
  * Image picker started for result: lists the pictures in storage, newest first, after an optional
- * camera cell (show_camera). Mode 0 (select_count_mode) returns the one tapped picture; mode 1
- * toggles up to max_select_count pictures, starting from default_list, and returns them on 完成.
- * The chosen paths go back under select_result.
+ * camera cell (show_camera), and returns the one tapped or taken picture under select_result,
+ * the single choice that every caller asks for (select_count_mode 0).
  */
 public class MultiImageSelectorActivity extends Activity implements AdapterView.OnItemClickListener, View.OnClickListener {
     private static final int REQUEST_CAMERA = 100;
     private boolean showCamera;
-    private int maxCount;
-    private boolean multi;
     private final List<String> images = new ArrayList<>();
-    private ArrayList<String> selected = new ArrayList<>();
-    private TextView tv_selector_done;
-    private BaseAdapter adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,11 +47,6 @@ public class MultiImageSelectorActivity extends Activity implements AdapterView.
         setContentView(R.layout.activity_multi_image_selector);
         Intent intent = getIntent();
         showCamera = intent.getBooleanExtra("show_camera", false);
-        maxCount = intent.getIntExtra("max_select_count", 9);
-        multi = intent.getIntExtra("select_count_mode", 1) == 1;
-        if (multi && intent.getStringArrayListExtra("default_list") != null) {
-            selected.addAll(intent.getStringArrayListExtra("default_list"));
-        }
         Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Images.Media.DATA}, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC");
         if (cursor != null) {
@@ -66,24 +55,15 @@ public class MultiImageSelectorActivity extends Activity implements AdapterView.
             }
             cursor.close();
         }
-        tv_selector_done = (TextView) findViewById(R.id.tv_selector_done);
-        tv_selector_done.setVisibility(multi ? View.VISIBLE : View.GONE);
-        tv_selector_done.setOnClickListener(this);
         findViewById(R.id.tv_selector_back).setOnClickListener(this);
-        adapter = new ImageAdapter();
         GridView gv_images = (GridView) findViewById(R.id.gv_images);
-        gv_images.setAdapter(adapter);
+        gv_images.setAdapter(new ImageAdapter());
         gv_images.setOnItemClickListener(this);
-        updateDone();
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.tv_selector_done) {
-            finishWith(selected);
-        } else {
-            finish();
-        }
+        finish();
     }
 
     @Override
@@ -96,29 +76,8 @@ public class MultiImageSelectorActivity extends Activity implements AdapterView.
     }
 
     private void pick(String path) {
-        if (!multi) {
-            ArrayList<String> result = new ArrayList<>();
-            result.add(path);
-            finishWith(result);
-            return;
-        }
-        if (selected.contains(path)) {
-            selected.remove(path);
-        } else if (selected.size() >= maxCount) {
-            ToastUtils.showShort("最多选择" + maxCount + "张图片");
-            return;
-        } else {
-            selected.add(path);
-        }
-        adapter.notifyDataSetChanged();
-        updateDone();
-    }
-
-    private void updateDone() {
-        tv_selector_done.setText("完成(" + selected.size() + "/" + maxCount + ")");
-    }
-
-    private void finishWith(ArrayList<String> result) {
+        ArrayList<String> result = new ArrayList<>();
+        result.add(path);
         setResult(RESULT_OK, new Intent().putStringArrayListExtra("select_result", result));
         finish();
     }
@@ -160,7 +119,6 @@ public class MultiImageSelectorActivity extends Activity implements AdapterView.
             ToastUtils.showShort("保存照片失败");
             return;
         }
-        images.add(0, path);
         pick(path);
     }
 
@@ -211,7 +169,6 @@ public class MultiImageSelectorActivity extends Activity implements AdapterView.
             String path = images.get(showCamera ? position - 1 : position);
             ImageLoader.display((SimpleDraweeView) convertView.findViewById(R.id.sdv_image), "file://" + path,
                     ScalingUtils.ScaleType.CENTER_CROP, 200, 200);
-            convertView.findViewById(R.id.tv_check).setVisibility(selected.contains(path) ? View.VISIBLE : View.GONE);
             return convertView;
         }
     }
