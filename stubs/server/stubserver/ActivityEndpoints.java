@@ -68,14 +68,6 @@ public class ActivityEndpoints {
         s.on("/api/activity/drop", ActivityEndpoints::drop);
     }
 
-    static List<JSONObject> rows(State state, String table) {
-        List<JSONObject> rows = new ArrayList<JSONObject>();
-        for (int i = 0; i < state.table(table).size(); i++) {
-            rows.add(state.table(table).getJSONObject(i));
-        }
-        return rows;
-    }
-
     static boolean matches(String title, String keyword) {
         return keyword == null || title.contains(keyword);
     }
@@ -183,7 +175,7 @@ public class ActivityEndpoints {
 
     static Object activityTypes(Request r) {
         r.session();
-        return ok(rows(r.state, "activityTypes"));
+        return ok(r.state.select("activityTypes"));
     }
 
     static Object activityMarketType(Request r) {
@@ -193,7 +185,7 @@ public class ActivityEndpoints {
         all.put("id", 0);
         all.put("type_title", "全部");
         types.add(all);
-        for (JSONObject t : rows(r.state, "activityTypes")) {
+        for (JSONObject t : r.state.select("activityTypes")) {
             JSONObject item = new JSONObject(true);
             item.put("id", t.getIntValue("typeId"));
             item.put("type_title", t.getString("typeName"));
@@ -204,12 +196,7 @@ public class ActivityEndpoints {
 
     /** The session's shop row of the activity, or null. */
     static JSONObject shopRow(Request r, JSONObject session, int activityId) {
-        for (JSONObject row : r.state.select("agentActivities", "agentId", session.get("identityId"))) {
-            if (row.getIntValue("activityId") == activityId) {
-                return row;
-            }
-        }
-        return null;
+        return r.state.find("agentActivities", "agentId", session.get("identityId"), "activityId", activityId);
     }
 
     /** The session's shop rows of the ids sent, or a failure when one is not in the shop. */
@@ -456,12 +443,7 @@ public class ActivityEndpoints {
 
     /** The session's purchase of the market activity, or null. */
     static JSONObject purchase(Request r, JSONObject session, int activityId) {
-        for (JSONObject p : r.state.select("purchases", "clubId", session.get("identityId"))) {
-            if (p.getIntValue("activity_id") == activityId) {
-                return p;
-            }
-        }
-        return null;
+        return r.state.find("purchases", "clubId", session.get("identityId"), "activity_id", activityId);
     }
 
     static BigDecimal marketProfit(JSONObject m) {
@@ -479,7 +461,7 @@ public class ActivityEndpoints {
         String title = r.get("activity_title");
         String search = r.get("search");
         List<JSONObject> items = new ArrayList<JSONObject>();
-        for (JSONObject m : rows(r.state, "market")) {
+        for (JSONObject m : r.state.select("market")) {
             int itemType = m.getIntValue("activity_type");
             if (m.getIntValue("club_uid") != session.getIntValue("identityId")
                     && (type == 0 ? !MARKET_KINDS.contains(itemType) : itemType == type)

@@ -25,10 +25,6 @@ import static stubserver.StubServer.reject;
 
 public class ClubEndpoints {
 
-    /** Order states counted on the club home: to review and refunding. */
-    static final int ORDER_AUDIT = 2;
-    static final int ORDER_REFUND = 6;
-
     /** ranchList typeTime 1 all, 2 today, 3 last 7 days, 4 last 30 days: the days each covers. */
     static final int[] TIME_DAYS = {0, Integer.MAX_VALUE, 1, 7, 30};
 
@@ -43,12 +39,8 @@ public class ClubEndpoints {
 
     /** The figures row of the session's club or agent, or an empty row when it has none. */
     static JSONObject figures(Request r, JSONObject session) {
-        for (JSONObject row : r.state.select("visitors", "id", session.get("identityId"))) {
-            if (row.getIntValue("type") == session.getIntValue("type")) {
-                return row;
-            }
-        }
-        return new JSONObject();
+        JSONObject row = r.state.find("visitors", "id", session.get("identityId"), "type", session.get("type"));
+        return row == null ? new JSONObject() : row;
     }
 
     /** The club the session acts as, or, for an agent, the club it sells for. */
@@ -152,16 +144,11 @@ public class ClubEndpoints {
         }
         JSONObject figures = figures(r, session);
         JSONObject club = club(r, session);
-        int refund = figures.getIntValue("orderRefundCount");
-        int audit = figures.getIntValue("orderAuditCount");
-        if (!r.state.table("orders").isEmpty()) {
-            refund = 0;
-            audit = 0;
-            String key = asType == State.CLUB ? "clubId" : "agentId";
-            for (JSONObject order : r.state.select("orders", key, session.get("identityId"))) {
-                refund += order.getIntValue("orderType") == ORDER_REFUND ? 1 : 0;
-                audit += order.getIntValue("orderType") == ORDER_AUDIT ? 1 : 0;
-            }
+        int refund = 0;
+        int audit = 0;
+        for (JSONObject order : OrderEndpoints.orders(r, session)) {
+            refund += order.getIntValue("orderType") == OrderEndpoints.REFUNDING ? 1 : 0;
+            audit += order.getIntValue("orderType") == OrderEndpoints.TO_REVIEW ? 1 : 0;
         }
         String path = "/download/qrcode/1_" + asType + "_" + session.getIntValue("identityId") + ".png";
         JSONObject owner = r.state.find("users", "userId", club.get("userId"));

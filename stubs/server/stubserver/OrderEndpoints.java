@@ -251,9 +251,9 @@ public class OrderEndpoints {
     static Object getBankList(Request r) {
         r.session();
         List<JSONObject> list = new ArrayList<JSONObject>();
-        for (int i = 0; i < r.state.table("banks").size(); i++) {
+        for (JSONObject bank : r.state.select("banks")) {
             JSONObject b = new JSONObject(true);
-            b.put("bank_name", r.state.table("banks").getJSONObject(i).getString("bank_name"));
+            b.put("bank_name", bank.getString("bank_name"));
             list.add(b);
         }
         return page(list, r.getInt("page", 1), PAGE_SIZE);
@@ -261,12 +261,7 @@ public class OrderEndpoints {
 
     /** The session's withdrawal account row, or null when none was set. */
     static JSONObject account(Request r, JSONObject session) {
-        for (JSONObject a : r.state.select("bankAccounts", "ownerId", session.get("identityId"))) {
-            if (a.getIntValue("ownerType") == session.getIntValue("type")) {
-                return a;
-            }
-        }
-        return null;
+        return r.state.find("bankAccounts", "ownerId", session.get("identityId"), "ownerType", session.get("type"));
     }
 
     static String text(JSONObject row, String key) {

@@ -72,20 +72,24 @@ public class State {
         return o;
     }
 
-    /** The rows of the table whose key has the value (compared as text). */
-    public List<JSONObject> select(String table, String key, Object value) {
+    /** The rows of the table whose keys have the values (key, value, key, value, ...; compared as text). */
+    public List<JSONObject> select(String table, Object... keyValues) {
         List<JSONObject> rows = new ArrayList<JSONObject>();
+        rows:
         for (int i = 0; i < table(table).size(); i++) {
             JSONObject row = table(table).getJSONObject(i);
-            if (String.valueOf(value).equals(String.valueOf(row.get(key)))) {
-                rows.add(row);
+            for (int k = 0; k < keyValues.length; k += 2) {
+                if (!String.valueOf(keyValues[k + 1]).equals(String.valueOf(row.get(keyValues[k])))) {
+                    continue rows;
+                }
             }
+            rows.add(row);
         }
         return rows;
     }
 
-    public JSONObject find(String table, String key, Object value) {
-        List<JSONObject> rows = select(table, key, value);
+    public JSONObject find(String table, Object... keyValues) {
+        List<JSONObject> rows = select(table, keyValues);
         return rows.isEmpty() ? null : rows.get(0);
     }
 

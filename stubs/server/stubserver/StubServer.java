@@ -129,10 +129,6 @@ public class StubServer {
         return http.getAddress().getPort();
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     /** Drops all that was written and reads the seed again. */
     public synchronized void reset() {
         try {

@@ -415,10 +415,7 @@ public class UserEndpoints {
     }
 
     static Object getProvinces(Request r) {
-        List<JSONObject> rows = new ArrayList<JSONObject>();
-        for (int i = 0; i < r.state.table("provinces").size(); i++) {
-            rows.add(r.state.table("provinces").getJSONObject(i));
-        }
+        List<JSONObject> rows = r.state.select("provinces");
         return page(rows, 1, Math.max(rows.size(), 1));
     }
 

@@ -10,8 +10,8 @@ import java.util.UUID;
 /**
  * Stand-in for the push SDK's agent (the push server is not rebuilt here): keeps the enabled flag
  * and a device token made up locally on first enable (both in SharedPreferences), the aliases it
- * is given (one per alias type) and the service class that receives pushes, and calls the
- * register/unregister callbacks back at once. Nothing is sent anywhere.
+ * is given (one per alias type), and calls the register/unregister callbacks back
+ * at once. Nothing is sent anywhere.
  */
 public class PushAgent {
     private static final String PREFS = "push_agent_stand_in";
@@ -19,7 +19,6 @@ public class PushAgent {
 
     private final SharedPreferences prefs;
     private final Map<String, String> aliases = new HashMap<>();
-    private Class<? extends UmengBaseIntentService> pushIntentServiceClass;
 
     private PushAgent(Context context) {
         prefs = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
@@ -36,8 +35,8 @@ public class PushAgent {
     public void onAppStart() {
     }
 
+    /** No push server sends messages here, so the service is never started by this stand-in. */
     public void setPushIntentServiceClass(Class<? extends UmengBaseIntentService> serviceClass) {
-        pushIntentServiceClass = serviceClass;
     }
 
     public void enable(IUmengRegisterCallback callback) {

@@ -4,18 +4,12 @@ import android.content.Context;
 
 import com.umeng.message.a.a_2;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Stand-in for the push SDK's message tracker: records the messages reported as clicked or
- * dismissed (the real one reports them to the push server).
+ * Stand-in for the push SDK's message tracker: the real one reports messages clicked or
+ * dismissed to the push server; there is none here, so nothing is kept.
  */
 public class UTrack {
     private static UTrack instance;
-
-    private final List<a_2> clicked = new ArrayList<>();
-    private final List<a_2> dismissed = new ArrayList<>();
 
     private UTrack() {
     }
@@ -27,11 +21,9 @@ public class UTrack {
         return instance;
     }
 
-    public synchronized void trackMsgClick(a_2 msg) {
-        clicked.add(msg);
+    public void trackMsgClick(a_2 msg) {
     }
 
-    public synchronized void trackMsgDismissed(a_2 msg) {
-        dismissed.add(msg);
+    public void trackMsgDismissed(a_2 msg) {
     }
 }
