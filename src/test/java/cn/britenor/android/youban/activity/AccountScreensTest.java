@@ -64,13 +64,7 @@ public class AccountScreensTest {
     /** Clicks the view and returns the screen it opened, which must be of the expected class. */
     private static Activity openFrom(Activity a, View root, int id, Class<?> expected) throws Exception {
         root.findViewById(id).performClick();
-        return open(next(a, expected));
-    }
-
-    private static Intent next(Activity from, Class<?> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
+        return open(TestServer.next(a, expected));
     }
 
     private Activity clubHome() throws Exception {
@@ -88,7 +82,7 @@ public class AccountScreensTest {
     /** Taps a picture, hands back what the picker returns for a new file, and waits for the upload. */
     private static void pick(Activity a, View root, int id) throws Exception {
         root.findViewById(id).performClick();
-        Intent picker = next(a, MultiImageSelectorActivity.class);
+        Intent picker = TestServer.next(a, MultiImageSelectorActivity.class);
         File file = File.createTempFile("pic", ".jpg");
         Files.write(file.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2});
         int shown = ShadowToast.shownToastCount();
@@ -148,7 +142,7 @@ public class AccountScreensTest {
         assertEquals(1, list(chose, R.id.clubListView).getCount());
         list(chose, R.id.agent_listview).performItemClick(null, 0, 0);
         TestServer.await(chose::isFinishing);
-        Activity agentHome = open(next(chose, AgentMainActivity_.class));
+        Activity agentHome = open(TestServer.next(chose, AgentMainActivity_.class));
         assertFalse(UserSession.isClubRale(app));
         assertEquals(201, server.state().session(UserSession.getToken(app)).getIntValue("identityId"));
 
@@ -159,7 +153,7 @@ public class AccountScreensTest {
         assertEquals(View.GONE, back.findViewById(R.id.clubInfoLayout).getVisibility());
         list(back, R.id.clubListView).performItemClick(null, 1, 1);
         TestServer.await(back::isFinishing);
-        next(back, MainActivity_.class);
+        TestServer.next(back, MainActivity_.class);
         assertTrue(UserSession.isClubRale(app));
         assertEquals(102, UserSession.getClubId(app));
         assertEquals(102, server.state().session(UserSession.getToken(app)).getIntValue("identityId"));
@@ -189,7 +183,7 @@ public class AccountScreensTest {
         Activity provinces = openFrom(accreditation, form, R.id.ll_chose_area, ChoseAreaProvinceActivity_.class);
         TestServer.await(() -> list(provinces, R.id.lv_area).getCount() == 3);
         list(provinces, R.id.lv_area).performItemClick(null, 1, 1);
-        Activity cities = open(next(provinces, ChoseAreaCityActivity_.class));
+        Activity cities = open(TestServer.next(provinces, ChoseAreaCityActivity_.class));
         TestServer.await(() -> list(cities, R.id.lv_area).getCount() == 2);
         list(cities, R.id.lv_area).performItemClick(null, 0, 0);
         assertTrue(cities.isFinishing() && provinces.isFinishing());
@@ -268,14 +262,14 @@ public class AccountScreensTest {
         submit(form);
         for (Activity a : new Activity[]{setting, chose, accreditation}) {
             TestServer.await(() -> shadowOf(a).peekNextStartedActivity() != null);
-            next(a, LoginActivity_.class);
+            TestServer.next(a, LoginActivity_.class);
         }
         assertEquals("0", user.getString("certification"));
         // The session has ended: the login screen asks again instead of reopening the home screen.
         assertFalse(UserSession.isLoggedIn(app));
 
         setting.findViewById(R.id.ll_loginout).performClick();
-        next(setting, LoginActivity_.class);
+        TestServer.next(setting, LoginActivity_.class);
         assertFalse(UserSession.isLoggedIn(app));
     }
 }

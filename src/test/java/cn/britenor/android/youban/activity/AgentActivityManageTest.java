@@ -94,18 +94,9 @@ public class AgentActivityManageTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
     }
 
-    private static void awaitToast(final String text) throws Exception {
-        TestServer.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     /** The agent's shop row of the activity, or null. */
     private JSONObject shop(int activityId) {
-        for (JSONObject row : server.state().select("agentActivities", "agentId", 202)) {
-            if (row.getIntValue("activityId") == activityId) {
-                return row;
-            }
-        }
-        return null;
+        return server.state().find("agentActivities", "agentId", 202, "activityId", activityId);
     }
 
     @Test
@@ -160,7 +151,7 @@ public class AgentActivityManageTest {
         select(0, 0);
         click(0, R.id.tv_off_sale);
         confirm("确定下架选中产品？");
-        awaitToast("下架成功");
+        TestServer.awaitToast("下架成功");
         TestServer.await(() -> text(manage, R.id.tv_off_sale_num).equals("3") && text(manage, R.id.tv_on_sale_num).equals("5"));
         assertEquals(0, shop(3).getIntValue("activityState"));
 
@@ -170,7 +161,7 @@ public class AgentActivityManageTest {
         select(1, 0);
         click(1, R.id.tv_on_sale);
         confirm("确定上架选中产品？");
-        awaitToast("上架成功");
+        TestServer.awaitToast("上架成功");
         TestServer.await(() -> text(manage, R.id.tv_off_sale_num).equals("2"));
         assertEquals(1, shop(3).getIntValue("activityState"));
 
@@ -180,7 +171,7 @@ public class AgentActivityManageTest {
         select(1, 1);
         click(1, R.id.tv_delete);
         confirm("确定删除选中产品？");
-        awaitToast("删除成功");
+        TestServer.awaitToast("删除成功");
         TestServer.await(() -> text(manage, R.id.tv_off_sale_num).equals("1"));
         assertEquals(null, shop(8));
     }

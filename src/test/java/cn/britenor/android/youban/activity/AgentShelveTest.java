@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -65,12 +64,7 @@ public class AgentShelveTest {
     }
 
     private JSONObject shop(int activityId) {
-        for (JSONObject row : server.state().select("agentActivities", "agentId", 202)) {
-            if (row.getIntValue("activityId") == activityId) {
-                return row;
-            }
-        }
-        return null;
+        return server.state().find("agentActivities", "agentId", 202, "activityId", activityId);
     }
 
     private PopupWindow awaitOnSalePopup() throws Exception {

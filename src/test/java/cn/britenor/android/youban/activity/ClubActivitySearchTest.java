@@ -63,12 +63,6 @@ public class ClubActivitySearchTest {
         return ids;
     }
 
-    private static Intent next(Activity activity, Class<?> expected) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     private static List<Integer> visible(Activity detail) {
         List<Integer> shown = new ArrayList<Integer>();
         for (int id : new int[]{R.id.btn_club_onsale, R.id.btn_club_offsale, R.id.btn_club_spread, R.id.tv_agent_on_sale,
@@ -98,7 +92,7 @@ public class ClubActivitySearchTest {
     @Test
     public void searchSplitsResultsAndOffSaleDetailPutsItOnSale() throws Exception {
         manage.findViewById(R.id.rl_search).performClick();
-        Intent toSearch = next(manage, ActivitySearchActivity_.class);
+        Intent toSearch = TestServer.next(manage, ActivitySearchActivity_.class);
         assertEquals(101, toSearch.getIntExtra("type", 0));
         final Activity search = Robolectric.buildActivity(ActivitySearchActivity_.class, toSearch).setup().get();
         ((EditText) search.findViewById(R.id.searchEdit)).setText("亲子");
@@ -109,7 +103,7 @@ public class ClubActivitySearchTest {
 
         ListView offSale = (ListView) search.findViewById(R.id.agentListView);
         offSale.performItemClick(offSale.getAdapter().getView(0, null, offSale), 0, 0);
-        Intent toDetail = next(search, ClubActivityDetailActivity_.class);
+        Intent toDetail = TestServer.next(search, ClubActivityDetailActivity_.class);
         assertEquals(102, toDetail.getIntExtra("type", 0));
         Activity detail = Robolectric.buildActivity(ClubActivityDetailActivity_.class, toDetail).setup().get();
         assertEquals("[" + R.id.btn_club_onsale + "]", visible(detail).toString());
@@ -129,7 +123,7 @@ public class ClubActivitySearchTest {
     public void onSaleDetailSpreadsAndTakesItOffSale() throws Exception {
         ListView onSale = (ListView) manage.findViewById(R.id.lv_on_sale);
         onSale.performItemClick(onSale.getAdapter().getView(2, null, onSale), 2, 0);
-        Intent toDetail = next(manage, ClubActivityDetailActivity_.class);
+        Intent toDetail = TestServer.next(manage, ClubActivityDetailActivity_.class);
         assertEquals(101, toDetail.getIntExtra("type", 0));
         Activity detail = Robolectric.buildActivity(ClubActivityDetailActivity_.class, toDetail).setup().get();
         assertEquals("[" + R.id.btn_club_offsale + ", " + R.id.btn_club_spread + "]", visible(detail).toString());

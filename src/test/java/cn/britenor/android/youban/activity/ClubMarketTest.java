@@ -89,10 +89,6 @@ public class ClubMarketTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
     }
 
-    private void awaitToast(final String text) throws Exception {
-        TestServer.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     @Test
     public void listByTypeSortsAndPages() throws Exception {
         ClubMarketActivity_ market = market(0);
@@ -172,7 +168,7 @@ public class ClubMarketTest {
         assertEquals(View.GONE, bought.findViewById(R.id.tv_purchase).getVisibility());
         bought.findViewById(R.id.tv_cancel_purchase).performClick();
         confirm();
-        awaitToast("取消采购成功");
+        TestServer.awaitToast("取消采购成功");
         assertEquals(0, server.state().table("purchases").size());
         assertEquals(View.VISIBLE, bought.findViewById(R.id.tv_purchase).getVisibility());
         assertEquals(View.VISIBLE, row(market, 1).findViewById(R.id.tv_purchase).getVisibility());
@@ -202,7 +198,7 @@ public class ClubMarketTest {
         prices(rows, "700", "600");
         purchase[0].findViewById(R.id.tv_purchase).performClick();
         confirm();
-        awaitToast("采购成功");
+        TestServer.awaitToast("采购成功");
         JSONObject saved = server.state().find("purchases", "activity_id", 1001).getJSONArray("packages").getJSONObject(0);
         assertEquals("700", saved.getString("purchase_price"));
         assertEquals("600", saved.getString("agent_price"));
@@ -214,7 +210,7 @@ public class ClubMarketTest {
         TestServer.await(() -> ((ClubMarket) list(market).getAdapter().getItem(0)).getDistribution_order_id() != 0);
         row(market, 0).findViewById(R.id.tv_cancel_purchase).performClick();
         confirm();
-        awaitToast("取消采购成功");
+        TestServer.awaitToast("取消采购成功");
         assertNull(server.state().find("purchases", "activity_id", 1001));
         assertEquals(View.VISIBLE, row(market, 0).findViewById(R.id.tv_purchase).getVisibility());
     }

@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -18,7 +16,6 @@ import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 import cn.britenor.android.youban.R;
 import cn.britenor.android.youban.TestServer;
@@ -114,13 +110,7 @@ public class DataCenterMessagesTest {
         // Scrolled to the end, a pull up loads the second page, which holds the oldest message.
         list.setSelection(9);
         shadowOf(Looper.getMainLooper()).idle();
-        View layout = messages.findViewById(R.id.prl_refresh);
-        long t = SystemClock.uptimeMillis();
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 900}, {MotionEvent.ACTION_MOVE, 850},
-                {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 300}}) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
-        }
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        TestServer.pullUp(messages.findViewById(R.id.prl_refresh));
         TestServer.await(() -> list.getAdapter().getCount() == 11);
         assertEquals("欢迎使用", row(list, 10).getTitle());
 

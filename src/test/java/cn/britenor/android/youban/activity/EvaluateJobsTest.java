@@ -98,10 +98,6 @@ public class EvaluateJobsTest {
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
-    private static void awaitToast(final String text) throws Exception {
-        TestServer.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     private JSONObject comment(int id) {
         return server.state().find("comments", "commentsId", id);
     }
@@ -146,7 +142,7 @@ public class EvaluateJobsTest {
         ((CheckBox) row(templates, 1).findViewById(R.id.cb_select)).setChecked(true);
         shadowOf(Looper.getMainLooper()).idle();
         reply.findViewById(R.id.rl_confirm).performClick();
-        awaitToast("回复成功");
+        TestServer.awaitToast("回复成功");
         assertTrue(reply.isFinishing());
         for (int id : new int[]{10, 5, 4}) {
             assertEquals("感谢参与，我们会继续努力。", comment(id).getString("replyContent"));
@@ -166,7 +162,7 @@ public class EvaluateJobsTest {
 
         ((EditText) reply.findViewById(R.id.et_content)).setText("谢谢您的评价");
         reply.findViewById(R.id.rl_confirm).performClick();
-        awaitToast("回复成功");
+        TestServer.awaitToast("回复成功");
         assertEquals("谢谢您的评价", comment(11).getString("replyContent"));
         assertEquals(5, comment(11).getIntValue("replyStart"));
         TestServer.await(() -> names(reviews).size() == 10 && !names(reviews).contains("游客11"));
@@ -213,7 +209,7 @@ public class EvaluateJobsTest {
         assertEquals("新增回评", ((TextView) add.findViewById(R.id.tv_title)).getText().toString());
         ((EditText) add.findViewById(R.id.et_content)).setText("欢迎再来");
         add.findViewById(R.id.rl_confirm).performClick();
-        awaitToast("新增评价成功");
+        TestServer.awaitToast("新增评价成功");
         TestServer.await(() -> names(templates).size() == 4);
         assertEquals("欢迎再来", names(templates).get(3));
 
@@ -224,14 +220,14 @@ public class EvaluateJobsTest {
         assertEquals("欢迎再来", ((EditText) edit.findViewById(R.id.et_content)).getText().toString());
         ((EditText) edit.findViewById(R.id.et_content)).setText("欢迎下次再来");
         edit.findViewById(R.id.rl_confirm).performClick();
-        awaitToast("修改评价成功");
+        TestServer.awaitToast("修改评价成功");
         TestServer.await(() -> "欢迎下次再来".equals(names(templates).get(3)));
 
         row(templates, 0).findViewById(R.id.tv_delete).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("确定删除", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        awaitToast("删除成功");
+        TestServer.awaitToast("删除成功");
         assertEquals(3, names(templates).size());
         assertEquals(3, server.state().table("quickComments").size());
         assertTrue(server.state().find("quickComments", "quickCommentsId", 1) == null);

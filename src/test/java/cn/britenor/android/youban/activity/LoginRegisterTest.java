@@ -62,10 +62,6 @@ public class LoginRegisterTest {
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 
-    private static void awaitToast(String toast) throws Exception {
-        TestServer.await(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     private static Activity loginScreen() {
         return Robolectric.buildActivity(LoginActivity_.class, new Intent()).setup().get();
     }
@@ -111,7 +107,7 @@ public class LoginRegisterTest {
         clickToast(login, R.id.btn_login, "请输入密码");
         type(login, R.id.et_password, "654321");
         login.findViewById(R.id.btn_login).performClick();
-        awaitToast("密码错误");
+        TestServer.awaitToast("密码错误");
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(UserSession.isLoggedIn(app));
     }
@@ -126,7 +122,7 @@ public class LoginRegisterTest {
         Activity clubName = openFrom(register, R.id.btn_next);
         type(clubName, R.id.et_club_name, "新俱乐部");
         clubName.findViewById(R.id.btn_register).performClick();
-        awaitToast("注册成功，请登陆");
+        TestServer.awaitToast("注册成功，请登陆");
         assertTrue(register.isFinishing() && clubName.isFinishing());
         assertEquals("新俱乐部", server.state().find("clubs", "mobile", NEW).getString("clubName"));
 
@@ -157,7 +153,7 @@ public class LoginRegisterTest {
         clickToast(clubName, R.id.btn_register, "请输入俱乐部名称");
         type(clubName, R.id.et_club_name, "新俱乐部");
         clubName.findViewById(R.id.btn_register).performClick();
-        awaitToast("验证码错误");
+        TestServer.awaitToast("验证码错误");
         assertNull(server.state().find("users", "mobile", NEW));
     }
 
@@ -171,7 +167,7 @@ public class LoginRegisterTest {
         TestServer.await(forget::isFinishing);
 
         login(TestServer.CLUB, "123456");
-        awaitToast("密码错误");
+        TestServer.awaitToast("密码错误");
         final Activity login = login(TestServer.CLUB, "654321");
         TestServer.await(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(MainActivity_.class.getName(),

@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,7 +20,6 @@ import com.alibaba.fastjson.JSONObject;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.britenor.android.youban.R;
@@ -73,15 +69,8 @@ public class MoneyJobsTest {
         return start(type, intent).get();
     }
 
-    /** The intent from started last, which must be for the type. */
-    private static Intent next(Activity from, Class<?> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
     private <T extends Activity> T openNext(Activity from, Class<T> type) {
-        return open(type, next(from, type));
+        return open(type, TestServer.next(from, type));
     }
 
     private static String text(View root, int id) {
@@ -112,17 +101,6 @@ public class MoneyJobsTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    /** Drags the list's pull layout up past its threshold and waits out its one-second delay. */
-    private static void pullUp(ListView list) {
-        View layout = (View) list.getParent();
-        long t = SystemClock.uptimeMillis();
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 900}, {MotionEvent.ACTION_MOVE, 850},
-                {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 300}}) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
-        }
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    }
-
     private JSONObject account(int ownerId) {
         return server.state().find("bankAccounts", "ownerId", ownerId);
     }
@@ -150,7 +128,7 @@ public class MoneyJobsTest {
         Activity banks = openNext(form, ChoseBankActivity_.class);
         ListView bankList = awaitRows(banks, R.id.lv_area, 5);
         if (bank >= 5) {
-            pullUp(bankList);
+            TestServer.pullUp((View) bankList.getParent());
             bankList = awaitRows(banks, R.id.lv_area, 8);
             assertEquals(0f, bankList.getTranslationY(), 0f); // the load-more footer is put away
         }
@@ -183,18 +161,18 @@ public class MoneyJobsTest {
         assertEquals("1994.00", text(income, R.id.tv_disable_balance));
         assertEquals("俱乐部收入", text(income, R.id.tv_title));
         income.findViewById(R.id.ll_enchashment).performClick();
-        Intent withdraw = next(income, ClubEnchashmentActivity_.class);
+        Intent withdraw = TestServer.next(income, ClubEnchashmentActivity_.class);
         assertEquals(1280.5f, withdraw.getFloatExtra("availableMoeny", 0), 0);
         assertEquals(server.state().find("clubs", "clubId", 101).getString("tokenKey"), withdraw.getStringExtra("tokenKey"));
         income.findViewById(R.id.ll_disable_balance).performClick();
-        next(income, ClubDisableBalanceActivity_.class);
+        TestServer.next(income, ClubDisableBalanceActivity_.class);
         income.findViewById(R.id.ll_income_record).performClick();
-        next(income, ClubIncomeRecordActivity_.class);
+        TestServer.next(income, ClubIncomeRecordActivity_.class);
 
         UserSession.setToken(app, "bad");
         Activity expired = open(ClubIncomeActivity_.class, ClubIncomeActivity_.buildIntent(app).get());
         TestServer.await(() -> shadowOf(expired).peekNextStartedActivity() != null);
-        next(expired, LoginActivity_.class);
+        TestServer.next(expired, LoginActivity_.class);
     }
 
     @Test
@@ -216,7 +194,7 @@ public class MoneyJobsTest {
         explain.findViewById(R.id.iv_close).performClick();
         assertFalse(explain.isShowing());
         withdraw.findViewById(R.id.rl_enchashment_record).performClick();
-        next(withdraw, ClubEnchashmentRecordActivity_.class);
+        TestServer.next(withdraw, ClubEnchashmentRecordActivity_.class);
 
         click(withdraw, R.id.btn_enchashment_now, "请选择提现账号");
         type(withdraw, R.id.et_enchashment_money, "");
@@ -310,7 +288,7 @@ public class MoneyJobsTest {
         ListView list = awaitRows(withdrawals, R.id.lv_club_enchashment_records, 5);
         assertEquals("180.0 审核中 提现至银行卡", text(row(list, 0), R.id.tv_money) + " "
                 + text(row(list, 0), R.id.tv_is_arrive) + " " + text(row(list, 0), R.id.tv_type));
-        pullUp(list);
+        TestServer.pullUp((View) list.getParent());
         awaitRows(withdrawals, R.id.lv_club_enchashment_records, 6);
         assertEquals("已到帐", text(row(list, 5), R.id.tv_is_arrive));
         list.performItemClick(null, 0, 0);
@@ -323,16 +301,16 @@ public class MoneyJobsTest {
         Activity frozen = open(ClubDisableBalanceActivity_.class, ClubDisableBalanceActivity_.intentBuilder(app).get());
         list = awaitRows(frozen, R.id.listView, 5);
         assertEquals("￥294.0", text(row(list, 0), R.id.tv_money));
-        pullUp(list);
+        TestServer.pullUp((View) list.getParent());
         awaitRows(frozen, R.id.listView, 6);
         list.performItemClick(null, 5, 0);
-        Intent order = next(frozen, ClubOrderDetailActivity_.class);
+        Intent order = TestServer.next(frozen, ClubOrderDetailActivity_.class);
         assertEquals(10, ((ClubOrderManage) order.getParcelableExtra("clubOrderManage")).getOrderId());
 
         Activity incomes = open(ClubIncomeRecordActivity_.class, ClubIncomeRecordActivity_.intentBuilder(app).get());
         list = awaitRows(incomes, R.id.lv_income_record, 5);
         assertEquals("溯溪探险营 -￥150.0", text(row(list, 0), R.id.tv_title) + " " + text(row(list, 0), R.id.tv_money));
-        pullUp(list);
+        TestServer.pullUp((View) list.getParent());
         awaitRows(incomes, R.id.lv_income_record, 7);
         assertEquals("周末亲子农场一日游 +￥360.0", text(row(list, 6), R.id.tv_title) + " " + text(row(list, 6), R.id.tv_money));
     }

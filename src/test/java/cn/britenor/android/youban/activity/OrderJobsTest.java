@@ -9,11 +9,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -23,7 +21,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.britenor.android.youban.R;
@@ -98,17 +94,6 @@ public class OrderJobsTest {
         return server.state().find("orders", "orderId", orderId).getIntValue("orderType");
     }
 
-    /** Drags the list's pull layout up past its threshold and waits out its one-second delay. */
-    private static void pullUp(ListView list) {
-        View layout = (View) list.getParent();
-        long t = SystemClock.uptimeMillis();
-        for (int[] e : new int[][]{{MotionEvent.ACTION_DOWN, 900}, {MotionEvent.ACTION_MOVE, 850},
-                {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 300}}) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
-        }
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    }
-
     /** Clicks a button of the row that shows the named customer's order, then returns the dialog it opens. */
     private static Dialog act(ListView list, String name, int button) {
         list.getChildAt(names(list).indexOf(name)).findViewById(button).performClick();
@@ -128,7 +113,7 @@ public class OrderJobsTest {
         screen.findViewById(R.id.ll_all_order).performClick();
         TestServer.await(() -> names(tab(screen, 0)).size() == 5);
         assertEquals(Arrays.asList("郑浩", "林芳", "高峰", "何平", "郭敏"), names(tab(screen, 0)));
-        pullUp(tab(screen, 0));
+        TestServer.pullUp((View) tab(screen, 0).getParent());
         TestServer.await(() -> names(tab(screen, 0)).size() == 10);
         assertEquals("孙丽", names(tab(screen, 0)).get(8));
 
@@ -150,7 +135,7 @@ public class OrderJobsTest {
         View row = tab(screen, 0).getChildAt(0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.ll_gain).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.ll_show_operation).getVisibility());
-        pullUp(tab(screen, 0));
+        TestServer.pullUp((View) tab(screen, 0).getParent());
         TestServer.await(() -> names(tab(screen, 0)).size() == 8);
 
         screen.findViewById(R.id.ll_finished_order).performClick();
@@ -229,7 +214,7 @@ public class OrderJobsTest {
         search.findViewById(R.id.rl_search).performClick();
         TestServer.await(() -> names(list).size() == 5);
         assertEquals(Arrays.asList("郑浩", "何平", "胡军", "朱婷", "吴霞"), names(list));
-        pullUp(list);
+        TestServer.pullUp((View) list.getParent());
         TestServer.await(() -> names(list).size() == 10);
 
         TestServer.login(TestServer.AGENT);

@@ -44,12 +44,6 @@ public class StartTest {
         return Robolectric.buildActivity(type, launcher).setup().get();
     }
 
-    private static Intent next(Activity activity, Class<?> expected) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
     @Test
     public void guideThenWelcomeThenLoginThenClubHome() throws Exception {
         Activity guide = launch();
@@ -57,7 +51,7 @@ public class StartTest {
         View experience = guide.findViewById(R.id.tv_experience);
         assertEquals(View.VISIBLE, experience.getVisibility());
         experience.performClick();
-        Intent toWelcome = next(guide, WelcomeActivity_.class);
+        Intent toWelcome = TestServer.next(guide, WelcomeActivity_.class);
 
         final Activity welcome = Robolectric.buildActivity(WelcomeActivity_.class, toWelcome).setup().get();
         // The login screen opens 3 s after the server says there is no newer version.
@@ -65,10 +59,10 @@ public class StartTest {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             return shadowOf(welcome).peekNextStartedActivity() != null;
         });
-        Intent toLogin = next(welcome, LoginActivity_.class);
+        Intent toLogin = TestServer.next(welcome, LoginActivity_.class);
 
         // A second launch skips the guide.
-        next(launch(), WelcomeActivity_.class);
+        TestServer.next(launch(), WelcomeActivity_.class);
 
         assertEquals(MainActivity_.class.getName(), TestServer.login(toLogin, TestServer.CLUB).getComponent().getClassName());
     }
