@@ -157,13 +157,19 @@ public class ClubMarketActivity extends BaseActivity implements ClubMarketAdapte
             // The adapter is created on the first successful load and bound to clubMarkets. Later
             // loads change that same list in place and only notify the adapter.
             if (hasData) {
-                refreshLayout.refreshFinish(0);
+                if (loadingMore) {
+                    refreshLayout.loadmoreFinish(0);
+                } else {
+                    refreshLayout.refreshFinish(0);
+                }
                 if (marketAdapter == null) {
                     marketAdapter = new ClubMarketAdapter(ClubMarketActivity.this, R.layout.item_club_market, clubMarkets, ClubMarketActivity.this);
                     listView.setAdapter(marketAdapter);
                 } else {
                     marketAdapter.notifyDataSetChanged();
                 }
+            } else if (loadingMore) {
+                refreshLayout.loadmoreFinish(1);
             } else {
                 // Code 1 tells the refresh layout the load did not succeed. This covers both a
                 // server error and a connection failure.

@@ -353,7 +353,9 @@ public class ClubAgentFragment extends BaseFragment {
                         // The refreshing flag is set by pull-to-refresh, load-more and filter
                         // changes. It is cleared below whatever the outcome, so the next request
                         // starts clean.
-                        if(refreshing){
+                        if(refreshing && loadingMore){
+                            refreshLayout.loadmoreFinish(0);
+                        }else if(refreshing){
                             refreshLayout.refreshFinish(0);
                         }
                         // The adapter is built once over clubList and later only notified.
@@ -366,7 +368,9 @@ public class ClubAgentFragment extends BaseFragment {
                             clubAdapter.notifyDataSetChanged();
                         }
                     }else{
-                        if(refreshing) {
+                        if(refreshing && loadingMore) {
+                            refreshLayout.loadmoreFinish(1);
+                        }else if(refreshing) {
                             refreshLayout.refreshFinish(1);
                         }
                     }

@@ -99,6 +99,7 @@ public class ClubMarketTest {
         shadowOf(Looper.getMainLooper()).idle();
         pull((PullToRefreshLayout) market.findViewById(R.id.refreshLayout), 400, 0);
         awaitCount(market, 6);
+        assertEquals(0f, list(market).getTranslationY(), 0f); // the load-more footer is put away
 
         market.findViewById(R.id.ll_club_new_goods_up).performClick();
         TestServer.await(() -> title(market, 0).equals("丽江古城慢游"));

@@ -184,6 +184,7 @@ public class ClubTabsTest {
         shadowOf(Looper.getMainLooper()).idle();
         pull(agent(R.id.prl_refresh), -800);
         TestServer.await(() -> ranking().getCount() == 11);
+        assertEquals(0f, list.getTranslationY(), 0f); // the load-more footer is put away
 
         filter(R.id.ll_search_by_condition, 1);
         TestServer.await(() -> ranking().getCount() == 10);
