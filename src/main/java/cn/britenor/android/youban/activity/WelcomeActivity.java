@@ -165,6 +165,7 @@ public class WelcomeActivity extends BaseActivity {
                 if (appInfoResponse.isSuccess()) {
                     natureNo = appInfoResponse.getData().getNature_no();
                     url = appInfoResponse.getData().getUrl();
+                    forceUpdate = appInfoResponse.getData().isIs_force();
                 }
             }
 

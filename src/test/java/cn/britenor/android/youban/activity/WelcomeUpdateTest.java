@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ProgressBar;
 
 import java.io.File;
@@ -43,6 +44,9 @@ public class WelcomeUpdateTest {
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_LOGS, Manifest.permission.SET_DEBUG_APP,
                 Manifest.permission.SYSTEM_ALERT_WINDOW, Manifest.permission.GET_ACCOUNTS);
+    }
+
+    private void open() throws Exception {
         welcome = Robolectric.buildActivity(WelcomeActivity_.class,
                 WelcomeActivity_.builder(RuntimeEnvironment.getApplication()).get()).setup().get();
         TestServer.await(() -> ShadowDialog.getLatestDialog() != null);
@@ -53,7 +57,10 @@ public class WelcomeUpdateTest {
     }
 
     @Test
-    public void downloadFetchesThePackageAndOffersToInstallIt() throws Exception {
+    public void forcedDownloadFetchesThePackageAndOffersToInstallIt() throws Exception {
+        server.state().object("app").put("is_force", true);
+        open();
+        assertEquals(View.GONE, dialog().getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility()); // no 以后再说
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestServer.await(() -> shadowOf(welcome).peekNextStartedActivity() != null);
         Intent install = shadowOf(welcome).getNextStartedActivity();
@@ -66,6 +73,7 @@ public class WelcomeUpdateTest {
 
     @Test
     public void laterGoesOnToLogin() throws Exception {
+        open();
         dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         TestServer.await(() -> {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
