@@ -33,6 +33,8 @@ import de.greenrobot.event.EventBus;
 
 import org.json.JSONObject;
 
+import java.util.List;
+
 /**
  * Receives pushes through the base push service and turns each into one notification; the tap
  * target depends on push_type and on whether the app is on screen.
@@ -174,11 +176,15 @@ public class MyPushIntentService extends UmengBaseIntentService {
 
     /**
      * Treats the app as foreground when the top activity of the most recent task belongs to this
-     * package; get(0) throws if the list is empty, which the caller's catch absorbs.
+     * package; with no task at all the app is not in front.
      */
     private boolean isAppForeground(Context context){
         ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.RunningTaskInfo info = am.getRunningTasks(1).get(0);
+        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+        if (tasks.isEmpty()) {
+            return false;
+        }
+        ActivityManager.RunningTaskInfo info = tasks.get(0);
         ComponentName topActivity = info.topActivity;
         String packageName = topActivity.getPackageName();
         if(!TextUtils.isEmpty(packageName)&&packageName.equals(getPackageName())){//前台

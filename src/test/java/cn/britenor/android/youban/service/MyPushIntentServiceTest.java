@@ -112,5 +112,7 @@ public class MyPushIntentServiceTest {
         assertEquals(GuideActivity_.class.getName(), target(tap));
         assertEquals("2", tap.getBundleExtra("launchBundle").getString("push_type"));
         assertFalse(SharedPrefs.getBoolean(app, "isfrompush"));
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.emptyList()); // app closed
+        assertEquals(GuideActivity_.class.getName(), target(push("2", "您有一笔新订单")));
     }
 }
