@@ -146,8 +146,10 @@ public class ClubEnchashmentAccountActivity extends BaseActivity {
         bankAccount.setBankName(clubSetBankAccount.getBankAccount().getBankName());
         bankAccount.setBankNumber(clubSetBankAccount.getBankAccount().getBankNumber());
         bankAccount.setBankAccount(clubSetBankAccount.getBankAccount().getBankAccount());
-        // Names are used here although the bank form posts only codes, so province and city names
-        // may be null in the event and the area reads "nullnull".
+        bankAccount.setDq_province(clubSetBankAccount.getBankAccount().getDq_province());
+        bankAccount.setDq_city(clubSetBankAccount.getBankAccount().getDq_city());
+        bankAccount.setProvince_name(clubSetBankAccount.getBankAccount().getProvince_name());
+        bankAccount.setCity_name(clubSetBankAccount.getBankAccount().getCity_name());
         bankAccount.setArea(clubSetBankAccount.getBankAccount().getProvince_name() + clubSetBankAccount.getBankAccount().getCity_name());
 
         bankAccountView.setText(bankAccount.getBankName() +" 尾号" +bankAccount.getBankNumber() + " " +bankAccount.getBankAccount());

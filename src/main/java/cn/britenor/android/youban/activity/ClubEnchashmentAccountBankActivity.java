@@ -87,6 +87,9 @@ public class ClubEnchashmentAccountBankActivity extends BaseActivity {
     private String provinceCode;
     //城市代码
     private String cityCode;
+    //省份、城市名称
+    private String provinceName;
+    private String cityName;
 
     @AfterViews
     void initProgressDialog() {
@@ -107,6 +110,8 @@ public class ClubEnchashmentAccountBankActivity extends BaseActivity {
             areaView.setText(bankAccount.getProvince_name() + bankAccount.getCity_name());
             provinceCode=bankAccount.getDq_province();
             cityCode=bankAccount.getDq_city();
+            provinceName=bankAccount.getProvince_name();
+            cityName=bankAccount.getCity_name();
         }
         // The club manager's mobile takes precedence over the logged-in user's mobile for
         // receiving the code.
@@ -157,6 +162,8 @@ public class ClubEnchashmentAccountBankActivity extends BaseActivity {
                                 // Area here joins the two codes, not names, e.g. "44" + "4403"
                                 // gives "444403".
                                 bankAccount.setArea(provinceCode + cityCode);
+                                bankAccount.setProvince_name(provinceName);
+                                bankAccount.setCity_name(cityName);
                                 // Tells the account screen to refresh its bank row before this
                                 // screen closes.
                                 EventBus.getDefault().post(new Beans.BankAccountRef(bankAccount));
@@ -286,6 +293,8 @@ public class ClubEnchashmentAccountBankActivity extends BaseActivity {
         // Ids are turned into strings by concatenation; these become the codes sent with the form.
         this.provinceCode = choseArea.getProvinceId() + "";
         this.cityCode = choseArea.getCityId() + "";
+        this.provinceName = choseArea.getDbProvince();
+        this.cityName = choseArea.getDbCity();
     }
 
     @Override

@@ -256,6 +256,14 @@ public class MoneyJobsTest {
         assertEquals("浙商银行 6222081001123456786 李悠伴 2 11", row.getString("bankName") + " " + row.getString("bankNumber")
                 + " " + row.getString("bankAccount") + " " + row.getString("dq_province") + " " + row.getString("dq_city"));
         assertEquals("浙商银行 尾号6222081001123456786 李悠伴", text(accounts, R.id.tv_bank_account));
+
+        // Modifying again keeps the chosen area: its names show and saving needs no new choice.
+        accounts.findViewById(R.id.ll_bank_account).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.ll_modify_account).performClick();
+        Activity again = openNext(accounts, ClubEnchashmentAccountBankActivity_.class);
+        assertEquals("浙江省杭州市", text(again, R.id.areaView));
+        typeCode(again, R.id.verifyCodeInput, TestServer.CLUB);
+        click(again, R.id.btn_done, "设置成功");
     }
 
     @Test
