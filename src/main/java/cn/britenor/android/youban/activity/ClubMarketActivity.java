@@ -716,12 +716,13 @@ public class ClubMarketActivity extends BaseActivity implements ClubMarketAdapte
     }
 
     /**
-     * Events from the detail or purchase screens carry a row position. That position must still
-     * point at the same item in clubMarkets for the status to land on the right row.
+     * A purchase made on the purchase screen reloads the first page, so row states and order ids
+     * come from the server.
      */
     public void onEventMainThread(Beans.Distribution clubMarketChange) {
-        clubMarkets.get(clubMarketChange.getPosition()).setDistributionType(clubMarketChange.getDistributionType());
-        marketAdapter.notifyDataSetChanged();
+        curPage = 1;
+        loadingMore = false;
+        loadClubMarkets();
     }
 
     @Override

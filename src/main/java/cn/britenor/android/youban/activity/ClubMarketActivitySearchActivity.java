@@ -499,10 +499,9 @@ public class ClubMarketActivitySearchActivity extends BaseActivity implements Cl
     // eventbus
     // 事件监听 更新状态
     public void onEventMainThread(Beans.Distribution clubMarketChange) {
-        // The event's position indexes straight into the current list. If a new search has
-        // replaced the list since the event's source screen was opened, the position refers to the
-        // new contents.
-        clubMarkets.get(clubMarketChange.getPosition()).setDistributionType(clubMarketChange.getDistributionType());
-        adapter.notifyDataSetChanged();
+        // The first page is reloaded, so row states and order ids come from the server.
+        currentPage = 1;
+        loadingMore = false;
+        loadClubMarkets();
     }
 }

@@ -204,11 +204,9 @@ public class ClubMarketTest {
         assertEquals("700", saved.getString("purchase_price"));
         assertEquals("600", saved.getString("agent_price"));
         assertTrue(purchase[0].isFinishing());
-        assertEquals(View.VISIBLE, row(market, 0).findViewById(R.id.tv_cancel_purchase).getVisibility());
-
-        // The row learns the purchase's order id from the next load (pull down to refresh).
-        pull((PullToRefreshLayout) market.findViewById(R.id.refreshLayout), 0, 400);
+        // The market reloads its rows, so the purchase can be cancelled at once.
         TestServer.await(() -> ((ClubMarket) list(market).getAdapter().getItem(0)).getDistribution_order_id() != 0);
+        assertEquals(View.VISIBLE, row(market, 0).findViewById(R.id.tv_cancel_purchase).getVisibility());
         row(market, 0).findViewById(R.id.tv_cancel_purchase).performClick();
         confirm();
         TestServer.awaitToast("取消采购成功");
