@@ -49,14 +49,12 @@ public class CommentManageAdapter extends BaseListAdapter<CommentManage> {
                 R.mipmap.default_user_icon,R.mipmap.default_user_icon,true);
 
         viewHolder.nameView.setText(commentManage.getUserName());
-        viewHolder.timeView.setText(commentManage.getActivityStartTime());
+        viewHolder.timeView.setText(commentManage.getCreate_time());
         // The star count from the comment is shown directly as the bar rating.
         viewHolder.ratingBar.setRating(commentManage.getCommentsStart());
         viewHolder.contentView.setText(commentManage.getCommentsContent());
 
-        // The creation time goes to the activity-time view while the activity start time goes to
-        // the general time view.
-        viewHolder.activityTimeView.setText(commentManage.getCreate_time());
+        viewHolder.activityTimeView.setText(commentManage.getActivityStartTime());
         viewHolder.activityNameView.setText(commentManage.getActivityName());
         viewHolder.activityDetailView.setText("it is good");
 

@@ -108,6 +108,8 @@ public class EvaluateJobsTest {
         ListView reviews = list(screen, R.id.lv_evaluate_manage);
         assertEquals("游客12", names(reviews).get(0)); // newest first
         assertEquals("服务热情", ((TextView) row(reviews, 0).findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("2024-09-12 18:33:00 2024-09-01 08:00:00", ((TextView) row(reviews, 0).findViewById(R.id.tv_time)).getText()
+                + " " + ((TextView) row(reviews, 0).findViewById(R.id.tv_activity_time)).getText()); // review's time, activity's start
         long t = SystemClock.uptimeMillis();
         PullToRefreshLayout layout = (PullToRefreshLayout) screen.findViewById(R.id.prl_refresh);
         layout.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 900, 0));
