@@ -11,8 +11,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,7 +20,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.mylhyl.acp.AcpActivity;
 
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,14 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.britenor.android.youban.R;
 import cn.britenor.android.youban.TestServer;
 import cn.britenor.android.youban.common.util.UserSession;
 import cn.britenor.android.youban.entity.ClubMarket;
-import cn.britenor.android.youban.widget.PullToRefreshLayout;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,15 +71,6 @@ public class ClubMarketTest {
         TestServer.await(() -> list(a).getAdapter().getCount() == count);
     }
 
-    /** Drags the list from one height to another and lets the held-back load go. */
-    private static void pull(PullToRefreshLayout layout, float from, float to) {
-        long t = SystemClock.uptimeMillis();
-        layout.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, from, 0));
-        layout.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, to, 0));
-        layout.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, to, 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-    }
-
     private static void confirm() {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
     }
@@ -97,7 +83,7 @@ public class ClubMarketTest {
         assertEquals(5, list(market).getAdapter().getCount());
         list(market).setSelection(4);
         shadowOf(Looper.getMainLooper()).idle();
-        pull((PullToRefreshLayout) market.findViewById(R.id.refreshLayout), 400, 0);
+        TestServer.pullUp(market.findViewById(R.id.refreshLayout));
         awaitCount(market, 6);
         assertEquals(0f, list(market).getTranslationY(), 0f); // the load-more footer is put away
 

@@ -10,8 +10,6 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -22,7 +20,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.britenor.android.youban.R;
@@ -42,7 +38,6 @@ import cn.britenor.android.youban.TestServer;
 import cn.britenor.android.youban.common.util.UserSession;
 import cn.britenor.android.youban.entity.CommentManage;
 import cn.britenor.android.youban.entity.QuickComment;
-import cn.britenor.android.youban.widget.PullToRefreshLayout;
 import stubserver.StubServer;
 
 /** Review management, replies to one or the selected reviews, and the quick-reply templates. */
@@ -110,12 +105,7 @@ public class EvaluateJobsTest {
         assertEquals("服务热情", ((TextView) row(reviews, 0).findViewById(R.id.tv_content)).getText().toString());
         assertEquals("2024-09-12 18:33:00 2024-09-01 08:00:00", ((TextView) row(reviews, 0).findViewById(R.id.tv_time)).getText()
                 + " " + ((TextView) row(reviews, 0).findViewById(R.id.tv_activity_time)).getText()); // review's time, activity's start
-        long t = SystemClock.uptimeMillis();
-        PullToRefreshLayout layout = (PullToRefreshLayout) screen.findViewById(R.id.prl_refresh);
-        layout.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 900, 0));
-        layout.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, 300, 0));
-        layout.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 300, 0));
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        TestServer.pullUp(screen.findViewById(R.id.prl_refresh));
         TestServer.await(() -> names(reviews).size() == 12);
         assertEquals("游客1", names(reviews).get(11));
 
