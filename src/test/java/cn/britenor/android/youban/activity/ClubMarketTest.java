@@ -158,7 +158,8 @@ public class ClubMarketTest {
         TestServer.awaitToast("取消采购成功");
         assertEquals(0, server.state().table("purchases").size());
         assertEquals(View.VISIBLE, bought.findViewById(R.id.tv_purchase).getVisibility());
-        assertEquals(View.VISIBLE, row(market, 1).findViewById(R.id.tv_purchase).getVisibility());
+        // The market reloads its rows from the server.
+        TestServer.await(() -> row(market, 1).findViewById(R.id.tv_purchase).getVisibility() == View.VISIBLE);
     }
 
     private static ViewGroup openPurchase(ClubMarketActivity_ market, Activity[] screen) throws Exception {
