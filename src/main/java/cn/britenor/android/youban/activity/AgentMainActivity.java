@@ -58,18 +58,29 @@ public class AgentMainActivity extends BaseActivity {
     @AfterViews
     void initProgressDialog() {
         instance = this;
+        // After a recreate the fragment manager has already restored the tabs' fragments.
+        AgentHomeFragment restoredHome = (AgentHomeFragment) getSupportFragmentManager().findFragmentByTag("agent_home");
+        if (restoredHome != null) {
+            homeFragment = restoredHome;
+            clubFragment = (AgentClubFragment) getSupportFragmentManager().findFragmentByTag("agent_club");
+            newGoodsFragment = (AgentNewGoodsFragment) getSupportFragmentManager().findFragmentByTag("agent_new_goods");
+        }
         EventBus.getDefault().register(this);
         // AgentHomeFragment registers itself; the club shop fragment is registered here for its
         // reload event.
         EventBus.getDefault().register(clubFragment);
 
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_agent_content, homeFragment)
-                .add(R.id.fl_agent_content, clubFragment)
-                .add(R.id.fl_agent_content, newGoodsFragment)
-                .hide(clubFragment)
-                .hide(newGoodsFragment)
-                .commit();
+        if (restoredHome != null) {
+            showTab(TAB_HOME);
+        } else {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_agent_content, homeFragment, "agent_home")
+                    .add(R.id.fl_agent_content, clubFragment, "agent_club")
+                    .add(R.id.fl_agent_content, newGoodsFragment, "agent_new_goods")
+                    .hide(clubFragment)
+                    .hide(newGoodsFragment)
+                    .commit();
+        }
         handlePushIntent();
     }
 

@@ -10,8 +10,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.britenor.android.youban.R;
 import cn.britenor.android.youban.TestServer;
@@ -81,6 +84,23 @@ public class AgentMainActivityTest {
         main.findViewById(R.id.iv_agent_home).performClick();
         assertTrue(shown(main) instanceof AgentHomeFragment_);
         main.findViewById(R.id.iv_add_activity).performClick();
+        assertTrue(shown(main) instanceof AgentClubFragment_);
+    }
+
+    @Test
+    public void recreatedScreenKeepsOnePageATab() throws Exception {
+        ActivityController<AgentMainActivity_> screen = Robolectric.buildActivity(AgentMainActivity_.class,
+                TestServer.login(TestServer.AGENT)).setup();
+        // The first loads answer before the rebuild: their replies need the old pages' screen.
+        View club = (View) screen.get().findViewById(R.id.ll_tab).getParent();
+        TestServer.await(() -> ((TextView) club.findViewById(R.id.tv_club_shop_name)).getText().toString().equals("悠伴会所")
+                && ((ListView) club.findViewById(R.id.lv_distribution_club)).getAdapter() != null
+                && ((TextView) screen.get().findViewById(R.id.tv_income)).getText().toString().equals("680.0"));
+        // A rotation rebuilds the screen: the restored tab pages are reused, not added again.
+        screen.recreate();
+        FragmentActivity main = screen.get();
+        assertEquals(3, main.getSupportFragmentManager().getFragments().size());
+        main.findViewById(R.id.iv_agent_club).performClick();
         assertTrue(shown(main) instanceof AgentClubFragment_);
     }
 
