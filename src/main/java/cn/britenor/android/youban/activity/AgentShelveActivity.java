@@ -182,6 +182,7 @@ public class AgentShelveActivity extends BaseActivity {
 
                                 @Override
                                 public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
+                                    dismissProgress();
                                     ToastUtils.showShort("服务器连接失败");
                                 }
                             });
@@ -198,6 +199,7 @@ public class AgentShelveActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
+                        dismissProgress();
                         ToastUtils.showShort("服务器连接失败");
                     }
                 });
