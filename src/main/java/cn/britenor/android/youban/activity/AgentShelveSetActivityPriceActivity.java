@@ -149,7 +149,14 @@ public class AgentShelveSetActivityPriceActivity extends BaseActivity {
                         BigDecimal adviceRetailPriceL = new BigDecimal(packagesBean.getAdvice_lowprice());
                         BigDecimal adviceRetailPriceH = new BigDecimal(packagesBean.getAdvice_hiprice());
                         BigDecimal adviceDistributionPriceL = new BigDecimal(packagesBean.getExpand_money());
-                        BigDecimal distributionPriceB = new BigDecimal(distibutionPrice);
+                        BigDecimal distributionPriceB;
+                        try {
+                            distributionPriceB = new BigDecimal(distibutionPrice);
+                        } catch (NumberFormatException e) {
+                            ToastUtils.showShort("分销价需要在建议分销价范围内");
+                            flag = false;
+                            break;
+                        }
 
                         // the price must lie between the expand money and the advised low price
                         if (distributionPriceB.compareTo(adviceDistributionPriceL) == -1 || distributionPriceB.compareTo(adviceRetailPriceL) == 1) {
@@ -239,6 +246,7 @@ public class AgentShelveSetActivityPriceActivity extends BaseActivity {
 
                         @Override
                         public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
+                            dismissProgress();
                             ToastUtils.showShort("服务器连接失败");
                         }
                     });
@@ -257,6 +265,7 @@ public class AgentShelveSetActivityPriceActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
+                dismissProgress();
                 ToastUtils.showShort("服务器连接失败");
             }
         });

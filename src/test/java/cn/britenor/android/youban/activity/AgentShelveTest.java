@@ -110,6 +110,9 @@ public class AgentShelveTest {
         price.setText("");
         prices.findViewById(R.id.tv_on_sale).performClick();
         assertEquals("请填写完价格", ShadowToast.getTextOfLatestToast());
+        price.setText(".");
+        prices.findViewById(R.id.tv_on_sale).performClick();
+        assertEquals("分销价需要在建议分销价范围内", ShadowToast.getTextOfLatestToast());
         price.setText("990");
         prices.findViewById(R.id.tv_on_sale).performClick();
         assertEquals("分销价需要在建议分销价范围内", ShadowToast.getTextOfLatestToast());
