@@ -54,6 +54,9 @@ public class ChoseBankActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             dismissProgress();
+            if (!loadSucceeded && loadingMore) {
+                currentPage--;
+            }
             // Loading more is turned off once the last page is shown; with one page it is never
             // offered.
             if (currentPage == totalPages) {
