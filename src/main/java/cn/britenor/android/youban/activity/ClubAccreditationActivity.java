@@ -30,16 +30,29 @@ public class ClubAccreditationActivity extends BaseActivity {
 
     private ClubCompanyAccreditationFragment companyFragment = ClubCompanyAccreditationFragment_.builder().createFragment();
 
+    private static final String TAG_PERSONAL = "club_personal_accreditation";
+
+    private static final String TAG_COMPANY = "club_company_accreditation";
+
     @AfterViews
     void initProgressDialog() {
+        ClubPersonalAccreditationFragment restoredPersonal = (ClubPersonalAccreditationFragment) getSupportFragmentManager().findFragmentByTag(TAG_PERSONAL);
+        ClubCompanyAccreditationFragment restoredCompany = (ClubCompanyAccreditationFragment) getSupportFragmentManager().findFragmentByTag(TAG_COMPANY);
+        boolean restored = restoredPersonal != null && restoredCompany != null;
+        if (restored) {
+            personalFragment = restoredPersonal;
+            companyFragment = restoredCompany;
+        }
         // Both forms receive the chosen area through the bus.
         EventBus.getDefault().register(personalFragment);
         EventBus.getDefault().register(companyFragment);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_accreditation_content, personalFragment)
-                .add(R.id.fl_accreditation_content, companyFragment)
-                .hide(companyFragment)
-                .commit();
+        if (!restored) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_accreditation_content, personalFragment, TAG_PERSONAL)
+                    .add(R.id.fl_accreditation_content, companyFragment, TAG_COMPANY)
+                    .hide(companyFragment)
+                    .commit();
+        }
     }
 
     @Click({R.id.rl_back, R.id.tv_personal_accreditation, R.id.tv_company_accreditation})
