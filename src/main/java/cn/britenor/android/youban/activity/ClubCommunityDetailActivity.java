@@ -154,8 +154,10 @@ public class ClubCommunityDetailActivity extends AppCompatActivity{
             webView.goBack();//返回上一页面
             return true;
         } else {
-            // Every other key, not only back, reaches this branch and closes the activity.
-            finish();//关闭当前页面
+            // Only the back key closes the activity here; other keys keep their normal handling.
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                finish();//关闭当前页面
+            }
             return super.onKeyDown(keyCode, event);
         }
     }
