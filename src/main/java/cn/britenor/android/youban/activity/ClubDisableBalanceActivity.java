@@ -52,6 +52,10 @@ public class ClubDisableBalanceActivity extends BaseActivity {
     private int totalPages;
     private int currentPage;
     /**
+     * Page counter before the pending request, restored when that request fails.
+     */
+    private int previousPage = 1;
+    /**
      * 是否加载下一页
      */
     private boolean isLoadingMore;
@@ -73,6 +77,9 @@ public class ClubDisableBalanceActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             dismissProgress();
+            if (!loadSucceeded) {
+                currentPage = previousPage;
+            }
             // Loading more is disabled once the server's current page equals its total, e.g. page
             // 3 of 3.
             if (currentPage == totalPages) {
@@ -121,6 +128,7 @@ public class ClubDisableBalanceActivity extends BaseActivity {
                     @Override
                     public void handleMessage(Message msg) {
                         // A refresh always restarts from page 1 and clears the list on success.
+                        previousPage = currentPage;
                         currentPage = 1;
                         isLoadingMore = false;
                         loadWaterNoList();
@@ -138,6 +146,7 @@ public class ClubDisableBalanceActivity extends BaseActivity {
                         // currentPage moves on only while pages remain; otherwise the load-more
                         // state ends as succeeded with no request.
                         if (currentPage < totalPages) {
+                            previousPage = currentPage;
                             currentPage++;
                             loadWaterNoList();
                         } else {
