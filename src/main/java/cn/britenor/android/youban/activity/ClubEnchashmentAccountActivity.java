@@ -139,10 +139,13 @@ public class ClubEnchashmentAccountActivity extends BaseActivity {
     }
 
     /**
-     * Receives the result posted by the bank form; bankAccount must already be loaded, otherwise
-     * this throws on a null field.
+     * Receives the result posted by the bank form; if bankAccount was never loaded, the posted
+     * account is taken as the base.
      */
     public void onEventMainThread(Beans.BankAccountRef clubSetBankAccount) {
+        if (bankAccount == null) {
+            bankAccount = clubSetBankAccount.getBankAccount();
+        }
         bankAccount.setBankName(clubSetBankAccount.getBankAccount().getBankName());
         bankAccount.setBankNumber(clubSetBankAccount.getBankAccount().getBankNumber());
         bankAccount.setBankAccount(clubSetBankAccount.getBankAccount().getBankAccount());
@@ -159,6 +162,9 @@ public class ClubEnchashmentAccountActivity extends BaseActivity {
      * Only the wechat field is copied; other account fields stay as last loaded.
      */
     public void onEventMainThread(Beans.BankAccountHolder clubSetWechatAccount) {
+        if (bankAccount == null) {
+            bankAccount = clubSetWechatAccount.getBankAccount();
+        }
         bankAccount.setUserWebchat(clubSetWechatAccount.getBankAccount().getUserWebchat());
         wechatAccountView.setText(bankAccount.getUserWebchat());
     }
