@@ -111,6 +111,9 @@ public class ClubEnchashmentActivity extends BaseActivity {
                 if (StringUtils.isBlank(editable.toString())) {
                     chargeText.setText("0.0");
                     actualMoneyText.setText("0.0");
+                } else if (".".equals(editable.toString().trim())) {
+                    chargeText.setText("0.0");
+                    actualMoneyText.setText("0.0");
                 } else if (Double.valueOf(editable.toString().trim()) > 0 && rate != null && rate > 0) {
                     BigDecimal bInputMoney = new BigDecimal(editable.toString());
                     BigDecimal bRate = new BigDecimal(rate + "");
@@ -239,7 +242,7 @@ public class ClubEnchashmentActivity extends BaseActivity {
             // 然后使用模式对象创造一个匹配器和需要验证的字符串关联
             Matcher m = p.matcher(txt);
             // 然后询问匹配器，正则表达式是否能够匹配
-            if (!m.matches()) {
+            if (!m.matches() || ".".equals(txt)) {
                 ToastUtils.showShort("请输入正确的提现金额");
             } else if (Float.valueOf(enchashmentAmount) < 100) {
                 ToastUtils.showShort("提现金额不能小于100");

@@ -201,7 +201,7 @@ public class MoneyJobsTest {
         click(withdraw, R.id.btn_enchashment_now, "请输入提现金额");
         chooseBankAccount(withdraw);
         assertEquals("中国工商银行 6222021001123456789", text(withdraw, R.id.tv_enchashment_account));
-        String[][] refused = {{"1e5", "请输入正确的提现金额"}, {"99.9", "提现金额不能小于100"}, {"1280.6", "提现金额不能大于可提现金额"}};
+        String[][] refused = {{"1e5", "请输入正确的提现金额"}, {".", "请输入正确的提现金额"}, {"99.9", "提现金额不能小于100"}, {"1280.6", "提现金额不能大于可提现金额"}};
         for (String[] amount : refused) {
             type(withdraw, R.id.et_enchashment_money, amount[0]);
             click(withdraw, R.id.btn_enchashment_now, amount[1]);
