@@ -119,6 +119,9 @@ public class ClubEnchashmentRecordActivity extends BaseActivity {
                     MyApplication.getInstance().finishAllActivities();
                 } else {
                     ToastUtils.showShort(getWaterListResponse.getMsg());
+                    if (loadingMore) {
+                        currentPage--;
+                    }
                     loadSuccess = false;
                     refreshHandler.sendEmptyMessage(0);
                 }
@@ -127,6 +130,9 @@ public class ClubEnchashmentRecordActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
                 ToastUtils.showShort("服务器连接失败");
+                if (loadingMore) {
+                    currentPage--;
+                }
                 loadSuccess = false;
                 refreshHandler.sendEmptyMessage(0);
             }
