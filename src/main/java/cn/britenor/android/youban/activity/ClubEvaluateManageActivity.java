@@ -95,6 +95,7 @@ public class ClubEvaluateManageActivity extends BaseActivity {
     private boolean lastRequestOk;//是否成功请求数据
     private int totalPages;
     private int currentPage;
+    private int loadedPage = 1;
     /**
      * True when the current request appends a page; false makes a successful response replace the
      * list and finish the refresh gesture instead of load-more.
@@ -230,6 +231,7 @@ public class ClubEvaluateManageActivity extends BaseActivity {
                         if (commentManageResponse.isSuccess()) {
                             List<CommentManage> commentManageList = commentManageResponse.getData();
                             totalPages = commentManageResponse.getTotalPage();
+                            loadedPage = currentPage;
                             // A refresh replaces the list; a load-more appends the new page to
                             // what is already shown.
                             if (!loadingMore) comments.clear();
@@ -248,6 +250,7 @@ public class ClubEvaluateManageActivity extends BaseActivity {
                             MyApplication.getInstance().finishAllActivities();
                         } else {
                             ToastUtils.showShort(commentManageResponse.getMsg());
+                            currentPage = loadedPage;
                             lastRequestOk = false;
                             uiHandler.sendEmptyMessage(0);
                         }
@@ -256,6 +259,7 @@ public class ClubEvaluateManageActivity extends BaseActivity {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
                         ToastUtils.showShort("服务器连接失败");
+                        currentPage = loadedPage;
                         lastRequestOk = false;
                         uiHandler.sendEmptyMessage(0);
                     }

@@ -143,6 +143,19 @@ public class EvaluateJobsTest {
     }
 
     @Test
+    public void failedLoadMoreIsTriedAgain() throws Exception {
+        final ClubEvaluateManageActivity_ screen = manage();
+        ListView reviews = list(screen, R.id.lv_evaluate_manage);
+        JSONObject session = server.state().session(UserSession.getToken(app));
+        session.put("type", 2); // the server now refuses the review list
+        TestServer.pullUp(screen.findViewById(R.id.prl_refresh));
+        TestServer.awaitToast("请切换到会所身份");
+        session.put("type", 1);
+        TestServer.pullUp(screen.findViewById(R.id.prl_refresh));
+        TestServer.await(() -> names(reviews).size() == 12); // page 2 still comes
+    }
+
+    @Test
     public void replyToOneReviewWithOwnText() throws Exception {
         final ClubEvaluateManageActivity_ screen = manage();
         ListView reviews = list(screen, R.id.lv_evaluate_manage);
