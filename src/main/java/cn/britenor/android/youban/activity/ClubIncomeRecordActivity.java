@@ -47,6 +47,7 @@ public class ClubIncomeRecordActivity extends BaseActivity {
     private boolean loadingMore;
     private int totalPage;
     private int curPage;
+    private int loadedPage = 1;
 
     /**
      * Created on the thread that loads the class, usually the main thread, so UI work from the
@@ -147,6 +148,7 @@ public class ClubIncomeRecordActivity extends BaseActivity {
                 if (outcomeListResponse.isSuccess()) {
                     totalPage = outcomeListResponse.getTotalPage();
                     curPage = outcomeListResponse.getCurPage();
+                    loadedPage = curPage;
                     // A refresh replaces the list, while load-more appends; records therefore
                     // always holds pages 1 through curPage.
                     if (!loadingMore) {
@@ -160,6 +162,7 @@ public class ClubIncomeRecordActivity extends BaseActivity {
                     MyApplication.getInstance().finishAllActivities();
                 } else {
                     ToastUtils.showShort(outcomeListResponse.getMsg());
+                    curPage = loadedPage;
                     loadSucceeded = false;
                     updateHandler.sendEmptyMessage(0);
                 }
@@ -168,6 +171,7 @@ public class ClubIncomeRecordActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String errorResponse, Throwable e) {
                 ToastUtils.showShort("服务器连接失败");
+                curPage = loadedPage;
                 loadSucceeded = false;
                 updateHandler.sendEmptyMessage(0);
             }
