@@ -123,7 +123,7 @@ public class ClubLoginChoseShopActivity extends BaseActivity {
         clubListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                // On failure of this switch request, the progress dialog is never dismissed.
+                // On failure of this switch request, the progress dialog is dismissed.
                 showProgress("正在加载");
                 clubApi.cancelByIdAndName(ClubLoginChoseShopActivity.this, clubs.get(position).getClubId(), UserSession.getToken(ClubLoginChoseShopActivity.this), new HttpResponseHandler(){
                     @Override
@@ -199,12 +199,14 @@ public class ClubLoginChoseShopActivity extends BaseActivity {
                             LoginActivity_.intentBuilder(ClubLoginChoseShopActivity.this).start();
                             MyApplication.getInstance().finishAllActivities();
                         }else{
+                            dismissProgress();
                             ToastUtils.showShort(getClubListDetailResponse.getMsg());
                         }
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
+                        dismissProgress();
                         ToastUtils.showShort("服务器连接失败");
                     }
                 });
@@ -369,12 +371,14 @@ public class ClubLoginChoseShopActivity extends BaseActivity {
                             LoginActivity_.intentBuilder(ClubLoginChoseShopActivity.this).start();
                             MyApplication.getInstance().finishAllActivities();
                         }else{
+                            dismissProgress();
                             ToastUtils.showShort(getClubListDetailResponse.getMsg());
                         }
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
+                        dismissProgress();
                         ToastUtils.showShort("服务器连接失败");
                     }
                 });
@@ -456,12 +460,14 @@ public class ClubLoginChoseShopActivity extends BaseActivity {
                     LoginActivity_.intentBuilder(ClubLoginChoseShopActivity.this).start();
                     MyApplication.getInstance().finishAllActivities();
                 }else{
+                    dismissProgress();
                     ToastUtils.showShort(getClubListDetailResponse.getMsg());
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
+                dismissProgress();
                 ToastUtils.showShort("服务器连接失败");
             }
         });

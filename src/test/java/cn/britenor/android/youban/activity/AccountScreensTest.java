@@ -160,6 +160,19 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void refusedSwitchShowsWhyAndPutsTheSpinnerAway() throws Exception {
+        TestServer.login(TestServer.CLUB);
+        Activity chose = open(ClubLoginChoseShopActivity_.intent(app).get());
+        TestServer.await(() -> list(chose, R.id.clubListView).getCount() == 1);
+        // The second shop is gone from the server since the list was loaded.
+        server.state().table("clubs").remove(server.state().find("clubs", "clubId", 102));
+        list(chose, R.id.clubListView).performItemClick(null, 0, 0);
+        TestServer.awaitToast("会所不存在");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(chose.isFinishing());
+    }
+
+    @Test
     public void personalCertificationFromTheDistributionTab() throws Exception {
         user.put("certification", "0");
         Activity main = clubHome();
