@@ -146,6 +146,7 @@ public class ClubMarketActivity extends BaseActivity implements ClubMarketAdapte
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             dismissProgress();
+            if (!hasData && loadingMore && curPage > 1) curPage--;
             // Load-more is switched off only when the page the server reported equals its total
             // page count. For example, curPage 3 with totalPage 3 stops paging, and curPage 2 with
             // totalPage 3 allows it.
@@ -264,6 +265,10 @@ public class ClubMarketActivity extends BaseActivity implements ClubMarketAdapte
                     if (activityMarketTypeResponse.getData() != null && activityMarketTypeResponse.getData().size() != 0) {
                         activityTypes.addAll(activityMarketTypeResponse.getData());
                     }
+                    if (filterPopup != null) {
+                        filterPopup.dismiss();
+                        filterPopup = null;
+                    }
                     // With an empty list the label keeps its previous text.
                     if (activityTypes.size() > 0)
                         typeText.setText(activityTypes.get(0).getType_title());
@@ -344,8 +349,8 @@ public class ClubMarketActivity extends BaseActivity implements ClubMarketAdapte
                     conditionArrow.setImageResource(R.mipmap.csjx02);
                 }
                 // The first press builds the popup. Later presses dismiss it before it is shown
-                // again below the bar. The popup is built once, so the type list it holds is the
-                // one that had loaded by then.
+                // again below the bar. The popup is rebuilt after the type list loads, so it holds
+                // the loaded types.
                 toggleConditionFilter();
                 // The overload that takes a gravity is used only on API 19 and above. Older
                 // devices place the popup at the top left of the bar.
