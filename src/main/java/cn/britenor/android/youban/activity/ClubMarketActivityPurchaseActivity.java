@@ -186,9 +186,17 @@ public class ClubMarketActivityPurchaseActivity extends BaseActivity {
                     BigDecimal adviceRetailPriceH = new BigDecimal(packagesBean.getAdvice_hiprice());
                     BigDecimal adviceDistributionPriceL = new BigDecimal(packagesBean.getExpand_money());
                     // The entered text goes straight into BigDecimal. Non-numeric input such as
-                    // "1a" throws NumberFormatException.
-                    BigDecimal retailPriceB = new BigDecimal(retailPrice);
-                    BigDecimal distributionPriceB = new BigDecimal(distibutionPrice);
+                    // "1a" stops the check with a message.
+                    BigDecimal retailPriceB;
+                    BigDecimal distributionPriceB;
+                    try {
+                        retailPriceB = new BigDecimal(retailPrice);
+                        distributionPriceB = new BigDecimal(distibutionPrice);
+                    } catch (NumberFormatException e) {
+                        ToastUtils.showShort("请填写完价格");
+                        flag = false;
+                        break;
+                    }
                     // The retail price must lie in [advice_lowprice, advice_hiprice], ends
                     // included. For example, with a range of 10 to 20, the values 10 and 20 pass,
                     // while 9.99 and 20.01 fail.

@@ -207,7 +207,7 @@ public class ClubMarketTest {
         ViewGroup rows = openPurchase(market(0), purchase);
         String[][] cases = {{"", "600", "请填写完价格"}, {"648", "600", "零售价需要在建议零售价范围内"},
                 {"770", "600", "零售价需要在建议零售价范围内"}, {"700", "538", "分销价需要在建议分销价范围内"},
-                {"700", "650", "分销价需要在建议分销价范围内"}};
+                {"700", "650", "分销价需要在建议分销价范围内"}, {".", "600", "请填写完价格"}};
         for (String[] c : cases) {
             prices(rows, c[0], c[1]);
             purchase[0].findViewById(R.id.tv_purchase).performClick();
