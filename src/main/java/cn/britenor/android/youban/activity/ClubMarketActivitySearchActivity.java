@@ -197,6 +197,9 @@ public class ClubMarketActivitySearchActivity extends BaseActivity implements Cl
                                 MyApplication.getInstance().finishAllActivities();
                             } else {
                                 ToastUtils.showShort(clubMarketResponse.getMsg());
+                                if (loadingMore) {
+                                    currentPage--;
+                                }
                                 hasData = false;
                                 uiHandler.sendEmptyMessage(0);
                             }
@@ -205,6 +208,9 @@ public class ClubMarketActivitySearchActivity extends BaseActivity implements Cl
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
+                        if (loadingMore) {
+                            currentPage--;
+                        }
                         hasData = false;
                         ToastUtils.showShort("连接服务器失败");
                         uiHandler.sendEmptyMessage(0);
