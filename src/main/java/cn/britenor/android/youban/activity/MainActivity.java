@@ -118,6 +118,13 @@ public class MainActivity extends BaseActivity {
 
     private void initialize() {
         UserSession.setClubRale(this, true);
+        FragmentManager restoredManager = getSupportFragmentManager();
+        if (restoredManager.findFragmentByTag("home") != null) {
+            homeFragment = (ClubHomeFragment) restoredManager.findFragmentByTag("home");
+            agentFragment = (ClubAgentFragment) restoredManager.findFragmentByTag("agent");
+            communityFragment = (ClubCommunityFragment) restoredManager.findFragmentByTag("community");
+            meFragment = (ClubMeFragment) restoredManager.findFragmentByTag("me");
+        }
         // Every register here is paired with an unregister in onDestroy(); registering the same
         // subscriber twice makes EventBus throw, so initialize() must run only once per instance.
         EventBus.getDefault().register(this);
@@ -186,10 +193,13 @@ public class MainActivity extends BaseActivity {
         if (homeFragment == null) {
             homeFragment = new ClubHomeFragment_();
         }
-        fragmentTransaction.add(R.id.fl_content, homeFragment)
-                .add(R.id.fl_content, agentFragment)
-                .add(R.id.fl_content, communityFragment)
-                .add(R.id.fl_content, meFragment)
+        if (homeFragment.isAdded()) {
+            return;
+        }
+        fragmentTransaction.add(R.id.fl_content, homeFragment, "home")
+                .add(R.id.fl_content, agentFragment, "agent")
+                .add(R.id.fl_content, communityFragment, "community")
+                .add(R.id.fl_content, meFragment, "me")
                 .hide(agentFragment)
                 .hide(communityFragment)
                 .hide(meFragment)
@@ -471,7 +481,9 @@ public class MainActivity extends BaseActivity {
      * created; if no uncertified dialog was ever shown, it is still null here.
      */
     public void onEventMainThread(Beans.Blank clubSubmitVerify) {
-        verifyDialog.dismiss();
+        if (verifyDialog != null) {
+            verifyDialog.dismiss();
+        }
         showPendingDialog();
     }
 

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,6 +82,18 @@ public class ClubMainTest {
         assertFalse(main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void recreatedMainKeepsOnePageATab() throws Exception {
+        ActivityController<MainActivity_> screen = Robolectric.buildActivity(MainActivity_.class,
+                TestServer.login(TestServer.CLUB)).setup();
+        // A rotation rebuilds the screen: the restored tab pages are reused, not added again.
+        screen.recreate();
+        MainActivity_ main = screen.get();
+        assertEquals(ClubHomeFragment.class, shown(main));
+        main.findViewById(R.id.iv_me).performClick();
+        assertEquals(ClubMeFragment.class, shown(main));
     }
 
     @Test
