@@ -60,6 +60,10 @@ public class SystemMessageActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             dismissProgress();
+            // A failed load more steps back to the last page shown, so the next attempt asks for it again.
+            if (!loadSuccess && loadingMore) {
+                currentPage--;
+            }
             // Load more is turned off once the current page equals the total, e.g. page 3 of 3; a
             // server page past the total leaves it on.
             if (currentPage == totalPages) {
