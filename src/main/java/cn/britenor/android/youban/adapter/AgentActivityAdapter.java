@@ -244,7 +244,8 @@ public class AgentActivityAdapter extends BaseListAdapter<AgentActivityOrSearch>
             @Override
             public void onClick(View view) {
                 activity.showProgress("正在加载");
-                activityService.submitPayment(activity, getDataList().get(position).getActivityId() + "", 0, UserSession.getToken(activity), new HttpResponseHandler() {
+                final AgentActivityOrSearch agentActivityOrSearch = getDataList().get(position);
+                activityService.submitPayment(activity, agentActivityOrSearch.getActivityId() + "", 0, UserSession.getToken(activity), new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                         EmptyResponse emptyResponse = JsonUtils.fromJson(responseBody, EmptyResponse.class);
@@ -254,7 +255,7 @@ public class AgentActivityAdapter extends BaseListAdapter<AgentActivityOrSearch>
                             // The adapter does not update its own list after taking an item off
                             // sale. It posts the activity id on the event bus, and subscribers
                             // refresh the data.
-                            EventBus.getDefault().post(new Beans.ActivityHolder(getDataList().get(position).getActivityId()));
+                            EventBus.getDefault().post(new Beans.ActivityHolder(agentActivityOrSearch.getActivityId()));
                             offSaleDialog.dismiss();
                         } else {
                             activity.dismissProgress();
@@ -494,16 +495,18 @@ public class AgentActivityAdapter extends BaseListAdapter<AgentActivityOrSearch>
                     type = 1;
                 }
                 activity.showProgress("正在加载");
-                activityService.requestSearch(activity, UserSession.getToken(activity), type, getDataList().get(position).getActivityId(),
+                final AgentActivityOrSearch agentActivityOrSearch = getDataList().get(position);
+                activityService.requestSearch(activity, UserSession.getToken(activity), type, agentActivityOrSearch.getActivityId(),
                         new HttpResponseHandler() {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
+                                activity.dismissProgress();
                                 GetActivityQrcodeResponse getActivityQrcodeResponse = JsonUtils.fromJson(responseBody, GetActivityQrcodeResponse.class);
                                 if (getActivityQrcodeResponse.isSuccess()) {
                                     String imgPath = getActivityQrcodeResponse.getData().getPicUrl(); // 二维码
                                     // The share link carries both the activity id and the current
                                     // club id as query parameters.
-                                    String wxContent = "http://www.activity-share.example/html/activity/activity_page?activityId=" + getDataList().get(position).getActivityId() + "&club_uid=" + UserSession.getClubId(activity);
+                                    String wxContent = "http://www.activity-share.example/html/activity/activity_page?activityId=" + agentActivityOrSearch.getActivityId() + "&club_uid=" + UserSession.getClubId(activity);
                                     String wxTitle = "";
                                     if (UserSession.isClubRale(activity)) {
                                         wxTitle = "推荐：【" + UserSession.getUser(activity).getClubName() + "】";
@@ -511,9 +514,9 @@ public class AgentActivityAdapter extends BaseListAdapter<AgentActivityOrSearch>
                                         wxTitle = "推荐：【" + UserSession.getUser(activity).getAgentName() + "】";
                                     }
 
-                                    String title = getDataList().get(position).getActivityTitle(); // 活动名称
+                                    String title = agentActivityOrSearch.getActivityTitle(); // 活动名称
                                     String msg = "跳转到活动详情"; // 二维码显示
-                                    sharePopup = new ShareActivityPopuwindow(activity, wxTitle, getDataList().get(position).getActivityPic(), title, wxContent, msg, imgPath, getDataList().get(position).getActivityTitle(), getDataList().get(position).getActivityId());
+                                    sharePopup = new ShareActivityPopuwindow(activity, wxTitle, agentActivityOrSearch.getActivityPic(), title, wxContent, msg, imgPath, agentActivityOrSearch.getActivityTitle(), agentActivityOrSearch.getActivityId());
                                     sharePopup.showAtLocation(activity.findViewById(R.id.ll_activity_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                                     morePopup.dismiss();
                                 } else if (getActivityQrcodeResponse.isTokenTimeout()) {
@@ -526,6 +529,7 @@ public class AgentActivityAdapter extends BaseListAdapter<AgentActivityOrSearch>
 
                             @Override
                             public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
+                                activity.dismissProgress();
                                 ToastUtils.showShort("服务器连接失败");
                             }
                         });

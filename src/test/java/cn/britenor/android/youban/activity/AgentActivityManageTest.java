@@ -1,6 +1,7 @@
 package cn.britenor.android.youban.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -185,6 +186,15 @@ public class AgentActivityManageTest {
         more.findViewById(R.id.tv_edit).performClick();
         assertEquals("黄山日出三日游", shadowOf(manage).getNextStartedActivity()
                 .<AgentActivityOrSearch>getParcelableExtra("agentActivityOrSearch").getActivityTitle());
+    }
+
+    @Test
+    public void rowMorePopupSpreadsWithoutLeavingTheSpinner() throws Exception {
+        row(0, 0).findViewById(R.id.rl_more).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_spread).performClick();
+        TestServer.await(() -> shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_popu_title) != null);
+        assertEquals("分享活动", text(shadowOf(app).getLatestPopupWindow().getContentView(), R.id.tv_popu_title));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
