@@ -130,7 +130,7 @@ public class ClubActivityAdapter extends BaseListAdapter<ClubActivityOrSearch> {
                             //二维码网址
                             picUrl = response.getData().getPicUrl();
                             //活动页的网址
-                            String url = "http://www.share-site.example/html/activity/activity_page?" + "activityId=" + getList().get(position).getActivityId() + "&club_uid" + "=" + UserSession.getClubId(activity);
+                            String url = "http://www.share-site.example/html/activity/activity_page?" + "activityId=" + clubActivityOrSearch.getActivityId() + "&club_uid" + "=" + UserSession.getClubId(activity);
                             //标题
                             String title;
                             // A club account is recommended under its club name, and any other
@@ -141,11 +141,11 @@ public class ClubActivityAdapter extends BaseListAdapter<ClubActivityOrSearch> {
                                 title = "推荐：【" + UserSession.getUser(activity).getAgentName() + "】";
                             }
                             //活动的标题
-                            String content = getList().get(position).getActivityTitle();
+                            String content = clubActivityOrSearch.getActivityTitle();
                             //显示的返回app的信息
                             String qrcodeMsg = "跳转到活动详情";
 
-                            shareActivityPopup = new ShareActivityPopuwindow(activity, title, getList().get(position).getActivityPic(), content, url, qrcodeMsg, picUrl, getList().get(position).getActivityTitle(), getList().get(position).getActivityId());
+                            shareActivityPopup = new ShareActivityPopuwindow(activity, title, clubActivityOrSearch.getActivityPic(), content, url, qrcodeMsg, picUrl, clubActivityOrSearch.getActivityTitle(), clubActivityOrSearch.getActivityId());
                             shareActivityPopup.showAtLocation(activity.findViewById(R.id.ll_activity_parent), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         } else if (response.isTokenTimeout()) {
                             activity.dismissProgress();
@@ -199,10 +199,11 @@ public class ClubActivityAdapter extends BaseListAdapter<ClubActivityOrSearch> {
             @Override
             public void onClick(View v) {
                 activity.showProgress("正在加载");
-                // The second argument 2 asks for the activity to go off sale. The position is read
-                // again from the list when the reply arrives, so the event carries the id of
-                // whichever item then sits at that position.
-                activityApi.requestPageList(activity, 2, getList().get(position).getActivityId(), UserSession.getToken(activity), new HttpResponseHandler() {
+                // The second argument 2 asks for the activity to go off sale. The item is captured
+                // when the request starts, so the event carries the id of that same item even if
+                // the list changes while the request is running.
+                final ClubActivityOrSearch clubActivityOrSearch = getList().get(position);
+                activityApi.requestPageList(activity, 2, clubActivityOrSearch.getActivityId(), UserSession.getToken(activity), new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String content) {
                         EmptyResponse emptyResponse = JsonUtils.fromJson(content, EmptyResponse.class);
@@ -211,7 +212,7 @@ public class ClubActivityAdapter extends BaseListAdapter<ClubActivityOrSearch> {
                             ToastUtils.showShort("下架成功");
                             // Other screens learn of the change from this event. This adapter does
                             // not change its own list or the item's state here.
-                            EventBus.getDefault().post(new Beans.ActivityHolder(getList().get(position).getActivityId()));
+                            EventBus.getDefault().post(new Beans.ActivityHolder(clubActivityOrSearch.getActivityId()));
                             dialog.dismiss();
                         } else {
                             activity.dismissProgress();
