@@ -80,8 +80,8 @@ public class HttpHelper {
     }
 
     /**
-     * Posts with no parameters. Unlike postWithParams, this converts the body with new String
-     * directly, so a null body throws here instead of becoming "".
+     * Posts with no parameters. Unlike postWithParams, the success path converts the body with
+     * new String directly, so a null body there throws instead of becoming "".
      */
     public static void post(Context context, String url, final HttpResponseHandler httpResponHandler) {
 
@@ -102,7 +102,7 @@ public class HttpHelper {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                httpResponHandler.onFailure(statusCode, headers, new String(responseBody), error);
+                httpResponHandler.onFailure(statusCode, headers, bodyToString(responseBody), error);
             }
 
             @Override
@@ -156,7 +156,7 @@ public class HttpHelper {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                httpResponHandler.onFailure(statusCode, headers, new String(responseBody), error);
+                httpResponHandler.onFailure(statusCode, headers, bodyToString(responseBody), error);
             }
 
             @Override
