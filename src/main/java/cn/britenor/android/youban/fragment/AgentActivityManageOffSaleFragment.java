@@ -111,6 +111,7 @@ public class AgentActivityManageOffSaleFragment extends BaseFragment {
     private boolean loadSuccess;
     private int totalPage;
     private int curPage;
+    private int loadedPage = 1;//最后一次成功加载的页码
     private boolean loadingMore;//是否正在加载更多
     private List<AgentActivityOrSearch> activityList = new ArrayList<>();
 
@@ -122,6 +123,9 @@ public class AgentActivityManageOffSaleFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             dismissProgress();
+            if (!loadSuccess) {
+                curPage = loadedPage;
+            }
             // curPage and totalPage come from the last successful response. Load-more stays
             // allowed until the server reports the last page as current.
             if (curPage == totalPage) {
@@ -237,6 +241,7 @@ public class AgentActivityManageOffSaleFragment extends BaseFragment {
                     // 5 after page 6 was asked for, load-more turns off.
                     totalPage = agentActivityOrSearchResponse.getTotalPage();
                     curPage = agentActivityOrSearchResponse.getCurPage();
+                    loadedPage = curPage;
                     List<AgentActivityOrSearch> dataList = agentActivityOrSearchResponse.getData();
                     // Only a page-1 load clears the list and leaves manage mode. Row selections
                     // are lost at that point, so selectedIds must be built before any reload.
@@ -408,6 +413,10 @@ public class AgentActivityManageOffSaleFragment extends BaseFragment {
                 if (clubActivityTypeResponse.isSuccess()) {
                     if (clubActivityTypeResponse.getData() != null && clubActivityTypeResponse.getData().size() != 0) {
                         activityTypes.addAll(clubActivityTypeResponse.getData());
+                        if (filterPopup != null) {
+                            filterPopup.dismiss();
+                            filterPopup = null;
+                        }
                     }
                     // The list is never empty here because "全部" was added first, so the label
                     // always shows "全部".
