@@ -377,8 +377,9 @@ public class AgentActivityManageOnSaleFragment extends BaseFragment{
                     public void onSuccess(int statusCode, Header[] paramArrayOfHeader, String response) {
                         EmptyResponse emptyResponse = JsonUtils.fromJson(response,EmptyResponse.class);
                         if(emptyResponse.isSuccess()){
-                            // Reloads with the current page and loadingMore values. These are not
-                            // reset to page 1 here.
+                            // Reloads from page 1 in replace mode.
+                            currentPage = 1;
+                            loadingMore = false;
                             loadActivities();
                         }else{
                             if(emptyResponse.isTokenTimeout()){
@@ -430,6 +431,10 @@ public class AgentActivityManageOnSaleFragment extends BaseFragment{
                 if(clubActivityTypeResponse.isSuccess()){
                     if(clubActivityTypeResponse.getData()!=null&&clubActivityTypeResponse.getData().size()!=0){
                         activityTypes.addAll(clubActivityTypeResponse.getData());
+                        if(filterPopup!=null){
+                            filterPopup.dismiss();
+                            filterPopup=null;
+                        }
                     }
                     if(activityTypes.size()>0){
                         // The label always shows entry 0 ("全部"), matching the initial typeId of 0.
@@ -462,8 +467,8 @@ public class AgentActivityManageOnSaleFragment extends BaseFragment{
             createFilterPopup();
         }
     }
-    // The popup is created once and reused. Its filter items are built from activityTypes as they
-    // are at this moment, so types that arrive later are not listed.
+    // The popup is created once and reused until the types arrive; loadActivityTypes then drops it
+    // so the next click builds it again with the loaded types.
     private void createFilterPopup() {
         View left_right = this.getActivity().getLayoutInflater().inflate(R.layout.popu_one_level_filter, null, false);
         left_right.setFocusable(true);

@@ -169,6 +169,20 @@ public class AgentActivityManageTest {
     }
 
     @Test
+    public void topAfterLoadMoreReloadsTheFirstPage() throws Exception {
+        list(0).setSelection(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        TestServer.pullUp(page(0).findViewById(R.id.refreshLayout));
+        TestServer.await(() -> list(0).getAdapter().getCount() == 6);
+        click(0, R.id.tv_manage_all);
+        select(0, 3);
+        click(0, R.id.tv_to_top);
+        // The list starts again at page 1, topped row first, and shows no row twice.
+        TestServer.await(() -> title(0, 0).equals("安吉竹海骑行"));
+        assertEquals(5, list(0).getAdapter().getCount());
+    }
+
+    @Test
     public void rowMorePopupPutsOnSaleWithQrCodeAndEdits() throws Exception {
         row(1, 0).findViewById(R.id.rl_more).performClick();
         View more = shadowOf(app).getLatestPopupWindow().getContentView();
