@@ -326,6 +326,10 @@ public class AgentClubFragment extends BaseFragment {
                 if (clubActivityTypeResponse.isSuccess()) {
                     if (clubActivityTypeResponse.getData() != null && clubActivityTypeResponse.getData().size() != 0) {
                         activityTypes.addAll(clubActivityTypeResponse.getData());
+                        if (filterPopup != null) {
+                            filterPopup.dismiss();
+                            filterPopup = null;
+                        }
                     }
                     // The label shows the first entry, which is "全部" whenever the list was rebuilt
                     // here.
@@ -548,9 +552,9 @@ public class AgentClubFragment extends BaseFragment {
 
     @ItemClick(R.id.lv_distribution_club)
     void onItemClick(int position) {
-        // The position indexes whichever list is currently shown. showingDynamics has to match the
-        // adapter that is bound.
-        if (showingDynamics) {
+        // The position indexes whichever list is currently shown, so the bound adapter decides
+        // which list is read.
+        if (dynamicAdapter != null && listView.getAdapter() == dynamicAdapter) {
             ClubDynamicDetailActivity_.intent(getContext())
                     .extra("dynamicId", dynamics.get(position).getDynamicId())
                     .start();
@@ -613,8 +617,9 @@ public class AgentClubFragment extends BaseFragment {
         });
         filterListView = (ListView) left_right.findViewById(R.id.lv_onelevelfilter);
         filterItems = new ArrayList<>();
+        final List<ClubActivityType> shownTypes = new ArrayList<>(activityTypes);
         // The filter rows mirror activityTypes as it stands when the popup is first built. A row's
-        // position is also its index into activityTypes, and its id is that index as text.
+        // position is also its index into shownTypes, and its id is that index as text.
         for (int i = 0; i < activityTypes.size(); i++) {
             OneLevelFilter s = new OneLevelFilter();
             s.setId("" + i);
@@ -635,7 +640,7 @@ public class AgentClubFragment extends BaseFragment {
                 // Choosing a type selects sort 0 with that type's id (0 for "全部"). It reloads page
                 // 1 of the default tab.
                 lastSelectedPosition = 0;
-                filterTypeId = activityTypes.get(position).getTypeId();
+                filterTypeId = shownTypes.get(position).getTypeId();
                 curPage = 1;
                 totalPage = 1;
                 loadingMore = false;
