@@ -185,6 +185,9 @@ public class ClubActivityManageOffSaleFragment extends BaseFragment {
     public void handleMessage(Message msg) {
       super.handleMessage(msg);
       dismissProgress();
+      if(!requestSucceeded && loadingMore) {
+        curPage--;//加载失败，回退页码
+      }
       // Load-more is switched off once the last page is shown. With an empty result the server's
       // page numbers decide this: curPage 1 with totalPage 1 switches it off.
       if(curPage == totalPage) {
@@ -291,11 +294,12 @@ public class ClubActivityManageOffSaleFragment extends BaseFragment {
 
   /**切换滤镜窗口显示与隐藏*/
   private void toggleFilterPopup() {
-    // The popup is built once and reused. Category entries that load after the first click never
-    // reach the filter list.
+    // The popup is built once and reused. It is built again when category entries have loaded
+    // since it was built.
     if(null != filterPopup) {
       filterPopup.dismiss();
-    } else {
+    }
+    if(null == filterPopup || filterItems.size() != activityTypes.size()) {
       createFilterPopup();
     }
   }
