@@ -86,6 +86,9 @@ public class ClubActivityManageOnSaleFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             dismissProgress();
+            if (!loadSuccess && loadingMore) {
+                currentPage--;
+            }
             // currentPage and totalPages hold whatever the last successful response returned, so
             // load-more is offered only while the server reports more pages than the current one.
             if (currentPage == totalPages) {
@@ -237,6 +240,10 @@ public class ClubActivityManageOnSaleFragment extends BaseFragment {
                             // null list leaves only "all".
                             if (clubActivityTypeResponse.getData() != null && clubActivityTypeResponse.getData().size() != 0) {
                                 typeList.addAll(clubActivityTypeResponse.getData());
+                                if (filterPopup != null) {
+                                    filterPopup.dismiss();
+                                    filterPopup = null;
+                                }
                             }
                             if (typeList != null && typeList.size()>0) {
                                 conditionText.setText(typeList.get(0).getTypeName());
@@ -267,8 +274,8 @@ public class ClubActivityManageOnSaleFragment extends BaseFragment {
                 if (filterPopup == null || !filterPopup.isShowing()) {
                     arrowImage.setImageResource(R.mipmap.arrows_up);
                 }
-                // toggleFilter builds the popup only the first time, so later clicks reuse the
-                // first list of types, and a show call follows every click.
+                // toggleFilter builds the popup when none exists, so later clicks reuse it until
+                // the types arrive, and a show call follows every click.
                 toggleFilter();
                 // The showAsDropDown overload that takes a gravity exists only from API 19, so
                 // older versions pin the popup at the top-left of the anchor's window.
