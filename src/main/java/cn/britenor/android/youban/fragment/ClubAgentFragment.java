@@ -410,17 +410,19 @@ public class ClubAgentFragment extends BaseFragment {
     private int permissionRequestCode=101;
     private String saveResultMessage;
     /**
-     * Runs on a worker thread after what=1. The finally block always posts what=2, so a toast
-     * follows every attempt, including the path that only requests the storage permission.
+     * Runs on a worker thread after what=1. The finally block posts what=2 after every save
+     * attempt; the path that only requests the storage permission posts nothing and the save is
+     * retried once the permission is granted.
      */
     private Runnable saveQrRunnable = new Runnable() {
         @Override
         public void run() {
+            saveResultMessage = null;
             try {
                 if (ContextCompat.checkSelfPermission(getActivity(),
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(getActivity(),
+                    requestPermissions(
                             new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             permissionRequestCode);
                 } else {
@@ -431,10 +433,24 @@ public class ClubAgentFragment extends BaseFragment {
                 e.printStackTrace();
                 saveResultMessage="图片保存失败！";
             }finally {
-                qrHandler.sendEmptyMessage(2);
+                if (saveResultMessage != null) {
+                    qrHandler.sendEmptyMessage(2);
+                }
             }
         }
     };
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == permissionRequestCode) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                new Thread(saveQrRunnable).start();
+            } else {
+                ToastUtils.showShort("图片保存失败！");
+            }
+        }
+    }
 
     /**
      * Returns the response body stream only for HTTP 200; any other status returns null. The

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -214,6 +215,21 @@ public class ClubTabsTest {
         assertEquals("android.intent.action.MEDIA_SCANNER_SCAN_FILE", scan.getAction());
         File saved = new File(scan.getData().getPath());
         assertTrue(saved.length() > 0);
+    }
+
+    @Test
+    public void rankingQrCodeIsSavedOnceStorageIsAllowed() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main.findViewById(R.id.iv_distribution).performClick();
+        agent(R.id.rl_qr_code).performClick();
+        TestServer.await(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_save_to_local) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_save_to_local).performClick();
+        TestServer.await(() -> shadowOf(main).getLastRequestedPermission() != null);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        TestServer.await(() -> "图片保存成功！".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
