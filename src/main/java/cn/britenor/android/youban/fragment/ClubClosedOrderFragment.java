@@ -282,9 +282,12 @@ public class ClubClosedOrderFragment extends BaseLazyLoadFragment {
 
     /**
      * An order change event reloads page 1 and replaces the list, whether or not this fragment is
-     * visible.
+     * visible. Before the first load has started it does nothing, since that load fetches page 1.
      */
     public void onEventMainThread(Beans.Spacer orderChange) {
+        if (orderApi == null) {
+            return;
+        }
         currentPage = 1;
         loadingMore = false;
         if(UserSession.isClubRale(getActivity())) {//判断俱乐部等级
