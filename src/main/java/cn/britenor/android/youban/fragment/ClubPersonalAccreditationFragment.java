@@ -110,8 +110,8 @@ public class ClubPersonalAccreditationFragment extends BaseFragment {
      */
     private int pickSide;
     /**
-     * Set before uploadPic runs and read again in its callback, so a second pick made before the
-     * reply arrives changes which URL gets stored.
+     * Set before uploadPic runs; uploadPic keeps its own copy for the callback, so a second pick
+     * made before the reply arrives does not change which URL gets stored.
      */
     private int uploadSide;
 
@@ -275,6 +275,7 @@ public class ClubPersonalAccreditationFragment extends BaseFragment {
     private void uploadPic() {
         File file;
         int picType;
+        final int side = uploadSide;
         if (uploadSide == REQUEST_CODE_FRONT_IMAGE) {
             file = new File(frontImagePath);
             // Both sides use picType 2; only the file path differs.
@@ -288,9 +289,9 @@ public class ClubPersonalAccreditationFragment extends BaseFragment {
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 UploadPicsResponse mResponse = JsonUtils.fromJson(responseBody, UploadPicsResponse.class);
                 if (mResponse.isSuccess()) {
-                    if (uploadSide == REQUEST_CODE_FRONT_IMAGE) {
+                    if (side == REQUEST_CODE_FRONT_IMAGE) {
                         // Which URL gets written is decided from uploadSide at the time the
-                        // response arrives.
+                        // upload started.
                         frontPicUrl = mResponse.getData().getPicUrl();
                     } else {
                         backPicUrl = mResponse.getData().getPicUrl();
@@ -298,7 +299,7 @@ public class ClubPersonalAccreditationFragment extends BaseFragment {
                     ToastUtils.showShort("图片上传成功");
                 } else {
                     ToastUtils.showShort(mResponse.getMsg());
-                    if (uploadSide == REQUEST_CODE_FRONT_IMAGE) {
+                    if (side == REQUEST_CODE_FRONT_IMAGE) {
                         // A rejected upload clears that side's URL, so validateForm makes the user
                         // pick again.
                         frontPicUrl = "";
