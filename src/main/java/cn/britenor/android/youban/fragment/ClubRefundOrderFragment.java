@@ -63,6 +63,10 @@ public class ClubRefundOrderFragment extends BaseLazyLoadFragment{
             // footer are always closed after a request.
             dismissProgress();
 
+            // A failed load-more did not load the page it moved to, so step back to retry it.
+            if (!loadSuccess && isLoadMore){
+                curPage--;
+            }
 
             // 判断数据是否加载完
             if (curPage == totalPage){
