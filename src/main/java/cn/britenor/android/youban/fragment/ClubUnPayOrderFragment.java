@@ -67,6 +67,9 @@ public class ClubUnPayOrderFragment extends BaseLazyLoadFragment{
             // pull header or footer are always closed.
             dismissProgress();
 
+            if (!loadSuccess && isLoadMore && curPage > 1) {
+                curPage--;
+            }
 
             // 判断数据是否加载完
             if (curPage == totalPage){
@@ -175,6 +178,7 @@ public class ClubUnPayOrderFragment extends BaseLazyLoadFragment{
         // page count.
         curPage = 1;
         totalPage = 1;
+        isLoadMore = false;
         if (UserSession.isClubRale(getActivity())){
             loadFromServer();
         }else{
@@ -303,7 +307,11 @@ public class ClubUnPayOrderFragment extends BaseLazyLoadFragment{
      * @param orderChange
      */
     public void onEventMainThread(Beans.Spacer orderChange){
-        // A Beans.Spacer event reloads from page 1 at once and replaces the current list.
+        // A Beans.Spacer event reloads from page 1 at once and replaces the current list. Before
+        // the first load has run, the lazy load will fetch fresh data anyway.
+        if (listCallbacks == null){
+            return;
+        }
         curPage = 1;
         isLoadMore = false;
         if (UserSession.isClubRale(getActivity())){
