@@ -280,7 +280,10 @@ public class ClubUnVerifyOrderFragment extends BaseLazyLoadFragment {
      */
     public void onEventMainThread(Beans.Spacer orderChange) {
         // An order-change event reloads from page 1 and replaces the list, the same as a pull-down
-        // refresh.
+        // refresh. Before the first load has run, the lazy load will fetch fresh data anyway.
+        if (orderApi == null) {
+            return;
+        }
         currentPage = 1;
         loadingMore = false;
         if (UserSession.isClubRale(getActivity())) {
