@@ -40,6 +40,7 @@ public class AppUpdater {
 
     private static final int MSG_PROGRESS = 0x1;
     private static final int MSG_INSTALL = 0x2;
+    private static final int MSG_FAILED = 0x3;
 
 
     public AppUpdater(Context context, String downloadUrl, boolean is_force) {
@@ -115,6 +116,12 @@ public class AppUpdater {
                 case MSG_INSTALL:
                     installApk();
                     break;
+                case MSG_FAILED:
+                    progressDialog.dismiss();
+                    if (!cancelled) {
+                        showUpdateDialog();
+                    }
+                    break;
                 default:
                     break;
             }
@@ -168,6 +175,7 @@ public class AppUpdater {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(MSG_FAILED);
             }
         }
     };

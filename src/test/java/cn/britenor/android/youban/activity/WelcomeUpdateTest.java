@@ -2,11 +2,13 @@ package cn.britenor.android.youban.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -69,6 +71,22 @@ public class WelcomeUpdateTest {
         assertArrayEquals(server.state().file("/download/app.apk"),
                 Files.readAllBytes(new File(install.getData().getPath()).toPath()));
         assertEquals(100, ((ProgressBar) dialog().findViewById(R.id.progress)).getProgress());
+    }
+
+    @Test
+    public void failedForcedDownloadOffersTheUpdateAgain() throws Exception {
+        server.state().object("app").put("is_force", true);
+        server.state().putFile("/download/app.apk", null); // the package is missing: 404
+        open();
+        final AlertDialog offer = dialog();
+        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The progress dialog goes and the offer comes back, still without 以后再说.
+        TestServer.await(() -> dialog() != offer && dialog().findViewById(R.id.progress) == null);
+        assertTrue(dialog().isShowing());
+        assertEquals(View.GONE, dialog().getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertEquals(d == dialog(), d.isShowing());
+        }
     }
 
     @Test
