@@ -127,7 +127,7 @@ public class TextViewUtils {
 
     public static void setCompoundDrawables(Context context, TextView textView, int left, int top, int right, int bottom) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            textView.setCompoundDrawablesWithIntrinsicBounds(getDrawableCompat(context, left), getDrawableCompat(context, top), getDrawableCompat(context, right), getDrawableCompat(context, bottom));
+            textView.setCompoundDrawablesWithIntrinsicBounds(left, top, right, bottom);
         } else {
             textView.setCompoundDrawablesRelativeWithIntrinsicBounds(left, top, right, bottom);
         }
