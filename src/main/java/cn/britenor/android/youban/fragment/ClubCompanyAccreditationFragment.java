@@ -103,8 +103,8 @@ public class ClubCompanyAccreditationFragment extends BaseFragment {
      */
     private int selectedPicTarget;//被上传图片类型(营业执照 法人身份证 正面背面)
     /**
-     * This is read again inside the upload callback, not captured per request. A second pick made
-     * before the first upload returns will store the first response's URL under the second slot.
+     * Set before uploadSelectedPic runs; it keeps its own copy for the callback, so a second pick
+     * made before the first upload returns does not change which slot gets the URL.
      */
     private int uploadPicTarget;//正在上传的图片类型
 
@@ -207,6 +207,7 @@ public class ClubCompanyAccreditationFragment extends BaseFragment {
         // This is the server's image type. Both ID card sides send 2 and the licence sends 3; the
         // local slot constants are never sent.
         int type;//图片类型 2法人身份证 3营业执照
+        final int target = uploadPicTarget;
 
         if (uploadPicTarget == LICENCE_PIC_TYPE) {//上传营业执照图
             uploadFile = new File(licencePath);
@@ -224,9 +225,9 @@ public class ClubCompanyAccreditationFragment extends BaseFragment {
             public void onSuccess(int i, Header[] headers, String s) {
                 UploadPicsResponse uploadPicsResponse = JsonUtils.fromJson(s, UploadPicsResponse.class);
                 if (uploadPicsResponse.isSuccess()) {
-                    if (uploadPicTarget == LICENCE_PIC_TYPE) {//上传营业执照图
+                    if (target == LICENCE_PIC_TYPE) {//上传营业执照图
                         licenceUrl = uploadPicsResponse.getData().getPicUrl();
-                    } else if (uploadPicTarget == LEGAL_PERSON_FRONT_TYPE) {//上传法人身份证正面
+                    } else if (target == LEGAL_PERSON_FRONT_TYPE) {//上传法人身份证正面
                         legalPersonFrontUrl = uploadPicsResponse.getData().getPicUrl();
                     } else {//上传法人身份证反面
                         legalPersonBackUrl = uploadPicsResponse.getData().getPicUrl();
@@ -237,9 +238,9 @@ public class ClubCompanyAccreditationFragment extends BaseFragment {
                     // A failed upload clears only that slot's URL, so validateInputs will ask for
                     // the image again. A connection failure in onFailure leaves any earlier URL in
                     // place.
-                    if (uploadPicTarget == LICENCE_PIC_TYPE) {//上传营业执照图
+                    if (target == LICENCE_PIC_TYPE) {//上传营业执照图
                         licenceUrl = "";
-                    } else if (uploadPicTarget == LEGAL_PERSON_FRONT_TYPE) {//上传法人身份证正面
+                    } else if (target == LEGAL_PERSON_FRONT_TYPE) {//上传法人身份证正面
                         legalPersonFrontUrl = "";
                     } else {//上传法人身份证反面
                         legalPersonBackUrl = "";
