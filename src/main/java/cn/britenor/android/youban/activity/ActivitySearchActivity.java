@@ -331,6 +331,9 @@ public class ActivitySearchActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             dismissProgress();
+            if (!requestSucceeded && loadingMore) {
+                currentPage--;
+            }
             LogUtils.debug("currentPage:" + currentPage + "----" + "totalPage:" + totalPage);
             // Loading more stays enabled unless the current page equals the total.
             if (currentPage == totalPage) {

@@ -147,6 +147,9 @@ public class AgentClubActivitySearchActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             dismissProgress();
+            if (!loaded && loadingMore) {
+                curPage--;
+            }
             // Load-more is turned off exactly on the last page, e.g. curPage 3 of totalPage 3.
             if (curPage == totalPage) {
                 refreshLayout.setCanLoadMore(false);

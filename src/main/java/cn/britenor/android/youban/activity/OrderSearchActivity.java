@@ -185,6 +185,11 @@ public class OrderSearchActivity extends BaseActivity {
 
             dismissProgress();
 
+            // Only the reply (what 0) steps back; the message sent when the request is queued does not.
+            if (msg.what == 0 && !requestSuccess && loadingMore) {
+                currentPage--;
+            }
+
             // Load-more is switched off only on exact equality. For example, page 3 of 3 disables
             // it, and page 1 of 1 also disables it for an empty result.
             if (currentPage == totalPages) {

@@ -184,6 +184,9 @@ public class AgentActivityManageOnSaleFragment extends BaseFragment{
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             dismissProgress();
+            if (!loadSucceeded && loadingMore) {
+                currentPage--;
+            }
             // Load-more is disabled only when the current page equals the total. With 1 of 1 pages
             // it is off. With 1 of 3 it stays on.
             if(currentPage==totalPages){

@@ -142,6 +142,9 @@ public class AgentClubFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
+            if (!hasData && loadingMore) {
+                curPage--;
+            }
             // Load-more is only offered while pages remain. For example, curPage 3 of totalPage 3
             // turns it off, and curPage 2 of 3 turns it on.
             if (curPage == totalPage)

@@ -340,6 +340,9 @@ public class ClubAgentFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             dismissProgress();
+            if (msg.what == 0 && !requestSucceeded && loadingMore) {
+                currentPage--;
+            }
             // When the server's current page equals its total page count, load-more is turned off.
             // For example, page 3 of 3 disables it and page 2 of 3 enables it.
             if(currentPage==totalPages){

@@ -66,6 +66,9 @@ public class ClubAllOrderFragment extends BaseLazyLoadFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             dismissProgress();
+            if (!requestSucceeded && loadingMore) {
+                currentPage--;
+            }
             // Load more is off once the last page is shown, e.g. page 3 of 3.
             if (currentPage==totalPages) {
                 refreshLayout.setCanLoadMore(false);

@@ -235,6 +235,10 @@ public class ClubClosedOrderFragment extends BaseLazyLoadFragment {
             super.handleMessage(message);
             dismissProgress();
 
+            if (!requestSucceeded && loadingMore) {
+                currentPage--;
+            }
+
             // Load-more is turned off only when the current page equals the total; with 1 of 1
             // pages the list cannot load more.
             if (currentPage == totalPages) {

@@ -243,6 +243,9 @@ public class ClubFinishedOrderFragment extends BaseLazyLoadFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             dismissProgress();
+            if (!requestSucceeded && loadingMore) {
+                currentPage--;
+            }
             // Load-more is turned off only when the pages match exactly. For example, page 3 of 3
             // turns it off and page 2 of 3 leaves it on.
             if (currentPage == totalPages) {

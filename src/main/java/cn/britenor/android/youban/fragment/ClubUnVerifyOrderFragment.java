@@ -231,6 +231,9 @@ public class ClubUnVerifyOrderFragment extends BaseLazyLoadFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             dismissProgress();
+            if (!loadSucceeded && loadingMore) {
+                currentPage--;
+            }
             // Load-more is switched off only when the current page exactly equals the total. For
             // example, after page 3 of 3 it is off, and after page 2 of 3 it stays on.
             if (currentPage == totalPages) {
