@@ -257,9 +257,12 @@ public class ClubAllOrderFragment extends BaseLazyLoadFragment {
 
     /**
      * Event handler that reloads page 1 when an order change is posted, replacing the current
-     * list.
+     * list. Before the first load has started it does nothing, since that load fetches page 1.
      */
     public void onEventMainThread(Beans.Spacer orderChange) {
+        if (orderService == null) {
+            return;
+        }
         currentPage = 1;
         loadingMore = false;
         if (UserSession.isClubRale(getActivity())) {

@@ -282,9 +282,12 @@ public class ClubGoingonOrderFragment extends BaseLazyLoadFragment {
 
     /**
      * An order-change event reloads page 1 and replaces the list, whether or not the fragment is
-     * visible.
+     * visible. Before the first load has started it does nothing, since that load fetches page 1.
      */
     public void onEventMainThread(Beans.Spacer orderChange) {
+        if (orderService == null) {
+            return;
+        }
         currentPage = 1;
         loadingMore = false;
         if (UserSession.isClubRale(getActivity())) {

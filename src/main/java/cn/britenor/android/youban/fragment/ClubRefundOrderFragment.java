@@ -313,7 +313,11 @@ public class ClubRefundOrderFragment extends BaseLazyLoadFragment{
      */
     public void onEventMainThread(Beans.Spacer orderChange){
         // Refreshes from page 1 when a Beans.Spacer event arrives, replacing the current list
-        // without the 1000 ms pull delay.
+        // without the 1000 ms pull delay. Before the first load has run, the lazy load will fetch
+        // fresh data anyway.
+        if (listCallbacks == null){
+            return;
+        }
         curPage = 1;
         isLoadMore = false;
         if (UserSession.isClubRale(getActivity())){
