@@ -83,6 +83,7 @@ public class ActivitySearchActivity extends BaseActivity {
 
     private int totalPage;
     private int currentPage;
+    private int loadedPage = 1;
     /**
      * False means the next successful response replaces both lists; true means it appends to them.
      */
@@ -218,6 +219,7 @@ public class ActivitySearchActivity extends BaseActivity {
                             // The server's page values replace the local ones, and handler
                             // compares them to decide whether loading more is allowed.
                             currentPage = clubActivityOrSearchResponse.getCurPage();
+                            loadedPage = currentPage;
                             List<ClubActivityOrSearch> dataList = (List) clubActivityOrSearchResponse.getData();
                             List<ClubActivityOrSearch> onsaleList = new ArrayList<>();
                             List<ClubActivityOrSearch> offsaleList = new ArrayList<>();
@@ -278,6 +280,7 @@ public class ActivitySearchActivity extends BaseActivity {
                         if (agentActivityOrSearchResponse.isSuccess()) {
                             totalPage = agentActivityOrSearchResponse.getTotalPage();
                             currentPage = agentActivityOrSearchResponse.getCurPage();
+                            loadedPage = currentPage;
                             List<AgentActivityOrSearch> dataList = (List) agentActivityOrSearchResponse.getData();
                             List<AgentActivityOrSearch> onsaleList = new ArrayList<>();
                             List<AgentActivityOrSearch> offsaleList = new ArrayList<>();
@@ -331,8 +334,8 @@ public class ActivitySearchActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             dismissProgress();
-            if (!requestSucceeded && loadingMore) {
-                currentPage--;
+            if (!requestSucceeded) {
+                currentPage = loadedPage;
             }
             LogUtils.debug("currentPage:" + currentPage + "----" + "totalPage:" + totalPage);
             // Loading more stays enabled unless the current page equals the total.

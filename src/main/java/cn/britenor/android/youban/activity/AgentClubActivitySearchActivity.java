@@ -64,6 +64,8 @@ public class AgentClubActivitySearchActivity extends BaseActivity {
 
     private int totalPage;
 
+    private int loadedPage = 1;
+
     /**
      * True while appending the next page, false for a refresh or new search, where the list is
      * cleared on success.
@@ -147,8 +149,8 @@ public class AgentClubActivitySearchActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             dismissProgress();
-            if (!loaded && loadingMore) {
-                curPage--;
+            if (!loaded) {
+                curPage = loadedPage;
             }
             // Load-more is turned off exactly on the last page, e.g. curPage 3 of totalPage 3.
             if (curPage == totalPage) {
@@ -199,6 +201,7 @@ public class AgentClubActivitySearchActivity extends BaseActivity {
                     // Page numbers are taken from the response, so the server's values replace the
                     // requested ones.
                     curPage = agentClubActivityResponse.getCurPage();
+                    loadedPage = curPage;
                     if(!loadingMore){
                         activities.clear();
                     }

@@ -43,6 +43,7 @@ public class ChoseBankActivity extends BaseActivity {
     @ViewById
     ListView bankListView;
     private int currentPage;
+    private int loadedPage = 1;
     private int totalPages;
     private boolean loadingMore;
     private ListCallbacks bankService;
@@ -54,8 +55,8 @@ public class ChoseBankActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             dismissProgress();
-            if (!loadSucceeded && loadingMore) {
-                currentPage--;
+            if (!loadSucceeded) {
+                currentPage = loadedPage;
             }
             // Loading more is turned off once the last page is shown; with one page it is never
             // offered.
@@ -147,6 +148,7 @@ public class ChoseBankActivity extends BaseActivity {
                     // overrides the one requested.
                     totalPages = getBankListResponse.getTotalPage();
                     currentPage = getBankListResponse.getCurPage();
+                    loadedPage = currentPage;
                     // A refresh clears the list first; a load-more page is appended to it.
                     if (!loadingMore) {
                         banks.clear();

@@ -42,6 +42,7 @@ public class ClubEnchashmentRecordActivity extends BaseActivity {
     private List<WaterList> records = new ArrayList<>();
     private ListCallbacks api;
     private int currentPage, totalPages;
+    private int loadedPage = 1;
     private boolean loadingMore;
     private boolean loadSuccess;
     @AfterViews
@@ -106,6 +107,7 @@ public class ClubEnchashmentRecordActivity extends BaseActivity {
                     // continues from what was actually returned.
                     totalPages = getWaterListResponse.getTotalPage();
                     currentPage = getWaterListResponse.getCurPage();
+                    loadedPage = currentPage;
                     // A refresh replaces the list and load-more appends to it. Adapter, list and
                     // records share the same list instance, so it is changed in place.
                     if (!loadingMore) {
@@ -119,9 +121,7 @@ public class ClubEnchashmentRecordActivity extends BaseActivity {
                     MyApplication.getInstance().finishAllActivities();
                 } else {
                     ToastUtils.showShort(getWaterListResponse.getMsg());
-                    if (loadingMore) {
-                        currentPage--;
-                    }
+                    currentPage = loadedPage;
                     loadSuccess = false;
                     refreshHandler.sendEmptyMessage(0);
                 }
@@ -130,9 +130,7 @@ public class ClubEnchashmentRecordActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
                 ToastUtils.showShort("服务器连接失败");
-                if (loadingMore) {
-                    currentPage--;
-                }
+                currentPage = loadedPage;
                 loadSuccess = false;
                 refreshHandler.sendEmptyMessage(0);
             }

@@ -80,6 +80,7 @@ public class ClubMarketActivity extends BaseActivity implements ClubMarketAdapte
     private boolean hasData;
     private int totalPage;
     private int curPage;
+    private int loadedPage = 1;
     private boolean loadingMore;
     private ClubMarketAdapter marketAdapter;
     private String keyword;
@@ -146,7 +147,7 @@ public class ClubMarketActivity extends BaseActivity implements ClubMarketAdapte
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             dismissProgress();
-            if (!hasData && loadingMore && curPage > 1) curPage--;
+            if (!hasData) curPage = loadedPage;
             // Load-more is switched off only when the page the server reported equals its total
             // page count. For example, curPage 3 with totalPage 3 stops paging, and curPage 2 with
             // totalPage 3 allows it.
@@ -305,6 +306,7 @@ public class ClubMarketActivity extends BaseActivity implements ClubMarketAdapte
                 if (clubMarketResponse.isSuccess()) {
                     totalPage = clubMarketResponse.getTotalPage();
                     curPage = clubMarketResponse.getCurPage();
+                    loadedPage = curPage;
                     // Only a load-more keeps the current rows. A refresh, sort change or type
                     // change starts from an empty list.
                     if (!loadingMore) clubMarkets.clear();

@@ -78,6 +78,7 @@ public class ClubMarketActivitySearchActivity extends BaseActivity implements Cl
     private boolean hasData;
     private int totalPages;
     private int currentPage;
+    private int loadedPage = 1;
     /**
      * True while a load-more request is in flight. On success it decides whether results are
      * appended or replace the list, and it decides which finish call the refresh layout gets.
@@ -180,6 +181,7 @@ public class ClubMarketActivitySearchActivity extends BaseActivity implements Cl
                             // decides the real page.
                             totalPages = clubMarketResponse.getTotalPage();
                             currentPage = clubMarketResponse.getCurPage();
+                            loadedPage = currentPage;
                             // A fresh search or refresh replaces the list. A load-more appends to
                             // it, e.g. page 2 of 3 adds its items after page 1's items.
                             if (!loadingMore) {
@@ -197,9 +199,7 @@ public class ClubMarketActivitySearchActivity extends BaseActivity implements Cl
                                 MyApplication.getInstance().finishAllActivities();
                             } else {
                                 ToastUtils.showShort(clubMarketResponse.getMsg());
-                                if (loadingMore) {
-                                    currentPage--;
-                                }
+                                currentPage = loadedPage;
                                 hasData = false;
                                 uiHandler.sendEmptyMessage(0);
                             }
@@ -208,9 +208,7 @@ public class ClubMarketActivitySearchActivity extends BaseActivity implements Cl
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
-                        if (loadingMore) {
-                            currentPage--;
-                        }
+                        currentPage = loadedPage;
                         hasData = false;
                         ToastUtils.showShort("连接服务器失败");
                         uiHandler.sendEmptyMessage(0);

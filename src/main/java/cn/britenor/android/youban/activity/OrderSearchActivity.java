@@ -63,6 +63,7 @@ public class OrderSearchActivity extends BaseActivity {
 
     private int totalPages;
     private int currentPage;
+    private int loadedPage = 1;
 
     /**
      * True while the current request is a next-page load. It decides whether the result is
@@ -185,9 +186,9 @@ public class OrderSearchActivity extends BaseActivity {
 
             dismissProgress();
 
-            // Only the reply (what 0) steps back; the message sent when the request is queued does not.
-            if (msg.what == 0 && !requestSuccess && loadingMore) {
-                currentPage--;
+            // Only the reply (what 0) restores the page; the message sent when the request is queued does not.
+            if (msg.what == 0 && !requestSuccess) {
+                currentPage = loadedPage;
             }
 
             // Load-more is switched off only on exact equality. For example, page 3 of 3 disables
@@ -271,6 +272,7 @@ public class OrderSearchActivity extends BaseActivity {
                     // request.
                     totalPages = clubOrderManageResponse.getTotalPage();
                     currentPage = clubOrderManageResponse.getCurPage();
+                    loadedPage = currentPage;
 
                     // 如果是刷新，先清理数据
                     if (!loadingMore) {
@@ -320,6 +322,7 @@ public class OrderSearchActivity extends BaseActivity {
 
                     totalPages = clubOrderManageResponse.getTotalPage();
                     currentPage = clubOrderManageResponse.getCurPage();
+                    loadedPage = currentPage;
 
                     // 如果是刷新，先清理数据
                     if (!loadingMore) {

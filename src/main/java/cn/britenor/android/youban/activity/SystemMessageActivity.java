@@ -47,6 +47,7 @@ public class SystemMessageActivity extends BaseActivity {
     private boolean loadSuccess;
     private int totalPages;
     private int currentPage;
+    private int loadedPage = 1;
     private boolean loadingMore;
 
     private List<MessageList> messages = new ArrayList<MessageList>();
@@ -60,9 +61,9 @@ public class SystemMessageActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             dismissProgress();
-            // A failed load more steps back to the last page shown, so the next attempt asks for it again.
-            if (!loadSuccess && loadingMore) {
-                currentPage--;
+            // A failed load goes back to the last page loaded; the next load more asks for the one after.
+            if (!loadSuccess) {
+                currentPage = loadedPage;
             }
             // Load more is turned off once the current page equals the total, e.g. page 3 of 3; a
             // server page past the total leaves it on.
@@ -161,6 +162,7 @@ public class SystemMessageActivity extends BaseActivity {
                     // Page counters are taken from the server, so a later load more continues from
                     // the page it reports.
                     currentPage = response.getCurPage();
+                    loadedPage = currentPage;
                     // A refresh clears the list first; a load more appends to it.
                     if (!loadingMore) {
                         messages.clear();

@@ -110,6 +110,7 @@ public class AgentActivityManageOnSaleFragment extends BaseFragment{
     // Pages are 1-based. Both values are clamped to at least 1 before each request and then
     // overwritten by the server's reply.
     private int currentPage;
+    private int loadedPage = 1;
     private int typeId;
     private int totalPages;
     // Chooses between appending a page (true) and replacing the list (false). It also decides
@@ -184,8 +185,8 @@ public class AgentActivityManageOnSaleFragment extends BaseFragment{
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             dismissProgress();
-            if (!loadSucceeded && loadingMore) {
-                currentPage--;
+            if (!loadSucceeded) {
+                currentPage = loadedPage;
             }
             // Load-more is disabled only when the current page equals the total. With 1 of 1 pages
             // it is off. With 1 of 3 it stays on.
@@ -238,6 +239,7 @@ public class AgentActivityManageOnSaleFragment extends BaseFragment{
                     // The server's page number replaces the local one, so a following load-more
                     // continues from what was actually returned.
                     currentPage = agentActivityOrSearchResponse.getCurPage();
+                    loadedPage = currentPage;
                     List<AgentActivityOrSearch> dataList=agentActivityOrSearchResponse.getData();
                     // A fresh first page also leaves manage mode: the normal bar is shown again
                     // and select-all is cleared. Rows added by load-more keep the current mode.

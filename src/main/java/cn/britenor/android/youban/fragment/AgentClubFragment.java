@@ -128,6 +128,7 @@ public class AgentClubFragment extends BaseFragment {
     private int lastSelectedPosition;
     private int totalPage;
     private int curPage;
+    private int loadedPage = 1;
     private boolean refreshing;
     private boolean loadingMore;
     private boolean showingDynamics;
@@ -142,8 +143,8 @@ public class AgentClubFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            if (!hasData && loadingMore) {
-                curPage--;
+            if (!hasData) {
+                curPage = loadedPage;
             }
             // Load-more is only offered while pages remain. For example, curPage 3 of totalPage 3
             // turns it off, and curPage 2 of 3 turns it on.
@@ -374,6 +375,7 @@ public class AgentClubFragment extends BaseFragment {
                             // check follows what the server reports.
                             totalPage = agentClubActivityResponse.getTotalPage();
                             curPage = agentClubActivityResponse.getCurPage();
+                            loadedPage = curPage;
 
                             // The list is replaced when the tab changed or this is not a
                             // load-more, and appended otherwise. For example, page 2 of the same
@@ -426,6 +428,7 @@ public class AgentClubFragment extends BaseFragment {
                 if (getDynamicListResponse.isSuccess()) {
                     totalPage = getDynamicListResponse.getTotalPage();
                     curPage = getDynamicListResponse.getCurPage();
+                    loadedPage = curPage;
 
                     // The list is replaced on a tab change or a fresh load, and appended during
                     // load-more on the same tab.

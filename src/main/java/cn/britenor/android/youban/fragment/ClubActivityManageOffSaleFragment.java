@@ -81,6 +81,8 @@ public class ClubActivityManageOffSaleFragment extends BaseFragment {
   private int totalPage;
   /** 当前已查到第几页 */
   private int curPage;
+  /** 最后一次成功加载的页码 */
+  private int loadedPage = 1;
   /** 正在加载更多 */
   private boolean loadingMore;
 
@@ -146,6 +148,7 @@ public class ClubActivityManageOffSaleFragment extends BaseFragment {
                 if (clubActivityOrSearchResponse.isSuccess()) {
                   totalPage = clubActivityOrSearchResponse.getTotalPage();
                   curPage = clubActivityOrSearchResponse.getCurPage();
+                  loadedPage = curPage;
                   List<ClubActivityOrSearch> dataList = clubActivityOrSearchResponse.getData();
                   // A refresh or filter change replaces the list, and only a load-more appends.
                   // The flag has to be set before the request, because this callback reads it when
@@ -185,8 +188,8 @@ public class ClubActivityManageOffSaleFragment extends BaseFragment {
     public void handleMessage(Message msg) {
       super.handleMessage(msg);
       dismissProgress();
-      if(!requestSucceeded && loadingMore) {
-        curPage--;//加载失败，回退页码
+      if(!requestSucceeded) {
+        curPage = loadedPage;//加载失败，恢复最后一次成功加载的页码
       }
       // Load-more is switched off once the last page is shown. With an empty result the server's
       // page numbers decide this: curPage 1 with totalPage 1 switches it off.

@@ -79,6 +79,7 @@ public class ClubActivityManageOnSaleFragment extends BaseFragment {
 
     private int totalPages;
     private int currentPage;
+    private int loadedPage = 1;
     private boolean loadingMore;
     // Applies the result of a page load to the list and the pull-to-refresh state
     private Handler updateHandler = new Handler(){
@@ -86,8 +87,8 @@ public class ClubActivityManageOnSaleFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             dismissProgress();
-            if (!loadSuccess && loadingMore) {
-                currentPage--;
+            if (!loadSuccess) {
+                currentPage = loadedPage;
             }
             // currentPage and totalPages hold whatever the last successful response returned, so
             // load-more is offered only while the server reports more pages than the current one.
@@ -189,6 +190,7 @@ public class ClubActivityManageOnSaleFragment extends BaseFragment {
                             // request, so the server can correct an out-of-range page.
                             totalPages = clubActivityOrSearchResponse.getTotalPage();
                             currentPage = clubActivityOrSearchResponse.getCurPage();
+                            loadedPage = currentPage;
                             List<ClubActivityOrSearch> dataList = clubActivityOrSearchResponse.getData();
                             // A refresh or a new filter replaces the list, while load-more appends
                             // the new page to the rows already shown.

@@ -112,6 +112,7 @@ public class ClubAgentFragment extends BaseFragment {
     private boolean requestSucceeded;
     private int totalPages;
     private int currentPage;
+    private int loadedPage = 1;
     private boolean loadingMore;
     private boolean refreshing;
 
@@ -207,6 +208,7 @@ public class ClubAgentFragment extends BaseFragment {
                 if (clubDistributionRanchListResponse.isSuccess()) {
                     totalPages = clubDistributionRanchListResponse.getTotalPage();
                     currentPage = clubDistributionRanchListResponse.getCurPage();
+                    loadedPage = currentPage;
                     // A refresh or filter change sets loadingMore to false, so the list is
                     // replaced. A load-more keeps the existing rows and appends the next page.
                     if(!loadingMore){
@@ -340,8 +342,8 @@ public class ClubAgentFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             dismissProgress();
-            if (msg.what == 0 && !requestSucceeded && loadingMore) {
-                currentPage--;
+            if (msg.what == 0 && !requestSucceeded) {
+                currentPage = loadedPage;
             }
             // When the server's current page equals its total page count, load-more is turned off.
             // For example, page 3 of 3 disables it and page 2 of 3 enables it.

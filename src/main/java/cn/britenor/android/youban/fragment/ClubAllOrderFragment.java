@@ -54,6 +54,7 @@ public class ClubAllOrderFragment extends BaseLazyLoadFragment {
 
     private int totalPages;
     private int currentPage;
+    private int loadedPage = 1;
     private boolean loadingMore;
     private List<ClubOrderManage> orders = new ArrayList<>();
 
@@ -66,8 +67,8 @@ public class ClubAllOrderFragment extends BaseLazyLoadFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             dismissProgress();
-            if (!requestSucceeded && loadingMore) {
-                currentPage--;
+            if (!requestSucceeded) {
+                currentPage = loadedPage;
             }
             // Load more is off once the last page is shown, e.g. page 3 of 3.
             if (currentPage==totalPages) {
@@ -187,6 +188,7 @@ public class ClubAllOrderFragment extends BaseLazyLoadFragment {
                     // Page numbers come from the server and replace the locally incremented value.
                     totalPages = clubOrderManageResponse.getTotalPage();
                     currentPage = clubOrderManageResponse.getCurPage();
+                    loadedPage = currentPage;
                     // A refresh replaces the list while a load more appends the new page to it.
                     if (!loadingMore) orders.clear();
                     orders.addAll(clubOrderManageResponse.getData());
@@ -226,6 +228,7 @@ public class ClubAllOrderFragment extends BaseLazyLoadFragment {
                     dataLoaded=true;
                     totalPages = clubOrderManageResponse.getTotalPage();
                     currentPage = clubOrderManageResponse.getCurPage();
+                    loadedPage = currentPage;
                     if(!loadingMore) orders.clear();
                     orders.addAll(clubOrderManageResponse.getData());
                     requestSucceeded=true;

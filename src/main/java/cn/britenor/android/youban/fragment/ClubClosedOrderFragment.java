@@ -51,6 +51,7 @@ public class ClubClosedOrderFragment extends BaseLazyLoadFragment {
 
     private int totalPages;
     private int currentPage;
+    private int loadedPage = 1;
     private boolean loadingMore;
 
     /**
@@ -148,6 +149,7 @@ public class ClubClosedOrderFragment extends BaseLazyLoadFragment {
                     // rather than the locally incremented value.
                     totalPages = clubOrderManageResponse.getTotalPage();
                     currentPage = clubOrderManageResponse.getCurPage();
+                    loadedPage = currentPage;
 
                     // Only a load-more appends; a refresh or first load clears first so old orders
                     // do not stay ahead of page 1.
@@ -196,6 +198,7 @@ public class ClubClosedOrderFragment extends BaseLazyLoadFragment {
                     dataLoaded = true;
                     totalPages = clubOrderManageResponse.getTotalPage();
                     currentPage = clubOrderManageResponse.getCurPage();
+                    loadedPage = currentPage;
 
                     if (!loadingMore) {
                         orders.clear();
@@ -235,8 +238,8 @@ public class ClubClosedOrderFragment extends BaseLazyLoadFragment {
             super.handleMessage(message);
             dismissProgress();
 
-            if (!requestSucceeded && loadingMore) {
-                currentPage--;
+            if (!requestSucceeded) {
+                currentPage = loadedPage;
             }
 
             // Load-more is turned off only when the current page equals the total; with 1 of 1

@@ -150,6 +150,7 @@ public class ClubFinishedOrderFragment extends BaseLazyLoadFragment {
                     hasLoadedData = true;
                     totalPages = clubOrderManageResponse.getTotalPage();
                     currentPage = clubOrderManageResponse.getCurPage();
+                    loadedPage = currentPage;
                     // Load-more appends and any other load replaces. Example: loading page 2 adds
                     // its 10 items to the 10 already shown, giving 20.
                     if (!loadingMore) {
@@ -196,6 +197,7 @@ public class ClubFinishedOrderFragment extends BaseLazyLoadFragment {
                     hasLoadedData = true;
                     totalPages = clubOrderManageResponse.getTotalPage();
                     currentPage = clubOrderManageResponse.getCurPage();
+                    loadedPage = currentPage;
                     if (!loadingMore) {
                         orders.clear();
                     }
@@ -234,6 +236,7 @@ public class ClubFinishedOrderFragment extends BaseLazyLoadFragment {
     private boolean hasLoadedData;
     private int totalPages;
     private int currentPage;
+    private int loadedPage = 1;
     private boolean loadingMore;
     private boolean requestSucceeded;
 
@@ -243,8 +246,8 @@ public class ClubFinishedOrderFragment extends BaseLazyLoadFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             dismissProgress();
-            if (!requestSucceeded && loadingMore) {
-                currentPage--;
+            if (!requestSucceeded) {
+                currentPage = loadedPage;
             }
             // Load-more is turned off only when the pages match exactly. For example, page 3 of 3
             // turns it off and page 2 of 3 leaves it on.

@@ -151,6 +151,7 @@ public class ClubGoingonOrderFragment extends BaseLazyLoadFragment {
                     hasLoadedData = true;
                     totalPages = clubOrderManageResponse.getTotalPage();
                     currentPage = clubOrderManageResponse.getCurPage();
+                    loadedPage = currentPage;
                     // Load-more appends and any other load replaces. Example: page 2 adds its 10
                     // items to the 10 already shown, giving 20.
                     if (!loadingMore) {
@@ -197,6 +198,7 @@ public class ClubGoingonOrderFragment extends BaseLazyLoadFragment {
                     hasLoadedData = true;
                     totalPages = clubOrderManageResponse.getTotalPage();
                     currentPage = clubOrderManageResponse.getCurPage();
+                    loadedPage = currentPage;
                     if (!loadingMore) {
                         orders.clear();
                     }
@@ -235,6 +237,7 @@ public class ClubGoingonOrderFragment extends BaseLazyLoadFragment {
     private boolean hasLoadedData;
     private int totalPages;
     private int currentPage;
+    private int loadedPage = 1;
     private boolean loadingMore;
     private boolean requestSucceeded;
 
@@ -244,8 +247,8 @@ public class ClubGoingonOrderFragment extends BaseLazyLoadFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             dismissProgress();
-            if (!requestSucceeded && loadingMore) {
-                currentPage--;
+            if (!requestSucceeded) {
+                currentPage = loadedPage;
             }
             // Load-more is turned off only when the pages match exactly. For example, page 3 of 3
             // turns it off and page 2 of 3 leaves it on.

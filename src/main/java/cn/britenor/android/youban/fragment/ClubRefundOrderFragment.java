@@ -46,6 +46,7 @@ public class ClubRefundOrderFragment extends BaseLazyLoadFragment{
     private boolean loadSuccess;
     private int totalPage;              // 数据总页数
     private int curPage;              // 待加载的页码数
+    private int loadedPage = 1;       // 最后一次成功加载的页码
     private boolean isLoadMore;
 
     private ClubOrderManageAdapter adapter;
@@ -63,9 +64,9 @@ public class ClubRefundOrderFragment extends BaseLazyLoadFragment{
             // footer are always closed after a request.
             dismissProgress();
 
-            // A failed load-more did not load the page it moved to, so step back to retry it.
-            if (!loadSuccess && isLoadMore){
-                curPage--;
+            // A failed load goes back to the last page loaded, so a load-more asks for the one after.
+            if (!loadSuccess){
+                curPage = loadedPage;
             }
 
             // 判断数据是否加载完
@@ -211,6 +212,7 @@ public class ClubRefundOrderFragment extends BaseLazyLoadFragment{
                     isLoaded = true;
                     totalPage = clubOrderManageResponse.getTotalPage();
                     curPage = clubOrderManageResponse.getCurPage();
+                    loadedPage = curPage;
 
                     // A refresh replaces the list and a load-more appends; isLoadMore must be set
                     // before the request starts.
@@ -266,6 +268,7 @@ public class ClubRefundOrderFragment extends BaseLazyLoadFragment{
                     isLoaded = true;
                     totalPage = clubOrderManageResponse.getTotalPage();
                     curPage = clubOrderManageResponse.getCurPage();
+                    loadedPage = curPage;
 
                     if (!isLoadMore){
                         orderList.clear();

@@ -52,6 +52,7 @@ public class ClubUnPayOrderFragment extends BaseLazyLoadFragment{
     private boolean loadSuccess;
     private int totalPage;              // 数据总页数
     private int curPage;              // 待加载的页码数
+    private int loadedPage = 1;       // 最后一次成功加载的页码
     private boolean isLoadMore;
     private List<ClubOrderManage> orderList = new ArrayList<>();
 
@@ -67,8 +68,8 @@ public class ClubUnPayOrderFragment extends BaseLazyLoadFragment{
             // pull header or footer are always closed.
             dismissProgress();
 
-            if (!loadSuccess && isLoadMore && curPage > 1) {
-                curPage--;
+            if (!loadSuccess) {
+                curPage = loadedPage;
             }
 
             // 判断数据是否加载完
@@ -207,6 +208,7 @@ public class ClubUnPayOrderFragment extends BaseLazyLoadFragment{
                     isLoaded = true;
                     totalPage = clubOrderManageResponse.getTotalPage();
                     curPage = clubOrderManageResponse.getCurPage();
+                    loadedPage = curPage;
 
                     // A refresh clears and refills the list and a load-more appends to it, so
                     // isLoadMore must be set before the call.
@@ -261,6 +263,7 @@ public class ClubUnPayOrderFragment extends BaseLazyLoadFragment{
                     isLoaded = true;
                     totalPage = clubOrderManageResponse.getTotalPage();
                     curPage = clubOrderManageResponse.getCurPage();
+                    loadedPage = curPage;
 
                     if (!isLoadMore){
                         orderList.clear();

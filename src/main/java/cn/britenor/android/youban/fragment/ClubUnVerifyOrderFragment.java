@@ -49,6 +49,7 @@ public class ClubUnVerifyOrderFragment extends BaseLazyLoadFragment {
     private boolean loadSucceeded;//是否加载成功
     private int totalPages;
     private int currentPage;
+    private int loadedPage = 1;//最后一次成功加载的页码
     private boolean loadingMore;//是否加载更多
 
     @AfterViews
@@ -154,6 +155,7 @@ public class ClubUnVerifyOrderFragment extends BaseLazyLoadFragment {
                     // compares the two to decide whether load-more stays on.
                     totalPages = clubOrderManageResponse.getTotalPage();
                     currentPage = clubOrderManageResponse.getCurPage();
+                    loadedPage = currentPage;
                     // A refresh replaces the whole list, while a load-more appends to what is
                     // already there. The adapter holds this same list object, so it must be
                     // changed in place and never reassigned.
@@ -198,6 +200,7 @@ public class ClubUnVerifyOrderFragment extends BaseLazyLoadFragment {
                     dataLoaded = true;
                     totalPages = clubOrderManageResponse.getTotalPage();
                     currentPage = clubOrderManageResponse.getCurPage();
+                    loadedPage = currentPage;
                     if (!loadingMore) {
                         orders.clear();
                     }
@@ -231,8 +234,8 @@ public class ClubUnVerifyOrderFragment extends BaseLazyLoadFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             dismissProgress();
-            if (!loadSucceeded && loadingMore) {
-                currentPage--;
+            if (!loadSucceeded) {
+                currentPage = loadedPage;
             }
             // Load-more is switched off only when the current page exactly equals the total. For
             // example, after page 3 of 3 it is off, and after page 2 of 3 it stays on.

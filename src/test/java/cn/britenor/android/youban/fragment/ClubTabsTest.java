@@ -202,6 +202,30 @@ public class ClubTabsTest {
     }
 
     @Test
+    public void rankingRefreshThatFailsKeepsItsPage() throws Exception {
+        main.findViewById(R.id.iv_distribution).performClick();
+        TestServer.await(() -> ranking() != null);
+        ListView list = (ListView) agent(R.id.lv_distribution);
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(agent(R.id.prl_refresh), -800);
+        TestServer.await(() -> ranking().getCount() == 11);
+
+        JSONObject session = server.state().session(UserSession.getToken(app));
+        session.put("type", 2); // the server now refuses the ranking
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(agent(R.id.prl_refresh), 800);
+        TestServer.awaitToast("请切换到会所身份");
+        session.put("type", 1);
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(agent(R.id.prl_refresh), -800); // both pages are still shown, so page 2 is not asked for again
+        assertEquals(0f, list.getTranslationY(), 0f);
+        assertEquals(11, ranking().getCount());
+    }
+
+    @Test
     public void rankingQrCodeIsSavedToStorage() throws Exception {
         main.findViewById(R.id.iv_distribution).performClick();
         agent(R.id.rl_qr_code).performClick();
