@@ -2,7 +2,6 @@ package cn.britenor.android.youban.activity;
 
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -167,12 +166,12 @@ public class ActivitySearchActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (type == CLUB_TYPE) {
                     ClubActivityDetailActivity_.intent(ActivitySearchActivity.this)
-                            .extra("clubActivityOrSearch", (Parcelable) clubOnSaleList.get(position))
+                            .extra("clubActivityOrSearch", clubOnSaleList.get(position))
                             .extra("type", CLUB_TYPE)
                             .start();
                 } else {
                     AgentActivityDetailActivity_.intent(ActivitySearchActivity.this)
-                            .extra("agentActivityOrSearch", (Parcelable) agentOnSaleList.get(position))
+                            .extra("agentActivityOrSearch", agentOnSaleList.get(position))
                             .extra("type", 103)
                             .start();
                 }
@@ -185,12 +184,12 @@ public class ActivitySearchActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (type == CLUB_TYPE) {
                     ClubActivityDetailActivity_.intent(ActivitySearchActivity.this)
-                            .extra("clubActivityOrSearch", (Parcelable) clubOffSaleList.get(position))
+                            .extra("clubActivityOrSearch", clubOffSaleList.get(position))
                             .extra("type", 102)
                             .start();
                 } else {
                     AgentActivityDetailActivity_.intent(ActivitySearchActivity.this)
-                            .extra("agentActivityOrSearch", (Parcelable) agentOffSaleList.get(position))
+                            .extra("agentActivityOrSearch", agentOffSaleList.get(position))
                             .extra("type", 104)
                             .start();
                 }
@@ -220,7 +219,7 @@ public class ActivitySearchActivity extends BaseActivity {
                             // compares them to decide whether loading more is allowed.
                             currentPage = clubActivityOrSearchResponse.getCurPage();
                             loadedPage = currentPage;
-                            List<ClubActivityOrSearch> dataList = (List) clubActivityOrSearchResponse.getData();
+                            List<ClubActivityOrSearch> dataList = clubActivityOrSearchResponse.getData();
                             List<ClubActivityOrSearch> onsaleList = new ArrayList<>();
                             List<ClubActivityOrSearch> offsaleList = new ArrayList<>();
                             // A fresh search or refresh drops old rows; paging keeps them and
@@ -281,7 +280,7 @@ public class ActivitySearchActivity extends BaseActivity {
                             totalPage = agentActivityOrSearchResponse.getTotalPage();
                             currentPage = agentActivityOrSearchResponse.getCurPage();
                             loadedPage = currentPage;
-                            List<AgentActivityOrSearch> dataList = (List) agentActivityOrSearchResponse.getData();
+                            List<AgentActivityOrSearch> dataList = agentActivityOrSearchResponse.getData();
                             List<AgentActivityOrSearch> onsaleList = new ArrayList<>();
                             List<AgentActivityOrSearch> offsaleList = new ArrayList<>();
                             if (!loadingMore) {

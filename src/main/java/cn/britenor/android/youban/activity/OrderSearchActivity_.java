@@ -165,7 +165,7 @@ public final class OrderSearchActivity_
         Bundle extras_ = this.getIntent().getExtras();
         if (extras_!= null) {
             if (extras_.containsKey(EXTRA_TYPE)) {
-                orderType = ((int) extras_.getInt(EXTRA_TYPE));
+                orderType = extras_.getInt(EXTRA_TYPE);
             }
         }
     }

@@ -176,11 +176,11 @@ public final class SystemMessageDetailActivity_ extends SystemMessageDetailActiv
         }
 
         public SystemMessageDetailActivity_.SystemMessageDetailIntentBuilder tokenExtra(String token) {
-            return (SystemMessageDetailActivity_.SystemMessageDetailIntentBuilder) super.extra("token", token);
+            return super.extra("token", token);
         }
 
         public SystemMessageDetailActivity_.SystemMessageDetailIntentBuilder infoIdExtra(int infoId) {
-            return (SystemMessageDetailActivity_.SystemMessageDetailIntentBuilder) super.extra("infoId", infoId);
+            return super.extra("infoId", infoId);
         }
     }
 }

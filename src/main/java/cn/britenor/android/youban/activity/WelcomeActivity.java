@@ -195,8 +195,7 @@ public class WelcomeActivity extends BaseActivity {
         PackageManager pm = getPackageManager();
 
         PackageInfo packInfo = pm.getPackageInfo(getPackageName(), 0);
-        int versionCode = packInfo.versionCode;
-        return versionCode;
+        return packInfo.versionCode;
     }
 
     @Override

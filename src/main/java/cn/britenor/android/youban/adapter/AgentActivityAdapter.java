@@ -3,7 +3,6 @@ package cn.britenor.android.youban.adapter;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Parcelable;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -541,7 +540,7 @@ public class AgentActivityAdapter extends BaseListAdapter<AgentActivityOrSearch>
             @Override
             public void onClick(View view) {
                 AgentEditActivityActivity_.intent(getContext())
-                        .extra("agentActivityOrSearch", (Parcelable) getDataList().get(position))
+                        .extra("agentActivityOrSearch", getDataList().get(position))
                         .start();
                 morePopup.dismiss();
             }

@@ -468,8 +468,7 @@ public class ClubAgentFragment extends BaseFragment {
         conn.setRequestMethod("GET");// 设置请求方法为GET
         int code = conn.getResponseCode();
         if (code == HttpURLConnection.HTTP_OK) {// 当请求成功时
-            InputStream is = conn.getInputStream();// 获得服务器响应的数据流
-            return is;
+            return conn.getInputStream();// 获得服务器响应的数据流
         }
         return null;
     }

@@ -206,8 +206,7 @@ public class ImageLoader {
         Matrix matrix = new Matrix();
         matrix.postRotate(angle);
         // Filtering is on. The result swaps width and height for 90 and 270 degrees.
-        Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        return resizedBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     /**

@@ -146,8 +146,7 @@ public class AppUpdater {
                     file.mkdir();
                 }
 
-                String apkFile = apkPath;
-                File ApkFile = new File(apkFile);
+                File ApkFile = new File(apkPath);
                 FileOutputStream outStream = new FileOutputStream(ApkFile);
                 int count = 0;
                 byte[] buf = new byte[1024];
