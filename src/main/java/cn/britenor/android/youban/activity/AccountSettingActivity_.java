@@ -87,11 +87,11 @@ public final class AccountSettingActivity_ extends AccountSettingActivity
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // On SDK levels below 5 there is no separate back-pressed callback, so key code 4 (back)
-        // is mapped to onBackPressed by hand, once per press because repeats are skipped.
+        // On SDK levels below 5 there is no separate back-pressed callback, so the back key is
+        // mapped to onBackPressed by hand, once per press because repeats are skipped.
         if (SdkVersionHelper.getSdkInt() < 5) {
             switch (keyCode) {
-                case 4:
+                case KeyEvent.KEYCODE_BACK:
                     if (event.getRepeatCount() == 0) {
                         onBackPressed();
                     }

@@ -306,8 +306,8 @@ public class AgentOrderManageActivity extends BaseActivity { // 订单管理Acti
         		break;
         		
             case R.id.rl_search:
-            	// 102 is passed unchanged as the search "type" extra.
-            	OrderSearchActivity_.intent(this).extra("type", 102).start();
+            	// The "type" extra makes the search screen load the user order list.
+            	OrderSearchActivity_.intent(this).extra("type", OrderSearchActivity.TYPE_ORDER_LIST).start();
                 break;
                 
             case R.id.ll_all_order:

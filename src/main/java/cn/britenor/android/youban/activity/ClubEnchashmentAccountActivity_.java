@@ -77,9 +77,9 @@ public final class ClubEnchashmentAccountActivity_
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Only on SDK levels below 5 is a first press of key code 4, the back key, routed to
-        // onBackPressed by hand; later levels handle it themselves.
-        if ((SdkVersionHelper.getSdkInt() < 5) && (keyCode == 4) && (event.getRepeatCount() == 0)) {
+        // Only on SDK levels below 5 is a first press of the back key routed to onBackPressed by
+        // hand; later levels handle it themselves.
+        if ((SdkVersionHelper.getSdkInt() < 5) && (keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);

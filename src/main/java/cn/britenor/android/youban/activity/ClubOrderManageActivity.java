@@ -278,7 +278,7 @@ public class ClubOrderManageActivity extends BaseActivity {
             viewPager.setCurrentItem(6);
             break;
         case R.id.rl_search:
-            OrderSearchActivity_.intent(this).extra("type", 101).start();
+            OrderSearchActivity_.intent(this).extra("type", OrderSearchActivity.TYPE_CLUB_ORDER).start();
             break;
         default:
             break;

@@ -80,8 +80,8 @@ public class OrderSearchActivity extends BaseActivity {
     private String keyword;
 
     private ClubOrderManageAdapter adapter;
-    private static final int TYPE_CLUB_ORDER = 101;
-    private static final int TYPE_ORDER_LIST = 102;
+    static final int TYPE_CLUB_ORDER = 101;
+    static final int TYPE_ORDER_LIST = 102;
     @Extra("type")
     int orderType;
 

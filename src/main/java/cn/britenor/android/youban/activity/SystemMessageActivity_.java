@@ -74,9 +74,9 @@ public final class SystemMessageActivity_ extends SystemMessageActivity implemen
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Below SDK 5 there is no framework back handling, so a first, non-repeated press of key
-        // code 4 (back) is routed to onBackPressed here.
-        if(SdkVersionHelper.getSdkInt() < 5 && keyCode == 4 && event.getRepeatCount() == 0) {
+        // Below SDK 5 there is no framework back handling, so a first, non-repeated press of the
+        // back key is routed to onBackPressed here.
+        if(SdkVersionHelper.getSdkInt() < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             this.onBackPressed();
         }
 

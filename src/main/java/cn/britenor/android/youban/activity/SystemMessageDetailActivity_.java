@@ -82,9 +82,9 @@ public final class SystemMessageDetailActivity_ extends SystemMessageDetailActiv
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // On SDK levels below 5, the first press of the back key (code 4) is routed to
-        // onBackPressed by hand.
-        if (SdkVersionHelper.getSdkInt() < 5 && keyCode == 4 && event.getRepeatCount() == 0) {
+        // On SDK levels below 5, the first press of the back key is routed to onBackPressed by
+        // hand.
+        if (SdkVersionHelper.getSdkInt() < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);

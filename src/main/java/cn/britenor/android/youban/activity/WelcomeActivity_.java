@@ -69,8 +69,8 @@ public final class WelcomeActivity_ extends WelcomeActivity implements HasViews,
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Below SDK 5, the first press of key code 4 (back) is sent to onBackPressed.
-        if(SdkVersionHelper.getSdkInt() < 5 && keyCode == 4 && event.getRepeatCount() == 0) {
+        // Below SDK 5, the first press of the back key is sent to onBackPressed.
+        if(SdkVersionHelper.getSdkInt() < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             this.onBackPressed();
         }
 
