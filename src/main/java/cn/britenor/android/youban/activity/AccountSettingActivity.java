@@ -22,7 +22,7 @@ import cn.britenor.android.youban.image.ImageLoader;
 import cn.britenor.android.youban.response.GetUserInfoResponse;
 import cn.britenor.android.youban.response.UploadPicsResponse;
 import cn.britenor.android.youban.service.impl.UserApiImpl;
-import cn.britenor.android.youban.service2.FileCallbacks;
+import cn.britenor.android.youban.service.FileCallbacks;
 import cn.britenor.android.youban.util.JsonUtils;
 import cn.britenor.android.youban.util.ToastUtils;
 import cn.britenor.android.youban.widget.MultiImageSelectorActivity;

@@ -15,7 +15,7 @@ import cn.britenor.android.youban.app.MyApplication;
 import cn.britenor.android.youban.event.Beans.ActivityHolder;
 import cn.britenor.android.youban.event.Beans.ActivityPrice;
 import cn.britenor.android.youban.event.Beans.ActivityRef;
-import cn.britenor.android.youban.service2.ApiCallbacks;
+import cn.britenor.android.youban.service.ApiCallbacks;
 import cn.britenor.android.youban.service.impl.ActivityApiImpl;
 import cn.britenor.android.youban.common.http.HttpResponseHandler;
 import cn.britenor.android.youban.common.util.UserSession;

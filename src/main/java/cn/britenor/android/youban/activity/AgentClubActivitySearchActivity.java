@@ -18,7 +18,7 @@ import cn.britenor.android.youban.entity.AgentClubActivity;
 import cn.britenor.android.youban.event.Beans;
 import cn.britenor.android.youban.response.AgentClubActivityResponse;
 import cn.britenor.android.youban.service.impl.ActivityApiImpl;
-import cn.britenor.android.youban.service2.ApiCallbacks;
+import cn.britenor.android.youban.service.ApiCallbacks;
 import cn.britenor.android.youban.widget.PullToRefreshLayout;
 
 import de.greenrobot.event.EventBus;

@@ -26,7 +26,7 @@ import cn.britenor.android.youban.util.ToastUtils;
 import cn.britenor.android.youban.common.http.HttpResponseHandler;
 import cn.britenor.android.youban.common.util.UserSession;
 import cn.britenor.android.youban.event.Beans;
-import cn.britenor.android.youban.service2.ApiCallbacks;
+import cn.britenor.android.youban.service.ApiCallbacks;
 import cn.britenor.android.youban.service.impl.ActivityApiImpl;
 import cn.britenor.android.youban.entity.ClubActivityOrSearch;
 import cn.britenor.android.youban.response.EmptyResponse;

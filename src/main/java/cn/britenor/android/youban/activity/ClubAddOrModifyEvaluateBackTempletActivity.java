@@ -11,7 +11,7 @@ import cn.britenor.android.youban.common.http.HttpResponseHandler;
 import cn.britenor.android.youban.common.util.UserSession;
 import cn.britenor.android.youban.event.Beans;
 import cn.britenor.android.youban.service.impl.CommentApiImpl;
-import cn.britenor.android.youban.service2.BatchCallbacks;
+import cn.britenor.android.youban.service.BatchCallbacks;
 import cn.britenor.android.youban.util.JsonUtils;
 import cn.britenor.android.youban.util.ToastUtils;
 import cn.britenor.android.youban.entity.QuickComment;

@@ -8,7 +8,7 @@ import cn.britenor.android.youban.R;
 import cn.britenor.android.youban.activity.base.BaseActivity;
 import cn.britenor.android.youban.app.MyApplication;
 import cn.britenor.android.youban.response.GetDynamicDetailResponse;
-import cn.britenor.android.youban.service2.SimpleCallbacks;
+import cn.britenor.android.youban.service.SimpleCallbacks;
 import cn.britenor.android.youban.service.impl.ClubApiImpl;
 import cn.britenor.android.youban.util.JsonUtils;
 import cn.britenor.android.youban.util.ToastUtils;

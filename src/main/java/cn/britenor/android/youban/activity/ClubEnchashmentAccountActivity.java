@@ -11,7 +11,7 @@ import cn.britenor.android.youban.app.MyApplication;
 import cn.britenor.android.youban.entity.BankAccount;
 import cn.britenor.android.youban.event.Beans;
 import cn.britenor.android.youban.response.GetBankAccountResponse;
-import cn.britenor.android.youban.service2.ListCallbacks;
+import cn.britenor.android.youban.service.ListCallbacks;
 import cn.britenor.android.youban.service.impl.OrderApiImpl;
 import cn.britenor.android.youban.util.JsonUtils;
 import cn.britenor.android.youban.util.ToastUtils;

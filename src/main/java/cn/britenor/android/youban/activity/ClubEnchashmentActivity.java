@@ -17,7 +17,7 @@ import cn.britenor.android.youban.entity.BankAccount;
 import cn.britenor.android.youban.response.EmptyResponse;
 import cn.britenor.android.youban.response.GetAppProceduresRateResponse;
 import cn.britenor.android.youban.service.impl.OrderApiImpl;
-import cn.britenor.android.youban.service2.ListCallbacks;
+import cn.britenor.android.youban.service.ListCallbacks;
 import cn.britenor.android.youban.util.JsonUtils;
 import cn.britenor.android.youban.util.ToastUtils;
 import cn.britenor.android.youban.widget.EnChashExplainDialog;

@@ -14,7 +14,7 @@ import cn.britenor.android.youban.common.util.UserSession;
 import cn.britenor.android.youban.entity.WaterList;
 import cn.britenor.android.youban.response.GetWaterListResponse;
 import cn.britenor.android.youban.service.impl.OrderApiImpl;
-import cn.britenor.android.youban.service2.ListCallbacks;
+import cn.britenor.android.youban.service.ListCallbacks;
 import cn.britenor.android.youban.util.JsonUtils;
 import cn.britenor.android.youban.util.ToastUtils;
 import cn.britenor.android.youban.widget.PullToRefreshLayout;

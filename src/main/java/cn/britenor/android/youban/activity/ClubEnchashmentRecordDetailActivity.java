@@ -8,7 +8,7 @@ import cn.britenor.android.youban.activity.base.BaseActivity;
 import cn.britenor.android.youban.app.MyApplication;
 import cn.britenor.android.youban.entity.WaterDetails;
 import cn.britenor.android.youban.response.GetWaterDetailsResponse;
-import cn.britenor.android.youban.service2.ListCallbacks;
+import cn.britenor.android.youban.service.ListCallbacks;
 import cn.britenor.android.youban.service.impl.OrderApiImpl;
 import cn.britenor.android.youban.util.JsonUtils;
 import cn.britenor.android.youban.util.ToastUtils;

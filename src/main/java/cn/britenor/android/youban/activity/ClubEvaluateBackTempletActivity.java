@@ -16,7 +16,7 @@ import cn.britenor.android.youban.event.Beans;
 import cn.britenor.android.youban.response.EmptyResponse;
 import cn.britenor.android.youban.response.QuickCommentListResponse;
 import cn.britenor.android.youban.service.impl.CommentApiImpl;
-import cn.britenor.android.youban.service2.BatchCallbacks;
+import cn.britenor.android.youban.service.BatchCallbacks;
 import cn.britenor.android.youban.util.JsonUtils;
 import cn.britenor.android.youban.util.ToastUtils;
 

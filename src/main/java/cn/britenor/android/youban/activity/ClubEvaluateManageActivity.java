@@ -23,7 +23,7 @@ import cn.britenor.android.youban.adapter.OneLevelFilterAdapter;
 import cn.britenor.android.youban.activity.base.BaseActivity;
 import cn.britenor.android.youban.app.MyApplication;
 import cn.britenor.android.youban.event.Beans;
-import cn.britenor.android.youban.service2.BatchCallbacks;
+import cn.britenor.android.youban.service.BatchCallbacks;
 import cn.britenor.android.youban.service.impl.CommentApiImpl;
 import cn.britenor.android.youban.common.http.HttpResponseHandler;
 import cn.britenor.android.youban.common.util.UserSession;

@@ -15,7 +15,7 @@ import cn.britenor.android.youban.app.MyApplication;
 import cn.britenor.android.youban.entity.ClubComeInfo;
 import cn.britenor.android.youban.event.Beans;
 import cn.britenor.android.youban.response.GetClubComeInfoResponse;
-import cn.britenor.android.youban.service2.FileCallbacks;
+import cn.britenor.android.youban.service.FileCallbacks;
 import cn.britenor.android.youban.service.impl.UserApiImpl;
 import cn.britenor.android.youban.util.JsonUtils;
 import cn.britenor.android.youban.util.LogUtils;

@@ -9,7 +9,7 @@ import cn.britenor.android.youban.app.MyApplication;
 import cn.britenor.android.youban.entity.ClubOrderManage;
 import cn.britenor.android.youban.image.ImageLoader;
 import cn.britenor.android.youban.response.GetOrderDetailsResponse;
-import cn.britenor.android.youban.service2.ListCallbacks;
+import cn.britenor.android.youban.service.ListCallbacks;
 import cn.britenor.android.youban.service.impl.OrderApiImpl;
 import cn.britenor.android.youban.util.JsonUtils;
 import cn.britenor.android.youban.util.ToastUtils;

@@ -27,7 +27,7 @@ import cn.britenor.android.youban.event.Beans;
 import cn.britenor.android.youban.response.EmptyResponse;
 import cn.britenor.android.youban.response.GetActivityQrcodeResponse;
 import cn.britenor.android.youban.response.ShareQrcodeResponse;
-import cn.britenor.android.youban.service2.ApiCallbacks;
+import cn.britenor.android.youban.service.ApiCallbacks;
 import cn.britenor.android.youban.service.impl.ActivityApiImpl;
 import cn.britenor.android.youban.widget.OnSaleSuccessPopuwindow;
 import cn.britenor.android.youban.widget.ShareActivityPopuwindow;

@@ -11,7 +11,7 @@ import cn.britenor.android.youban.common.http.HttpResponseHandler;
 import cn.britenor.android.youban.response.EmptyResponse;
 import cn.britenor.android.youban.response.ResetPasswordResponse;
 import cn.britenor.android.youban.service.impl.UserApiImpl;
-import cn.britenor.android.youban.service2.FileCallbacks;
+import cn.britenor.android.youban.service.FileCallbacks;
 import cn.britenor.android.youban.util.CountDownButtonTimer;
 import cn.britenor.android.youban.util.JsonUtils;
 import cn.britenor.android.youban.util.ToastUtils;

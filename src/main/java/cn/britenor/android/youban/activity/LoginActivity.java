@@ -17,7 +17,7 @@ import cn.britenor.android.youban.entity.User;
 import cn.britenor.android.youban.response.GetUserInfoResponse;
 import cn.britenor.android.youban.response.LoginResponse;
 import cn.britenor.android.youban.service.impl.UserApiImpl;
-import cn.britenor.android.youban.service2.FileCallbacks;
+import cn.britenor.android.youban.service.FileCallbacks;
 import cn.britenor.android.youban.util.JsonUtils;
 import cn.britenor.android.youban.util.KeyboardUtils;
 import cn.britenor.android.youban.util.ToastUtils;

@@ -24,7 +24,7 @@ import android.widget.Toast;
 import cn.britenor.android.youban.R;
 import cn.britenor.android.youban.activity.base.BaseActivity;
 import cn.britenor.android.youban.event.Beans;
-import cn.britenor.android.youban.service2.FileCallbacks;
+import cn.britenor.android.youban.service.FileCallbacks;
 import cn.britenor.android.youban.service.impl.UserApiImpl;
 import cn.britenor.android.youban.common.http.HttpResponseHandler;
 import cn.britenor.android.youban.common.util.UserSession;

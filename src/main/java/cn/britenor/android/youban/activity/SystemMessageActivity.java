@@ -17,7 +17,7 @@ import cn.britenor.android.youban.common.util.SharedPrefs;
 import cn.britenor.android.youban.common.util.UserSession;
 import cn.britenor.android.youban.entity.MessageList;
 import cn.britenor.android.youban.response.GetMessageListResponse;
-import cn.britenor.android.youban.service2.FileCallbacks;
+import cn.britenor.android.youban.service.FileCallbacks;
 import cn.britenor.android.youban.service.impl.UserApiImpl;
 import cn.britenor.android.youban.widget.PullToRefreshLayout;
 

@@ -11,7 +11,7 @@ import android.support.v4.content.ContextCompat;
 import cn.britenor.android.youban.R;
 import cn.britenor.android.youban.activity.base.BaseActivity;
 import cn.britenor.android.youban.response.AppInfoResponse;
-import cn.britenor.android.youban.service2.FileCallbacks;
+import cn.britenor.android.youban.service.FileCallbacks;
 import cn.britenor.android.youban.service.impl.UserApiImpl;
 import cn.britenor.android.youban.util.AppUpdater;
 import cn.britenor.android.youban.util.JsonUtils;

@@ -23,7 +23,7 @@ import cn.britenor.android.youban.R;
 import cn.britenor.android.youban.activity.ClubOrderPersonalPageActivity_;
 import cn.britenor.android.youban.activity.base.BaseActivity;
 import cn.britenor.android.youban.adapter.base.BaseListAdapter;
-import cn.britenor.android.youban.service2.ListCallbacks;
+import cn.britenor.android.youban.service.ListCallbacks;
 import cn.britenor.android.youban.service.impl.OrderApiImpl;
 import cn.britenor.android.youban.entity.ClubOrderManage;
 import cn.britenor.android.youban.event.Beans.Spacer;

@@ -13,7 +13,7 @@ import cn.britenor.android.youban.adapter.base.BaseListAdapter;
 import cn.britenor.android.youban.entity.QuickComment;
 import cn.britenor.android.youban.event.Beans;
 import cn.britenor.android.youban.response.EmptyResponse;
-import cn.britenor.android.youban.service2.BatchCallbacks;
+import cn.britenor.android.youban.service.BatchCallbacks;
 import cn.britenor.android.youban.service.impl.CommentApiImpl;
 import cn.britenor.android.youban.util.JsonUtils;
 import cn.britenor.android.youban.util.ToastUtils;

@@ -43,7 +43,7 @@ import cn.britenor.android.youban.fragment.base.BaseFragment;
 import cn.britenor.android.youban.response.AgentActivityOrSearchResponse;
 import cn.britenor.android.youban.response.ClubActivityTypeResponse;
 import cn.britenor.android.youban.response.EmptyResponse;
-import cn.britenor.android.youban.service2.ApiCallbacks;
+import cn.britenor.android.youban.service.ApiCallbacks;
 import cn.britenor.android.youban.service.impl.ActivityApiImpl;
 import cn.britenor.android.youban.widget.PullToRefreshLayout;
 

@@ -31,7 +31,7 @@ import cn.britenor.android.youban.fragment.base.BaseFragment;
 import cn.britenor.android.youban.response.ClubActivityOrSearchResponse;
 import cn.britenor.android.youban.response.ClubActivityTypeResponse;
 import cn.britenor.android.youban.service.impl.ActivityApiImpl;
-import cn.britenor.android.youban.service2.ApiCallbacks;
+import cn.britenor.android.youban.service.ApiCallbacks;
 import cn.britenor.android.youban.util.JsonUtils;
 import cn.britenor.android.youban.util.ToastUtils;
 import cn.britenor.android.youban.widget.PullToRefreshLayout;

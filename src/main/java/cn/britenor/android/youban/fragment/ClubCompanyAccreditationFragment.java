@@ -17,7 +17,7 @@ import cn.britenor.android.youban.activity.ChoseAreaProvinceActivity_;
 import cn.britenor.android.youban.activity.LoginActivity_;
 import cn.britenor.android.youban.app.MyApplication;
 import cn.britenor.android.youban.event.Beans;
-import cn.britenor.android.youban.service2.FileCallbacks;
+import cn.britenor.android.youban.service.FileCallbacks;
 import cn.britenor.android.youban.service.impl.UserApiImpl;
 import cn.britenor.android.youban.common.http.HttpResponseHandler;
 import cn.britenor.android.youban.common.util.UserSession;

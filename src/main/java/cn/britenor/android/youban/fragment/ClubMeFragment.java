@@ -13,7 +13,7 @@ import cn.britenor.android.youban.activity.ClubLoginChoseShopActivity_;
 import cn.britenor.android.youban.activity.RegisterActivity_;
 import cn.britenor.android.youban.activity.SystemMessageActivity_;
 import cn.britenor.android.youban.event.Beans;
-import cn.britenor.android.youban.service2.FileCallbacks;
+import cn.britenor.android.youban.service.FileCallbacks;
 import cn.britenor.android.youban.service.impl.UserApiImpl;
 import cn.britenor.android.youban.common.http.HttpResponseHandler;
 import cn.britenor.android.youban.common.util.UserSession;

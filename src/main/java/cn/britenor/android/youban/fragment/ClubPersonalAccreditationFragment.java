@@ -19,7 +19,7 @@ import cn.britenor.android.youban.event.Beans;
 import cn.britenor.android.youban.fragment.base.BaseFragment;
 import cn.britenor.android.youban.response.EmptyResponse;
 import cn.britenor.android.youban.response.UploadPicsResponse;
-import cn.britenor.android.youban.service2.FileCallbacks;
+import cn.britenor.android.youban.service.FileCallbacks;
 import cn.britenor.android.youban.service.impl.UserApiImpl;
 import cn.britenor.android.youban.util.CountDownButtonTimer;
 import cn.britenor.android.youban.util.JsonUtils;

@@ -9,7 +9,7 @@ import cn.britenor.android.youban.activity.ClubOrderDetailActivity_;
 import cn.britenor.android.youban.activity.LoginActivity_;
 import cn.britenor.android.youban.app.MyApplication;
 import cn.britenor.android.youban.event.Beans;
-import cn.britenor.android.youban.service2.ListCallbacks;
+import cn.britenor.android.youban.service.ListCallbacks;
 import cn.britenor.android.youban.common.util.UserSession;
 import cn.britenor.android.youban.util.JsonUtils;
 import cn.britenor.android.youban.util.ToastUtils;

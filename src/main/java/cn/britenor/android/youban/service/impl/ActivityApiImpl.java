@@ -6,7 +6,7 @@ import cn.britenor.android.youban.common.http.HttpParams;
 import cn.britenor.android.youban.common.http.HttpParamsFactory;
 import cn.britenor.android.youban.common.http.HttpHelper;
 import cn.britenor.android.youban.common.http.HttpResponseHandler;
-import cn.britenor.android.youban.service2.ApiCallbacks;
+import cn.britenor.android.youban.service.ApiCallbacks;
 
 import org.apache.commons.lang3.StringUtils;
 

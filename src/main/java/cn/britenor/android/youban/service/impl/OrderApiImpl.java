@@ -7,7 +7,7 @@ import cn.britenor.android.youban.common.http.HttpParams;
 import cn.britenor.android.youban.common.http.HttpParamsFactory;
 import cn.britenor.android.youban.common.http.HttpResponseHandler;
 import cn.britenor.android.youban.common.util.UserSession;
-import cn.britenor.android.youban.service2.ListCallbacks;
+import cn.britenor.android.youban.service.ListCallbacks;
 
 import org.apache.commons.lang3.StringUtils;
 

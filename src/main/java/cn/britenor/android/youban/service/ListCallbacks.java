@@ -1,4 +1,4 @@
-package cn.britenor.android.youban.service2;
+package cn.britenor.android.youban.service;
 
 import android.content.Context;
 
