@@ -22,7 +22,7 @@ import cn.britenor.android.youban.image.ImageLoader;
 import cn.britenor.android.youban.response.GetUserInfoResponse;
 import cn.britenor.android.youban.response.UploadPicsResponse;
 import cn.britenor.android.youban.service.impl.UserApiImpl;
-import cn.britenor.android.youban.service.FileCallbacks;
+import cn.britenor.android.youban.service.UserApi;
 import cn.britenor.android.youban.util.JsonUtils;
 import cn.britenor.android.youban.util.ToastUtils;
 import cn.britenor.android.youban.widget.MultiImageSelectorActivity;
@@ -57,7 +57,7 @@ public class AccountSettingActivity extends BaseActivity {
     private static final int SEX_MALE = 1;
     private static final int SEX_FEMALE = 2;
 
-    private FileCallbacks userService;
+    private UserApi userService;
     /**
      * The head picture sent on save: the saved one until a new picture has been uploaded.
      */
@@ -187,7 +187,7 @@ public class AccountSettingActivity extends BaseActivity {
         // 0 leaves the sex unchanged on the server.
         final int sex = rb_male.isChecked() ? SEX_MALE : (rb_female.isChecked() ? SEX_FEMALE : 0);
         showProgress("正在保存");
-        userService.requestDetailed(this, headUrl, sex, nickName, qq, signature, UserSession.getToken(this),
+        userService.setUserInfo(this, headUrl, sex, nickName, qq, signature, UserSession.getToken(this),
                 new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {

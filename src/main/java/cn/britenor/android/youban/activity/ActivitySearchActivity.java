@@ -15,7 +15,7 @@ import cn.britenor.android.youban.app.MyApplication;
 import cn.britenor.android.youban.event.Beans.ActivityHolder;
 import cn.britenor.android.youban.event.Beans.ActivityPrice;
 import cn.britenor.android.youban.event.Beans.ActivityRef;
-import cn.britenor.android.youban.service.ApiCallbacks;
+import cn.britenor.android.youban.service.ActivityApi;
 import cn.britenor.android.youban.service.impl.ActivityApiImpl;
 import cn.britenor.android.youban.common.http.HttpResponseHandler;
 import cn.britenor.android.youban.common.util.UserSession;
@@ -87,7 +87,7 @@ public class ActivitySearchActivity extends BaseActivity {
      * False means the next successful response replaces both lists; true means it appends to them.
      */
     private boolean loadingMore;
-    private ApiCallbacks searchService;
+    private ActivityApi searchService;
 
 
     private ClubActivityAdapter clubOnSaleAdapter;
@@ -208,7 +208,7 @@ public class ActivitySearchActivity extends BaseActivity {
             totalPage = 1;
         }
 
-        searchService.requestBatchRecords(ActivitySearchActivity.this, 0, currentPage, 0,
+        searchService.getActivityList(ActivitySearchActivity.this, 0, currentPage, 0,
                 keyword, UserSession.getToken(ActivitySearchActivity.this), new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
@@ -271,7 +271,7 @@ public class ActivitySearchActivity extends BaseActivity {
 
         // Agent search passes -1 where club search passes 0, and skips the page clamping, so
         // currentPage must already be set by the caller.
-        searchService.cancelBatch(ActivitySearchActivity.this, -1, currentPage, 0,
+        searchService.getAgentActivityList(ActivitySearchActivity.this, -1, currentPage, 0,
                 keyword, UserSession.getToken(ActivitySearchActivity.this), new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import cn.britenor.android.youban.R;
 import cn.britenor.android.youban.activity.base.BaseActivity;
 import cn.britenor.android.youban.app.MyApplication;
-import cn.britenor.android.youban.service.ApiCallbacks;
+import cn.britenor.android.youban.service.ActivityApi;
 import cn.britenor.android.youban.service.impl.ActivityApiImpl;
 import cn.britenor.android.youban.common.http.HttpResponseHandler;
 import cn.britenor.android.youban.common.util.UserSession;
@@ -77,7 +77,7 @@ public class AgentActivityDetailActivity extends BaseActivity {
     private ShareActivityPopuwindow sharePopup;
     private OnSaleSuccessPopuwindow onSalePopup;
 
-    private ApiCallbacks activityApi;
+    private ActivityApi activityApi;
 
     private AlertDialog dialog, deleteDialog,agentOnSaleDialog;
     private TextView dialogContent, deleteDialogContent,agentOnSaleContent;
@@ -177,7 +177,7 @@ public class AgentActivityDetailActivity extends BaseActivity {
                 }
 
                 showProgress("正在加载");
-                activityApi.requestSearch(AgentActivityDetailActivity.this, UserSession.getToken(AgentActivityDetailActivity.this), mType,agentActivity.getActivityId(), new HttpResponseHandler() {
+                activityApi.getActivityQrcode(AgentActivityDetailActivity.this, UserSession.getToken(AgentActivityDetailActivity.this), mType,agentActivity.getActivityId(), new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                         GetActivityQrcodeResponse getActivityQrcodeResponse = JsonUtils.fromJson(responseBody, GetActivityQrcodeResponse.class);
@@ -234,7 +234,7 @@ public class AgentActivityDetailActivity extends BaseActivity {
                 }
 
                 showProgress("正在加载");
-                activityApi.requestSearch(AgentActivityDetailActivity.this, UserSession.getToken(AgentActivityDetailActivity.this), mType1,agentActivity.getActivityId(), new HttpResponseHandler() {
+                activityApi.getActivityQrcode(AgentActivityDetailActivity.this, UserSession.getToken(AgentActivityDetailActivity.this), mType1,agentActivity.getActivityId(), new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                         GetActivityQrcodeResponse getActivityQrcodeResponse = JsonUtils.fromJson(responseBody, GetActivityQrcodeResponse.class);
@@ -290,7 +290,7 @@ public class AgentActivityDetailActivity extends BaseActivity {
         dialogConfirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activityApi.requestPageList(AgentActivityDetailActivity.this, 2, agentActivity.getActivityId(), UserSession.getToken(AgentActivityDetailActivity.this), new HttpResponseHandler() {
+                activityApi.setActivityState(AgentActivityDetailActivity.this, 2, agentActivity.getActivityId(), UserSession.getToken(AgentActivityDetailActivity.this), new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                         EmptyResponse emptyResponse = JsonUtils.fromJson(responseBody, EmptyResponse.class);
@@ -342,7 +342,7 @@ public class AgentActivityDetailActivity extends BaseActivity {
         dialogConfirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activityApi.requestPageList(AgentActivityDetailActivity.this, 1, agentActivity.getActivityId(), UserSession.getToken(AgentActivityDetailActivity.this), new HttpResponseHandler() {
+                activityApi.setActivityState(AgentActivityDetailActivity.this, 1, agentActivity.getActivityId(), UserSession.getToken(AgentActivityDetailActivity.this), new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                         EmptyResponse emptyResponse = JsonUtils.fromJson(responseBody, EmptyResponse.class);
@@ -354,7 +354,7 @@ public class AgentActivityDetailActivity extends BaseActivity {
                             }else {
                                 mType=2;
                             }
-                            activityApi.requestSearch(AgentActivityDetailActivity.this, UserSession.getToken(AgentActivityDetailActivity.this), mType,agentActivity.getActivityId(),new HttpResponseHandler(){
+                            activityApi.getActivityQrcode(AgentActivityDetailActivity.this, UserSession.getToken(AgentActivityDetailActivity.this), mType,agentActivity.getActivityId(),new HttpResponseHandler(){
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                                     GetActivityQrcodeResponse getActivityQrcodeResponse = JsonUtils.fromJson(responseBody, GetActivityQrcodeResponse.class);
@@ -433,7 +433,7 @@ public class AgentActivityDetailActivity extends BaseActivity {
         deleteDialogConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activityApi.fetchByName(AgentActivityDetailActivity.this, agentActivity.getActivityId() + "", UserSession.getToken(AgentActivityDetailActivity.this), new HttpResponseHandler() {
+                activityApi.delActivityList(AgentActivityDetailActivity.this, agentActivity.getActivityId() + "", UserSession.getToken(AgentActivityDetailActivity.this), new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                         EmptyResponse emptyResponse = JsonUtils.fromJson(responseBody, EmptyResponse.class);
@@ -484,7 +484,7 @@ public class AgentActivityDetailActivity extends BaseActivity {
         agentOnSaleConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activityApi.submitPayment(AgentActivityDetailActivity.this, agentActivity.getActivityId() + "", 1, UserSession.getToken(AgentActivityDetailActivity.this), new HttpResponseHandler() {
+                activityApi.setAgentActivityState(AgentActivityDetailActivity.this, agentActivity.getActivityId() + "", 1, UserSession.getToken(AgentActivityDetailActivity.this), new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                         EmptyResponse emptyResponse = JsonUtils.fromJson(responseBody, EmptyResponse.class);
@@ -496,7 +496,7 @@ public class AgentActivityDetailActivity extends BaseActivity {
                             }else {
                                 type=2;
                             }
-                            activityApi.requestSearch(AgentActivityDetailActivity.this, UserSession.getToken(AgentActivityDetailActivity.this), type,agentActivity.getActivityId(),new HttpResponseHandler(){
+                            activityApi.getActivityQrcode(AgentActivityDetailActivity.this, UserSession.getToken(AgentActivityDetailActivity.this), type,agentActivity.getActivityId(),new HttpResponseHandler(){
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                                     GetActivityQrcodeResponse getActivityQrcodeResponse = JsonUtils.fromJson(responseBody, GetActivityQrcodeResponse.class);
@@ -569,7 +569,7 @@ public class AgentActivityDetailActivity extends BaseActivity {
         dialogConfirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activityApi.submitPayment(AgentActivityDetailActivity.this, agentActivity.getActivityId() + "", 2, UserSession.getToken(AgentActivityDetailActivity.this), new HttpResponseHandler() {
+                activityApi.setAgentActivityState(AgentActivityDetailActivity.this, agentActivity.getActivityId() + "", 2, UserSession.getToken(AgentActivityDetailActivity.this), new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                         EmptyResponse emptyResponse = JsonUtils.fromJson(responseBody, EmptyResponse.class);

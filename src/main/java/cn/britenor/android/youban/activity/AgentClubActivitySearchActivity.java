@@ -18,7 +18,7 @@ import cn.britenor.android.youban.entity.AgentClubActivity;
 import cn.britenor.android.youban.event.Beans;
 import cn.britenor.android.youban.response.AgentClubActivityResponse;
 import cn.britenor.android.youban.service.impl.ActivityApiImpl;
-import cn.britenor.android.youban.service.ApiCallbacks;
+import cn.britenor.android.youban.service.ActivityApi;
 import cn.britenor.android.youban.widget.PullToRefreshLayout;
 
 import de.greenrobot.event.EventBus;
@@ -76,7 +76,7 @@ public class AgentClubActivitySearchActivity extends BaseActivity {
 
     private String keyword;
 
-    private ApiCallbacks activityApi;
+    private ActivityApi activityApi;
 
     @AfterViews
     void initProgressDialog() {
@@ -191,7 +191,7 @@ public class AgentClubActivitySearchActivity extends BaseActivity {
 
         // The request sends the stored keyword, which is null until the first search, together
         // with the current page.
-        activityApi.fetchRangeReport(this, UserSession.getToken(this), keyword, 0, 0, curPage, new HttpResponseHandler() {
+        activityApi.getAgentClubActivityList(this, UserSession.getToken(this), keyword, 0, 0, curPage, new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 AgentClubActivityResponse agentClubActivityResponse = JsonUtils.fromJson(responseBody, AgentClubActivityResponse.class);

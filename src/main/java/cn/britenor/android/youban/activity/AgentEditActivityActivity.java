@@ -15,7 +15,7 @@ import cn.britenor.android.youban.entity.AgentActivityOrSearch;
 import cn.britenor.android.youban.event.Beans;
 import cn.britenor.android.youban.response.EmptyResponse;
 import cn.britenor.android.youban.service.impl.ActivityApiImpl;
-import cn.britenor.android.youban.service.ApiCallbacks;
+import cn.britenor.android.youban.service.ActivityApi;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -59,7 +59,7 @@ public class AgentEditActivityActivity extends BaseActivity{
     @ViewById
     TextView savingView;
 
-    private ApiCallbacks activityApi;
+    private ActivityApi activityApi;
 
     @AfterViews
     void initProgressDialog(){
@@ -88,7 +88,7 @@ public class AgentEditActivityActivity extends BaseActivity{
                 break;
             case R.id.btn_save:
                 // Only the retail price typed in is sent with the activity id and token.
-                activityApi.requestDetail(this, activityData.getActivityId(), retailPriceView.getText().toString(), UserSession.getToken(this), new HttpResponseHandler() {
+                activityApi.updateAgentActivity(this, activityData.getActivityId(), retailPriceView.getText().toString(), UserSession.getToken(this), new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                         EmptyResponse emptyResponse = JsonUtils.fromJson(responseBody,EmptyResponse.class);

@@ -14,7 +14,7 @@ import cn.britenor.android.youban.common.util.UserSession;
 import cn.britenor.android.youban.event.Beans;
 import cn.britenor.android.youban.image.ImageLoader;
 import cn.britenor.android.youban.service.impl.ActivityApiImpl;
-import cn.britenor.android.youban.service.ApiCallbacks;
+import cn.britenor.android.youban.service.ActivityApi;
 import cn.britenor.android.youban.util.JsonUtils;
 import cn.britenor.android.youban.util.ToastUtils;
 import cn.britenor.android.youban.entity.AgentClubActivity;
@@ -78,7 +78,7 @@ public class AgentShelveActivity extends BaseActivity {
     @Extra("agentClubActivity")
     AgentClubActivity agentClubActivity;
 
-    private ApiCallbacks activityApi;
+    private ActivityApi activityApi;
 
     private OnSaleSuccessPopuwindow successPopup;
 
@@ -112,14 +112,14 @@ public class AgentShelveActivity extends BaseActivity {
             case R.id.rl_back:
                 finish();
                 break;
-            // Listing happens in two steps. First requestUpdate saves the listing, then
-            // requestSearch fetches the QR code for the share popup. The second call is made only
+            // Listing happens in two steps. First addAgentActivity saves the listing, then
+            // getActivityQrcode fetches the QR code for the share popup. The second call is made only
             // if the first one succeeds.
             case R.id.btn_goods_shelve:
                 showProgress("正在加载");
                 // An empty string is sent in the per-package price parameter, because this screen
                 // lists without package prices.
-                activityApi.requestUpdate(this, agentClubActivity.getActivityId(), agentClubActivity.getRetailPrice().toString(), "", UserSession.getToken(this), new HttpResponseHandler() {
+                activityApi.addAgentActivity(this, agentClubActivity.getActivityId(), agentClubActivity.getRetailPrice().toString(), "", UserSession.getToken(this), new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                         final EmptyResponse emptyResponse = JsonUtils.fromJson(responseBody, EmptyResponse.class);
@@ -133,7 +133,7 @@ public class AgentShelveActivity extends BaseActivity {
                                 type = 2;
                             }
 
-                            activityApi.requestSearch(AgentShelveActivity.this, UserSession.getToken(AgentShelveActivity.this), type, agentClubActivity.getActivityId(), new HttpResponseHandler() {
+                            activityApi.getActivityQrcode(AgentShelveActivity.this, UserSession.getToken(AgentShelveActivity.this), type, agentClubActivity.getActivityId(), new HttpResponseHandler() {
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                                     GetActivityQrcodeResponse getActivityQrcodeResponse = JsonUtils.fromJson(responseBody, GetActivityQrcodeResponse.class);

@@ -12,7 +12,7 @@ import cn.britenor.android.youban.common.http.HttpResponseHandler;
 import cn.britenor.android.youban.common.util.UserSession;
 import cn.britenor.android.youban.event.Beans;
 import cn.britenor.android.youban.service.impl.ActivityApiImpl;
-import cn.britenor.android.youban.service.ApiCallbacks;
+import cn.britenor.android.youban.service.ActivityApi;
 import cn.britenor.android.youban.util.JsonUtils;
 import cn.britenor.android.youban.util.ToastUtils;
 import cn.britenor.android.youban.entity.ActivityPurchaseParameter;
@@ -53,7 +53,7 @@ public class AgentShelveSetActivityPriceActivity extends BaseActivity {
     @Extra("agentClubActivity")
     AgentClubActivity clubActivity;
 
-    private ApiCallbacks activityApi;
+    private ActivityApi activityApi;
 
     /**
      * Flattened packages from every schedule. Their order matches the child views added to
@@ -75,7 +75,7 @@ public class AgentShelveSetActivityPriceActivity extends BaseActivity {
         // Loads the schedule packages, flattens them into packageBeans and builds one input row
         // per package. packageBeans is only ever appended to here, so a second load would misalign
         // it with the rows.
-        activityApi.requestByType(this, UserSession.getToken(this), clubActivity.getActivityId(), new HttpResponseHandler() {
+        activityApi.getAppSchedulePackage(this, UserSession.getToken(this), clubActivity.getActivityId(), new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 GetAppSchedulePackageResponse getAppSchedulePackageResponse = JsonUtils.fromJson(responseBody, GetAppSchedulePackageResponse.class);
@@ -191,7 +191,7 @@ public class AgentShelveSetActivityPriceActivity extends BaseActivity {
     private void submitActivity(List<ActivityPurchaseParameter> activityPurchaseParameters) {
         showProgress("正在加载");
         String activityPurchaseParameterJson = JsonUtils.toJson(activityPurchaseParameters);
-        activityApi.requestUpdate(AgentShelveSetActivityPriceActivity.this, clubActivity.getActivityId(), clubActivity.getRetailPrice().toString(), activityPurchaseParameterJson, UserSession.getToken(AgentShelveSetActivityPriceActivity.this), new HttpResponseHandler() {
+        activityApi.addAgentActivity(AgentShelveSetActivityPriceActivity.this, clubActivity.getActivityId(), clubActivity.getRetailPrice().toString(), activityPurchaseParameterJson, UserSession.getToken(AgentShelveSetActivityPriceActivity.this), new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 final EmptyResponse emptyResponse = JsonUtils.fromJson(responseBody, EmptyResponse.class);
@@ -205,7 +205,7 @@ public class AgentShelveSetActivityPriceActivity extends BaseActivity {
                         type = 2;
                     }
 
-                    activityApi.requestSearch(AgentShelveSetActivityPriceActivity.this, UserSession.getToken(AgentShelveSetActivityPriceActivity.this), type, clubActivity.getActivityId(), new HttpResponseHandler() {
+                    activityApi.getActivityQrcode(AgentShelveSetActivityPriceActivity.this, UserSession.getToken(AgentShelveSetActivityPriceActivity.this), type, clubActivity.getActivityId(), new HttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                             GetActivityQrcodeResponse getActivityQrcodeResponse = JsonUtils.fromJson(responseBody, GetActivityQrcodeResponse.class);

@@ -10,7 +10,7 @@ import cn.britenor.android.youban.adapter.CityAdapter;
 import cn.britenor.android.youban.activity.base.BaseActivity;
 import cn.britenor.android.youban.app.MyApplication;
 import cn.britenor.android.youban.event.Beans;
-import cn.britenor.android.youban.service.FileCallbacks;
+import cn.britenor.android.youban.service.UserApi;
 import cn.britenor.android.youban.service.impl.UserApiImpl;
 import cn.britenor.android.youban.util.JsonUtils;
 import cn.britenor.android.youban.util.ToastUtils;
@@ -44,7 +44,7 @@ public class ChoseAreaCityActivity extends BaseActivity {
     @Extra("provinceId")
     int provinceId;
     List<City> cities = new ArrayList<>();
-    private FileCallbacks cityService;
+    private UserApi cityService;
     private CityAdapter cityAdapter;
     /**
      * Runs on the main thread and rebuilds the list from whatever cities holds when the request
@@ -75,7 +75,7 @@ public class ChoseAreaCityActivity extends BaseActivity {
     private void loadCities() {
         showProgress("正在加载");
         // Runs on every outcome, so the progress dialog is always dismissed through onFinish.
-        cityService.cancelById(this, provinceId, new HttpResponseHandler() {
+        cityService.getCity(this, provinceId, new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 GetCityResponse getCityResponse = JsonUtils.fromJson(responseBody, GetCityResponse.class);

@@ -9,7 +9,7 @@ import cn.britenor.android.youban.R;
 import cn.britenor.android.youban.adapter.ProvinceAdapter;
 import cn.britenor.android.youban.activity.base.BaseActivity;
 import cn.britenor.android.youban.app.MyApplication;
-import cn.britenor.android.youban.service.FileCallbacks;
+import cn.britenor.android.youban.service.UserApi;
 import cn.britenor.android.youban.service.impl.UserApiImpl;
 import cn.britenor.android.youban.util.JsonUtils;
 import cn.britenor.android.youban.util.ToastUtils;
@@ -37,7 +37,7 @@ public class ChoseAreaProvinceActivity extends BaseActivity {
     List<Province> provinces = new ArrayList<>();
     // Lets the city screen close this screen once a city has been picked
     public   static ChoseAreaProvinceActivity instance;
-    private FileCallbacks provinceService;
+    private UserApi provinceService;
     private ProvinceAdapter provinceAdapter;
     /**
      * Runs on the main thread after every request and shows whatever provinces holds at that
@@ -70,7 +70,7 @@ public class ChoseAreaProvinceActivity extends BaseActivity {
 
     private void loadProvinces() {
         showProgress("正在加载");
-        provinceService.requestAll(this, new HttpResponseHandler() {
+        provinceService.getProvinces(this, new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 GetProvinceResponse getProvinceResponse = JsonUtils.fromJson(responseBody, GetProvinceResponse.class);

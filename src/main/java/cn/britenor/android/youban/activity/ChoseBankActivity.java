@@ -10,7 +10,7 @@ import cn.britenor.android.youban.adapter.BankAdapter;
 import cn.britenor.android.youban.activity.base.BaseActivity;
 import cn.britenor.android.youban.app.MyApplication;
 import cn.britenor.android.youban.event.Beans;
-import cn.britenor.android.youban.service.ListCallbacks;
+import cn.britenor.android.youban.service.OrderApi;
 import cn.britenor.android.youban.service.impl.OrderApiImpl;
 import cn.britenor.android.youban.util.JsonUtils;
 import cn.britenor.android.youban.util.ToastUtils;
@@ -46,7 +46,7 @@ public class ChoseBankActivity extends BaseActivity {
     private int loadedPage = 1;
     private int totalPages;
     private boolean loadingMore;
-    private ListCallbacks bankService;
+    private OrderApi bankService;
     private BankAdapter bankAdapter;
     private List<Bank> banks = new ArrayList<>();
     private boolean loadSucceeded;
@@ -139,7 +139,7 @@ public class ChoseBankActivity extends BaseActivity {
         if (totalPages < 1) {
             totalPages = 1;
         }
-        bankService.requestByCodeOnly(this, currentPage, UserSession.getToken(this), new HttpResponseHandler() {
+        bankService.getBankList(this, currentPage, UserSession.getToken(this), new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 GetBankListResponse getBankListResponse = JsonUtils.fromJson(responseBody, GetBankListResponse.class);

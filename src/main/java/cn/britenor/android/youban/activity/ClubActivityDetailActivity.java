@@ -26,7 +26,7 @@ import cn.britenor.android.youban.util.ToastUtils;
 import cn.britenor.android.youban.common.http.HttpResponseHandler;
 import cn.britenor.android.youban.common.util.UserSession;
 import cn.britenor.android.youban.event.Beans;
-import cn.britenor.android.youban.service.ApiCallbacks;
+import cn.britenor.android.youban.service.ActivityApi;
 import cn.britenor.android.youban.service.impl.ActivityApiImpl;
 import cn.britenor.android.youban.entity.ClubActivityOrSearch;
 import cn.britenor.android.youban.response.EmptyResponse;
@@ -106,7 +106,7 @@ public class ClubActivityDetailActivity extends BaseActivity {
     Button agentSpreadButton;
 
     // 接口
-    private ApiCallbacks activityApi;
+    private ActivityApi activityApi;
 
     // 自定义对话框
     private AlertDialog dialog;
@@ -271,7 +271,7 @@ public class ClubActivityDetailActivity extends BaseActivity {
                 // never stays on screen after the request ends.
                 showProgress("正在加载");
 
-                activityApi.requestSearch(ClubActivityDetailActivity.this, UserSession.getToken(ClubActivityDetailActivity.this), mType, clubActivityOrSearch.getActivityId(), new HttpResponseHandler() {
+                activityApi.getActivityQrcode(ClubActivityDetailActivity.this, UserSession.getToken(ClubActivityDetailActivity.this), mType, clubActivityOrSearch.getActivityId(), new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                         GetActivityQrcodeResponse getActivityQrcodeResponse = JsonUtils.fromJson(responseBody, GetActivityQrcodeResponse.class);
@@ -360,7 +360,7 @@ public class ClubActivityDetailActivity extends BaseActivity {
 
                 showProgress("正在加载");
 
-                activityApi.requestSearch(ClubActivityDetailActivity.this, UserSession.getToken(ClubActivityDetailActivity.this), mType, clubActivityOrSearch.getActivityId(), new HttpResponseHandler() {
+                activityApi.getActivityQrcode(ClubActivityDetailActivity.this, UserSession.getToken(ClubActivityDetailActivity.this), mType, clubActivityOrSearch.getActivityId(), new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                         GetActivityQrcodeResponse getActivityQrcodeResponse = JsonUtils.fromJson(responseBody, GetActivityQrcodeResponse.class);
@@ -439,7 +439,7 @@ public class ClubActivityDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 // Status 2 marks the activity as off sale. The club on-sale dialog sends 1 through
                 // the same call.
-                activityApi.requestPageList(ClubActivityDetailActivity.this, 2, clubActivityOrSearch.getActivityId(), UserSession.getToken(ClubActivityDetailActivity.this), new HttpResponseHandler() {
+                activityApi.setActivityState(ClubActivityDetailActivity.this, 2, clubActivityOrSearch.getActivityId(), UserSession.getToken(ClubActivityDetailActivity.this), new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                         EmptyResponse emptyResponse = JsonUtils.fromJson(responseBody, EmptyResponse.class);
@@ -506,7 +506,7 @@ public class ClubActivityDetailActivity extends BaseActivity {
             public void onClick(View v) {
 
                 // Status 1 marks the activity as on sale.
-                activityApi.requestPageList(ClubActivityDetailActivity.this, 1, clubActivityOrSearch.getActivityId(), UserSession.getToken(ClubActivityDetailActivity.this), new HttpResponseHandler() {
+                activityApi.setActivityState(ClubActivityDetailActivity.this, 1, clubActivityOrSearch.getActivityId(), UserSession.getToken(ClubActivityDetailActivity.this), new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                         EmptyResponse emptyResponse = JsonUtils.fromJson(responseBody, EmptyResponse.class);
@@ -524,7 +524,7 @@ public class ClubActivityDetailActivity extends BaseActivity {
                             // After a successful on-sale, a second request fetches the QR code so
                             // the success popup can offer sharing. The dialog is dismissed without
                             // waiting for that request to finish.
-                            activityApi.requestSearch(ClubActivityDetailActivity.this, UserSession.getToken(ClubActivityDetailActivity.this), mType, clubActivityOrSearch.getActivityId(), new HttpResponseHandler() {
+                            activityApi.getActivityQrcode(ClubActivityDetailActivity.this, UserSession.getToken(ClubActivityDetailActivity.this), mType, clubActivityOrSearch.getActivityId(), new HttpResponseHandler() {
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                                     GetActivityQrcodeResponse getActivityQrcodeResponse = JsonUtils.fromJson(responseBody, GetActivityQrcodeResponse.class);
@@ -626,7 +626,7 @@ public class ClubActivityDetailActivity extends BaseActivity {
 
                 // The agent endpoints take the activity id as a string, while the club endpoints
                 // take it unconverted.
-                activityApi.fetchByName(ClubActivityDetailActivity.this, clubActivityOrSearch.getActivityId() + "", UserSession.getToken(ClubActivityDetailActivity.this), new HttpResponseHandler() {
+                activityApi.delActivityList(ClubActivityDetailActivity.this, clubActivityOrSearch.getActivityId() + "", UserSession.getToken(ClubActivityDetailActivity.this), new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                         EmptyResponse emptyResponse = JsonUtils.fromJson(responseBody, EmptyResponse.class);
@@ -692,7 +692,7 @@ public class ClubActivityDetailActivity extends BaseActivity {
 
                 // For the agent call, the id comes before the status value (1 for on sale), which
                 // is the reverse of the club call's order.
-                activityApi.submitPayment(ClubActivityDetailActivity.this, clubActivityOrSearch.getActivityId() + "", 1, UserSession.getToken(ClubActivityDetailActivity.this), new HttpResponseHandler() {
+                activityApi.setAgentActivityState(ClubActivityDetailActivity.this, clubActivityOrSearch.getActivityId() + "", 1, UserSession.getToken(ClubActivityDetailActivity.this), new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                         EmptyResponse emptyResponse = JsonUtils.fromJson(responseBody, EmptyResponse.class);
@@ -707,7 +707,7 @@ public class ClubActivityDetailActivity extends BaseActivity {
                                 mType = 2;
                             }
 
-                            activityApi.requestSearch(ClubActivityDetailActivity.this, UserSession.getToken(ClubActivityDetailActivity.this), mType, clubActivityOrSearch.getActivityId(), new HttpResponseHandler() {
+                            activityApi.getActivityQrcode(ClubActivityDetailActivity.this, UserSession.getToken(ClubActivityDetailActivity.this), mType, clubActivityOrSearch.getActivityId(), new HttpResponseHandler() {
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                                     GetActivityQrcodeResponse getActivityQrcodeResponse = JsonUtils.fromJson(responseBody, GetActivityQrcodeResponse.class);
@@ -804,7 +804,7 @@ public class ClubActivityDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 // Status 2 marks the agent activity as off sale. Unlike the club off-sale flow,
                 // this screen stays open after success.
-                activityApi.submitPayment(ClubActivityDetailActivity.this, clubActivityOrSearch.getActivityId() + "", 2, UserSession.getToken(ClubActivityDetailActivity.this), new HttpResponseHandler() {
+                activityApi.setAgentActivityState(ClubActivityDetailActivity.this, clubActivityOrSearch.getActivityId() + "", 2, UserSession.getToken(ClubActivityDetailActivity.this), new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                         EmptyResponse emptyResponse = JsonUtils.fromJson(responseBody, EmptyResponse.class);

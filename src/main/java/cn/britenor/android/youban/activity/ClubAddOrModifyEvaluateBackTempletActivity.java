@@ -11,7 +11,7 @@ import cn.britenor.android.youban.common.http.HttpResponseHandler;
 import cn.britenor.android.youban.common.util.UserSession;
 import cn.britenor.android.youban.event.Beans;
 import cn.britenor.android.youban.service.impl.CommentApiImpl;
-import cn.britenor.android.youban.service.BatchCallbacks;
+import cn.britenor.android.youban.service.CommentApi;
 import cn.britenor.android.youban.util.JsonUtils;
 import cn.britenor.android.youban.util.ToastUtils;
 import cn.britenor.android.youban.entity.QuickComment;
@@ -47,7 +47,7 @@ public class ClubAddOrModifyEvaluateBackTempletActivity extends BaseActivity {
 	 */
 	@Extra("quickComment") QuickComment quickComment;
 
-	private BatchCallbacks evaluateApi;
+	private CommentApi evaluateApi;
 
 	private String content;
 
@@ -84,7 +84,7 @@ public class ClubAddOrModifyEvaluateBackTempletActivity extends BaseActivity {
 					if (adding) { // 新增
 						// Creating a template sends the fixed code 5 together with the content and
 						// the session token.
-						evaluateApi.requestByCodeAndName(this, 5, content,
+						evaluateApi.addQuickComment(this, 5, content,
 								UserSession.getToken(this), new HttpResponseHandler() {
 
 									@Override
@@ -114,7 +114,7 @@ public class ClubAddOrModifyEvaluateBackTempletActivity extends BaseActivity {
 					} else { // 修改
 						// Editing sends the existing id and start value back unchanged along with
 						// the new content.
-						evaluateApi.requestByIdsAndNames(this,
+						evaluateApi.updateQuickComment(this,
 								quickComment.getQuickCommentsId(),
 								quickComment.getQuickCommentsStart(),
 								content,

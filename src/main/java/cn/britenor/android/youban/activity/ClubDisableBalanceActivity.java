@@ -11,7 +11,7 @@ import cn.britenor.android.youban.activity.base.BaseActivity;
 import cn.britenor.android.youban.app.MyApplication;
 import cn.britenor.android.youban.common.http.HttpResponseHandler;
 import cn.britenor.android.youban.common.util.UserSession;
-import cn.britenor.android.youban.service.ListCallbacks;
+import cn.britenor.android.youban.service.OrderApi;
 import cn.britenor.android.youban.service.impl.OrderApiImpl;
 import cn.britenor.android.youban.util.JsonUtils;
 import cn.britenor.android.youban.util.ToastUtils;
@@ -42,7 +42,7 @@ public class ClubDisableBalanceActivity extends BaseActivity {
     /**
      * 停用余额service
      */
-    private ListCallbacks waterNoService;
+    private OrderApi waterNoService;
     /**
      * 分页加载标志
      * true 加载成功
@@ -173,7 +173,7 @@ public class ClubDisableBalanceActivity extends BaseActivity {
         if (totalPages < 1) {
             totalPages = 1;
         }
-        waterNoService.requestByTypeOnly(ClubDisableBalanceActivity.this, UserSession.getToken(ClubDisableBalanceActivity.this), currentPage, new HttpResponseHandler() {
+        waterNoService.getWaterNoList(ClubDisableBalanceActivity.this, UserSession.getToken(ClubDisableBalanceActivity.this), currentPage, new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 GetWaterNoListResponse response = JsonUtils.fromJson(responseBody, GetWaterNoListResponse.class);

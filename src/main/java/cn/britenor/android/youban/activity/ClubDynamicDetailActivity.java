@@ -8,7 +8,7 @@ import cn.britenor.android.youban.R;
 import cn.britenor.android.youban.activity.base.BaseActivity;
 import cn.britenor.android.youban.app.MyApplication;
 import cn.britenor.android.youban.response.GetDynamicDetailResponse;
-import cn.britenor.android.youban.service.SimpleCallbacks;
+import cn.britenor.android.youban.service.ClubApi;
 import cn.britenor.android.youban.service.impl.ClubApiImpl;
 import cn.britenor.android.youban.util.JsonUtils;
 import cn.britenor.android.youban.util.ToastUtils;
@@ -38,7 +38,7 @@ public class ClubDynamicDetailActivity extends BaseActivity {
     @Extra("dynamicId")
     int dynamicId;
 
-    private SimpleCallbacks service;
+    private ClubApi service;
 
     @AfterViews
     void initProgressDialog() {
@@ -49,7 +49,7 @@ public class ClubDynamicDetailActivity extends BaseActivity {
     }
 
     private void loadDynamicDetail() {
-        service.cancelByCode(this, dynamicId, UserSession.getToken(this), new HttpResponseHandler() {
+        service.getDynamicDetail(this, dynamicId, UserSession.getToken(this), new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 GetDynamicDetailResponse getDynamicDetailResponse = JsonUtils.fromJson(responseBody, GetDynamicDetailResponse.class);

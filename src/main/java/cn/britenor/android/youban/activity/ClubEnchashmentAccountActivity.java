@@ -11,7 +11,7 @@ import cn.britenor.android.youban.app.MyApplication;
 import cn.britenor.android.youban.entity.BankAccount;
 import cn.britenor.android.youban.event.Beans;
 import cn.britenor.android.youban.response.GetBankAccountResponse;
-import cn.britenor.android.youban.service.ListCallbacks;
+import cn.britenor.android.youban.service.OrderApi;
 import cn.britenor.android.youban.service.impl.OrderApiImpl;
 import cn.britenor.android.youban.util.JsonUtils;
 import cn.britenor.android.youban.util.ToastUtils;
@@ -42,7 +42,7 @@ public class ClubEnchashmentAccountActivity extends BaseActivity {
 
     private EncashmentAccountPopuwindow popupWindow;
 
-    private ListCallbacks service;
+    private OrderApi service;
 
     private BankAccount bankAccount;
 
@@ -65,7 +65,7 @@ public class ClubEnchashmentAccountActivity extends BaseActivity {
      */
     private void loadBankAccount() {
         showProgress("正在加载");
-        service.requestByName(this, UserSession.getToken(this), new HttpResponseHandler() {
+        service.getBankAccount(this, UserSession.getToken(this), new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 // Assumes the body parses; a null result from the parser would throw on the next

@@ -10,8 +10,8 @@ import cn.britenor.android.youban.app.MyApplication;
 import cn.britenor.android.youban.entity.BankAccount;
 import cn.britenor.android.youban.event.Beans;
 import cn.britenor.android.youban.response.EmptyResponse;
-import cn.britenor.android.youban.service.FileCallbacks;
-import cn.britenor.android.youban.service.ListCallbacks;
+import cn.britenor.android.youban.service.UserApi;
+import cn.britenor.android.youban.service.OrderApi;
 import cn.britenor.android.youban.service.impl.OrderApiImpl;
 import cn.britenor.android.youban.service.impl.UserApiImpl;
 import cn.britenor.android.youban.util.CountDownButtonTimer;
@@ -67,8 +67,8 @@ public class ClubEnchashmentAccountBankActivity extends BaseActivity {
     @Extra("bankAccount")
     BankAccount bankAccount;
 
-    private ListCallbacks service;
-    private FileCallbacks verifyService;
+    private OrderApi service;
+    private UserApi verifyService;
 
     private CountDownButtonTimer countdown;
 
@@ -146,7 +146,7 @@ public class ClubEnchashmentAccountBankActivity extends BaseActivity {
                     showProgress("正在加载");
                     // The argument 1 and the empty string are passed as fixed values; the phone
                     // sent is the prefilled one, not any later edit of the phone field.
-                    service.requestLongList(this, UserSession.getToken(this), 1, bankName, cardNumber, accountName, phone, verifyCode, "", provinceCode, cityCode, new HttpResponseHandler() {
+                    service.setBankAccount(this, UserSession.getToken(this), 1, bankName, cardNumber, accountName, phone, verifyCode, "", provinceCode, cityCode, new HttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                             EmptyResponse emptyResponse = JsonUtils.fromJson(responseBody, EmptyResponse.class);
@@ -215,7 +215,7 @@ public class ClubEnchashmentAccountBankActivity extends BaseActivity {
     }
 
     private void sendVerifyCode() {
-        verifyService.requestByTypeAndCode(this, phone, 5 , new HttpResponseHandler() {
+        verifyService.getValidateCode(this, phone, 5 , new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 EmptyResponse emptyResponse = JsonUtils.fromJson(responseBody, EmptyResponse.class);

@@ -10,8 +10,8 @@ import cn.britenor.android.youban.app.MyApplication;
 import cn.britenor.android.youban.entity.BankAccount;
 import cn.britenor.android.youban.event.Beans;
 import cn.britenor.android.youban.response.EmptyResponse;
-import cn.britenor.android.youban.service.FileCallbacks;
-import cn.britenor.android.youban.service.ListCallbacks;
+import cn.britenor.android.youban.service.UserApi;
+import cn.britenor.android.youban.service.OrderApi;
 import cn.britenor.android.youban.service.impl.OrderApiImpl;
 import cn.britenor.android.youban.service.impl.UserApiImpl;
 import cn.britenor.android.youban.util.CountDownButtonTimer;
@@ -56,8 +56,8 @@ public class ClubEnchashmentAccountWechatActivity extends BaseActivity {
     @Extra("bankAccount")
     BankAccount bankAccount;
 
-    private ListCallbacks service;
-    private FileCallbacks verifyService;
+    private OrderApi service;
+    private UserApi verifyService;
 
     private CountDownButtonTimer countdown;
 
@@ -102,7 +102,7 @@ public class ClubEnchashmentAccountWechatActivity extends BaseActivity {
                 if (validateInput()) {
                     showProgress("正在加载");
                     // Type 2 is the WeChat account: only webchat is sent of the account fields.
-                    service.requestLongList(this, UserSession.getToken(this), 2, "", "", "", phone, verifyCode, wechat, "", "", new HttpResponseHandler() {
+                    service.setBankAccount(this, UserSession.getToken(this), 2, "", "", "", phone, verifyCode, wechat, "", "", new HttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                             EmptyResponse emptyResponse = JsonUtils.fromJson(responseBody, EmptyResponse.class);
@@ -149,7 +149,7 @@ public class ClubEnchashmentAccountWechatActivity extends BaseActivity {
     }
 
     private void sendVerifyCode() {
-        verifyService.requestByTypeAndCode(this, phone, 5, new HttpResponseHandler() {
+        verifyService.getValidateCode(this, phone, 5, new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 EmptyResponse emptyResponse = JsonUtils.fromJson(responseBody, EmptyResponse.class);

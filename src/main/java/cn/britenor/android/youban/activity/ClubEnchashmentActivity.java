@@ -17,7 +17,7 @@ import cn.britenor.android.youban.entity.BankAccount;
 import cn.britenor.android.youban.response.EmptyResponse;
 import cn.britenor.android.youban.response.GetAppProceduresRateResponse;
 import cn.britenor.android.youban.service.impl.OrderApiImpl;
-import cn.britenor.android.youban.service.ListCallbacks;
+import cn.britenor.android.youban.service.OrderApi;
 import cn.britenor.android.youban.util.JsonUtils;
 import cn.britenor.android.youban.util.ToastUtils;
 import cn.britenor.android.youban.widget.EnChashExplainDialog;
@@ -57,7 +57,7 @@ public class ClubEnchashmentActivity extends BaseActivity {
     float availableMoney;
     @Extra("tokenKey")
     String tokenKey;
-    private ListCallbacks api;
+    private OrderApi api;
     private String enchashmentAmount;
     private int accountType;
     /**
@@ -145,7 +145,7 @@ public class ClubEnchashmentActivity extends BaseActivity {
      * closes every activity.
      */
     private void loadRate() {
-        api.cancelByName(this, UserSession.getToken(this), new HttpResponseHandler() {
+        api.getAppProceduresRate(this, UserSession.getToken(this), new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 GetAppProceduresRateResponse getAppProceduresRateResponse = JsonUtils.fromJson(responseBody, GetAppProceduresRateResponse.class);
@@ -195,7 +195,7 @@ public class ClubEnchashmentActivity extends BaseActivity {
                 if (validateInput()) {
                     // enchashmentAmount is filled in by validateInput just above, so validation
                     // must run before this request.
-                    api.requestByNameAndCode(this, UserSession.getToken(this), enchashmentAmount, accountType, tokenKey, new HttpResponseHandler() {
+                    api.applyCash(this, UserSession.getToken(this), enchashmentAmount, accountType, tokenKey, new HttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                             EmptyResponse emptyResponse = JsonUtils.fromJson(responseBody, EmptyResponse.class);

@@ -14,7 +14,7 @@ import cn.britenor.android.youban.common.util.UserSession;
 import cn.britenor.android.youban.entity.WaterList;
 import cn.britenor.android.youban.response.GetWaterListResponse;
 import cn.britenor.android.youban.service.impl.OrderApiImpl;
-import cn.britenor.android.youban.service.ListCallbacks;
+import cn.britenor.android.youban.service.OrderApi;
 import cn.britenor.android.youban.util.JsonUtils;
 import cn.britenor.android.youban.util.ToastUtils;
 import cn.britenor.android.youban.widget.PullToRefreshLayout;
@@ -40,7 +40,7 @@ public class ClubEnchashmentRecordActivity extends BaseActivity {
     ListView listView;
     private WaterListAdapter adapter;
     private List<WaterList> records = new ArrayList<>();
-    private ListCallbacks api;
+    private OrderApi api;
     private int currentPage, totalPages;
     private int loadedPage = 1;
     private boolean loadingMore;
@@ -98,7 +98,7 @@ public class ClubEnchashmentRecordActivity extends BaseActivity {
         if (totalPages < 1) {
             totalPages = 1;
         }
-        api.requestByIdAndName(this, 1, currentPage, UserSession.getToken(this), new HttpResponseHandler() {
+        api.getWaterList(this, 1, currentPage, UserSession.getToken(this), new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 GetWaterListResponse getWaterListResponse = JsonUtils.fromJson(responseBody, GetWaterListResponse.class);

@@ -8,7 +8,7 @@ import cn.britenor.android.youban.activity.base.BaseActivity;
 import cn.britenor.android.youban.app.MyApplication;
 import cn.britenor.android.youban.entity.WaterDetails;
 import cn.britenor.android.youban.response.GetWaterDetailsResponse;
-import cn.britenor.android.youban.service.ListCallbacks;
+import cn.britenor.android.youban.service.OrderApi;
 import cn.britenor.android.youban.service.impl.OrderApiImpl;
 import cn.britenor.android.youban.util.JsonUtils;
 import cn.britenor.android.youban.util.ToastUtils;
@@ -34,7 +34,7 @@ public class ClubEnchashmentRecordDetailActivity extends BaseActivity {
     @Extra("waterid")
     String waterId;
 
-    private ListCallbacks service;
+    private OrderApi service;
 
     @AfterViews
     void initProgressDialog() {
@@ -44,7 +44,7 @@ public class ClubEnchashmentRecordDetailActivity extends BaseActivity {
 
     private void loadWaterDetails() {
         showProgress("正在加载");
-        service.requestByTwoNames(this, waterId, UserSession.getToken(this), new HttpResponseHandler() {
+        service.getWaterDetails(this, waterId, UserSession.getToken(this), new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 GetWaterDetailsResponse getWaterDetailsResponse = JsonUtils.fromJson(responseBody, GetWaterDetailsResponse.class);

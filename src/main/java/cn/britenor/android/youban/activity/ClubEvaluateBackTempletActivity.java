@@ -16,7 +16,7 @@ import cn.britenor.android.youban.event.Beans;
 import cn.britenor.android.youban.response.EmptyResponse;
 import cn.britenor.android.youban.response.QuickCommentListResponse;
 import cn.britenor.android.youban.service.impl.CommentApiImpl;
-import cn.britenor.android.youban.service.BatchCallbacks;
+import cn.britenor.android.youban.service.CommentApi;
 import cn.britenor.android.youban.util.JsonUtils;
 import cn.britenor.android.youban.util.ToastUtils;
 
@@ -54,7 +54,7 @@ public class ClubEvaluateBackTempletActivity extends BaseActivity {
     @Extra("commentsId")
     String commentsId;
 
-    private BatchCallbacks commentApi;
+    private CommentApi commentApi;
     private List<QuickComment> quickComments = new ArrayList<>();
     private QuickCommentAdapter quickCommentAdapter;
     /**
@@ -77,7 +77,7 @@ public class ClubEvaluateBackTempletActivity extends BaseActivity {
      * Loads the templates page by page until the last one, so the list holds all of them.
      */
     private void loadQuickComments(final int page) {
-        commentApi.requestByCodeOnly(this, page, UserSession.getToken(this), new HttpResponseHandler() {
+        commentApi.getQuickCommentList(this, page, UserSession.getToken(this), new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 QuickCommentListResponse response = JsonUtils.fromJson(responseBody, QuickCommentListResponse.class);
@@ -130,7 +130,7 @@ public class ClubEvaluateBackTempletActivity extends BaseActivity {
 
     private void sendReply(int type, int quickCommentsId, String content, int stars) {
         showProgress("正在提交");
-        commentApi.requestComposite(this, type, commentsId, quickCommentsId, content, stars,
+        commentApi.setCommentReply(this, type, commentsId, quickCommentsId, content, stars,
                 UserSession.getToken(this), new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {

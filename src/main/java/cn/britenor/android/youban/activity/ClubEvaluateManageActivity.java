@@ -23,7 +23,7 @@ import cn.britenor.android.youban.adapter.OneLevelFilterAdapter;
 import cn.britenor.android.youban.activity.base.BaseActivity;
 import cn.britenor.android.youban.app.MyApplication;
 import cn.britenor.android.youban.event.Beans;
-import cn.britenor.android.youban.service.BatchCallbacks;
+import cn.britenor.android.youban.service.CommentApi;
 import cn.britenor.android.youban.service.impl.CommentApiImpl;
 import cn.britenor.android.youban.common.http.HttpResponseHandler;
 import cn.britenor.android.youban.common.util.UserSession;
@@ -73,7 +73,7 @@ public class ClubEvaluateManageActivity extends BaseActivity {
     @ViewById
     CheckBox selectAllBox;                //全选
 
-    private BatchCallbacks commentApi;
+    private CommentApi commentApi;
 
     private ListView filterList;// 一级筛选的listview
     private LinearLayout footerLayout;
@@ -220,7 +220,7 @@ public class ClubEvaluateManageActivity extends BaseActivity {
         if (currentPage < 1) currentPage = 1;
         if (totalPages < 1) totalPages = 1;
 
-        commentApi.requestByIdAndName(this,
+        commentApi.getCommentList(this,
                 conditionIndex,
                 currentPage,
                 UserSession.getToken(this),

@@ -15,7 +15,7 @@ import cn.britenor.android.youban.app.MyApplication;
 import cn.britenor.android.youban.entity.ClubComeInfo;
 import cn.britenor.android.youban.event.Beans;
 import cn.britenor.android.youban.response.GetClubComeInfoResponse;
-import cn.britenor.android.youban.service.FileCallbacks;
+import cn.britenor.android.youban.service.UserApi;
 import cn.britenor.android.youban.service.impl.UserApiImpl;
 import cn.britenor.android.youban.util.JsonUtils;
 import cn.britenor.android.youban.util.LogUtils;
@@ -50,7 +50,7 @@ public class ClubIncomeActivity extends BaseActivity {
     @ViewById
     TextView disableBalanceView;
     private ClubComeInfo comeInfo;
-    private FileCallbacks clubService;
+    private UserApi clubService;
 
     /**
      * Runs once the views are bound. It registers with EventBus, which is undone in onDestroy, and
@@ -108,7 +108,7 @@ public class ClubIncomeActivity extends BaseActivity {
      * the login screen opens and all activities are finished.
      */
     private void loadComeInfo() {
-        clubService.clearByKey(this, UserSession.getToken(this), new HttpResponseHandler() {
+        clubService.getClubComeInfo(this, UserSession.getToken(this), new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {
                 GetClubComeInfoResponse infoResponse = JsonUtils.fromJson(response, GetClubComeInfoResponse.class);

@@ -12,7 +12,7 @@ import cn.britenor.android.youban.app.MyApplication;
 import cn.britenor.android.youban.entity.ClubOrderManage;
 import cn.britenor.android.youban.entity.WaterComeList;
 import cn.britenor.android.youban.response.GetWaterComeListResponse;
-import cn.britenor.android.youban.service.ListCallbacks;
+import cn.britenor.android.youban.service.OrderApi;
 import cn.britenor.android.youban.service.impl.OrderApiImpl;
 import cn.britenor.android.youban.util.JsonUtils;
 import cn.britenor.android.youban.util.ToastUtils;
@@ -42,7 +42,7 @@ public class ClubIncomeRecordActivity extends BaseActivity {
     ListView listView;
     private WaterComeListAdapter adapter;
     private List<WaterComeList> records = new ArrayList<WaterComeList>();
-    private ListCallbacks recordService;
+    private OrderApi recordService;
     private boolean loadSucceeded;
     private boolean loadingMore;
     private int totalPage;
@@ -141,7 +141,7 @@ public class ClubIncomeRecordActivity extends BaseActivity {
         if (totalPage < 1) {
             totalPage = 1;
         }
-        recordService.cancelByTypeOnly(this, UserSession.getToken(this), curPage, new HttpResponseHandler() {
+        recordService.getWaterComeList(this, UserSession.getToken(this), curPage, new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response) {
                 GetWaterComeListResponse outcomeListResponse = JsonUtils.fromJson(response, GetWaterComeListResponse.class);

@@ -13,7 +13,7 @@ import cn.britenor.android.youban.adapter.SwitchClubAgentAdapter;
 import cn.britenor.android.youban.adapter.SwitchClubAdapter;
 import cn.britenor.android.youban.activity.base.BaseActivity;
 import cn.britenor.android.youban.app.MyApplication;
-import cn.britenor.android.youban.service.FileCallbacks;
+import cn.britenor.android.youban.service.UserApi;
 import cn.britenor.android.youban.service.impl.UserApiImpl;
 import cn.britenor.android.youban.util.JsonUtils;
 import cn.britenor.android.youban.util.ToastUtils;
@@ -60,7 +60,7 @@ public class ClubLoginChoseShopActivity extends BaseActivity {
     @ViewById
     LinearLayout clubInfoLayout;//切换场所信息布局
 
-    private FileCallbacks clubApi;
+    private UserApi clubApi;
 
     /**
      * Set by loadClubList before the handler runs; tells the handler whether to rebind the lists
@@ -125,7 +125,7 @@ public class ClubLoginChoseShopActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 // On failure of this switch request, the progress dialog is dismissed.
                 showProgress("正在加载");
-                clubApi.cancelByIdAndName(ClubLoginChoseShopActivity.this, clubs.get(position).getClubId(), UserSession.getToken(ClubLoginChoseShopActivity.this), new HttpResponseHandler(){
+                clubApi.getClubListDetail(ClubLoginChoseShopActivity.this, clubs.get(position).getClubId(), UserSession.getToken(ClubLoginChoseShopActivity.this), new HttpResponseHandler(){
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                         GetClubListDetailResponse getClubListDetailResponse= JsonUtils.fromJson(responseBody,GetClubListDetailResponse.class);
@@ -155,7 +155,7 @@ public class ClubLoginChoseShopActivity extends BaseActivity {
 
                             // The token from the switch response is passed directly rather than
                             // read back from the session.
-                            clubApi.requestByKey(ClubLoginChoseShopActivity.this, getClubListDetailResponse.getData().getToken(), new HttpResponseHandler() {
+                            clubApi.getUserInfo(ClubLoginChoseShopActivity.this, getClubListDetailResponse.getData().getToken(), new HttpResponseHandler() {
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                                     GetUserInfoResponse getUserInfoResponse = JsonUtils.fromJson(responseBody, GetUserInfoResponse.class);
@@ -222,7 +222,7 @@ public class ClubLoginChoseShopActivity extends BaseActivity {
     private void loadClubList() {
         // Shared by the first load and by pull-to-refresh. Every branch except token timeout posts
         // to the handler, which dismisses the progress dialog and ends the refresh.
-        clubApi.cancelByKey(this, UserSession.getToken(this), new HttpResponseHandler() {
+        clubApi.getClubList(this, UserSession.getToken(this), new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 SwitchClubListResponse switchClubListResponse = JsonUtils.fromJson(responseBody,SwitchClubListResponse.class);
@@ -311,7 +311,7 @@ public class ClubLoginChoseShopActivity extends BaseActivity {
                 showProgress("正在加载");
                 // Re-enters the currently selected club. currentClub is null until a load returns
                 // one, and a click before then throws.
-                clubApi.cancelByIdAndName(ClubLoginChoseShopActivity.this, currentClub.getClubId(), UserSession.getToken(ClubLoginChoseShopActivity.this), new HttpResponseHandler(){
+                clubApi.getClubListDetail(ClubLoginChoseShopActivity.this, currentClub.getClubId(), UserSession.getToken(ClubLoginChoseShopActivity.this), new HttpResponseHandler(){
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                         GetClubListDetailResponse getClubListDetailResponse= JsonUtils.fromJson(responseBody,GetClubListDetailResponse.class);
@@ -331,7 +331,7 @@ public class ClubLoginChoseShopActivity extends BaseActivity {
                             user.setClubId(currentClub.getClubId());
                             UserSession.saveUser(ClubLoginChoseShopActivity.this, user);
 
-                            clubApi.requestByKey(ClubLoginChoseShopActivity.this, getClubListDetailResponse.getData().getToken(), new HttpResponseHandler() {
+                            clubApi.getUserInfo(ClubLoginChoseShopActivity.this, getClubListDetailResponse.getData().getToken(), new HttpResponseHandler() {
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                                     GetUserInfoResponse getUserInfoResponse = JsonUtils.fromJson(responseBody, GetUserInfoResponse.class);
@@ -396,7 +396,7 @@ public class ClubLoginChoseShopActivity extends BaseActivity {
     void onAgentItemClick(final int position){
         showProgress("正在加载");
         // The agent id is sent to the same getClubListDetail request used for clubs.
-        clubApi.cancelByIdAndName(ClubLoginChoseShopActivity.this, agents.get(position).getAgentId(), UserSession.getToken(ClubLoginChoseShopActivity.this), new HttpResponseHandler(){
+        clubApi.getClubListDetail(ClubLoginChoseShopActivity.this, agents.get(position).getAgentId(), UserSession.getToken(ClubLoginChoseShopActivity.this), new HttpResponseHandler(){
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 GetClubListDetailResponse getClubListDetailResponse= JsonUtils.fromJson(responseBody,GetClubListDetailResponse.class);
@@ -420,7 +420,7 @@ public class ClubLoginChoseShopActivity extends BaseActivity {
                     user.setClubId(agents.get(position).getAgentId());
                     UserSession.saveUser(ClubLoginChoseShopActivity.this, user);
 
-                    clubApi.requestByKey(ClubLoginChoseShopActivity.this, getClubListDetailResponse.getData().getToken(), new HttpResponseHandler() {
+                    clubApi.getUserInfo(ClubLoginChoseShopActivity.this, getClubListDetailResponse.getData().getToken(), new HttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                             GetUserInfoResponse getUserInfoResponse = JsonUtils.fromJson(responseBody, GetUserInfoResponse.class);

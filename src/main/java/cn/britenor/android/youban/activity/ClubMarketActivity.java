@@ -34,7 +34,7 @@ import cn.britenor.android.youban.app.MyApplication;
 import cn.britenor.android.youban.common.http.HttpResponseHandler;
 import cn.britenor.android.youban.common.util.UserSession;
 import cn.britenor.android.youban.event.Beans;
-import cn.britenor.android.youban.service.ApiCallbacks;
+import cn.britenor.android.youban.service.ActivityApi;
 import cn.britenor.android.youban.service.impl.ActivityApiImpl;
 import cn.britenor.android.youban.util.JsonUtils;
 import cn.britenor.android.youban.util.ToastUtils;
@@ -128,7 +128,7 @@ public class ClubMarketActivity extends BaseActivity implements ClubMarketAdapte
 
     private int newGoodsSort;
     private int profitsSort;
-    private ApiCallbacks api;
+    private ActivityApi api;
     private ListView filterListView;
     private LinearLayout filterLayout;
     private PopupWindow filterPopup;
@@ -258,7 +258,7 @@ public class ClubMarketActivity extends BaseActivity implements ClubMarketAdapte
         activityTypes.clear();
         // The list is cleared before the request, so a failed call leaves it empty. The first
         // returned type's title is shown as the current choice.
-        api.deleteSummary(this, UserSession.getToken(this), new HttpResponseHandler() {
+        api.getActivityMarketType(this, UserSession.getToken(this), new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 ActivityMarketTypeResponse activityMarketTypeResponse = JsonUtils.fromJson(responseBody, ActivityMarketTypeResponse.class);
@@ -299,7 +299,7 @@ public class ClubMarketActivity extends BaseActivity implements ClubMarketAdapte
             totalPage = 1;
         }
         showProgress("正在加载");
-        api.submitRegistration(this, UserSession.getToken(this), activityType, "", newGoodsSort, profitsSort, "", curPage, new HttpResponseHandler() {
+        api.getClubMarket(this, UserSession.getToken(this), activityType, "", newGoodsSort, profitsSort, "", curPage, new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 ClubMarketResponse clubMarketResponse = JsonUtils.fromJson(responseBody, ClubMarketResponse.class);
@@ -637,7 +637,7 @@ public class ClubMarketActivity extends BaseActivity implements ClubMarketAdapte
         showProgress("正在加载");
         // Activity id, price and club uid are all read from the row at this position, so the list
         // must not have been reloaded in between.
-        api.submitComment(this, UserSession.getToken(this), clubMarkets.get(position).getActivity_id(), clubMarkets.get(position).getActivity_price(),
+        api.addPurchase(this, UserSession.getToken(this), clubMarkets.get(position).getActivity_id(), clubMarkets.get(position).getActivity_price(),
                 clubMarkets.get(position).getClub_uid(), "", new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
@@ -676,7 +676,7 @@ public class ClubMarketActivity extends BaseActivity implements ClubMarketAdapte
     private void cancelPurchase(final int position) {
         showProgress("正在加载");
         // The order id stored on the row identifies which purchase to cancel.
-        api.cancelByType(this, UserSession.getToken(this), clubMarkets.get(position).getDistribution_order_id(), new HttpResponseHandler() {
+        api.dropPurchase(this, UserSession.getToken(this), clubMarkets.get(position).getDistribution_order_id(), new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 EmptyResponse emptyResponse = JsonUtils.fromJson(responseBody, EmptyResponse.class);

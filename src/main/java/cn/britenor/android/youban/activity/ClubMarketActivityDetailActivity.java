@@ -19,7 +19,7 @@ import cn.britenor.android.youban.R;
 import cn.britenor.android.youban.activity.base.BaseActivity;
 import cn.britenor.android.youban.app.MyApplication;
 import cn.britenor.android.youban.event.Beans.Distribution;
-import cn.britenor.android.youban.service.ApiCallbacks;
+import cn.britenor.android.youban.service.ActivityApi;
 import cn.britenor.android.youban.service.impl.ActivityApiImpl;
 import cn.britenor.android.youban.common.http.HttpResponseHandler;
 import cn.britenor.android.youban.common.util.UserSession;
@@ -52,7 +52,7 @@ public class ClubMarketActivityDetailActivity extends BaseActivity {
     @ViewById TextView purchaseText;
     @ViewById TextView cancelPurchaseText;
 
-    private ApiCallbacks clubMarketApi;
+    private ActivityApi clubMarketApi;
     private AlertDialog dialog;
     private TextView dialogContent;
     private Button cancelButton;
@@ -201,7 +201,7 @@ public class ClubMarketActivityDetailActivity extends BaseActivity {
 
     private void purchase() {
         showProgress("正在加载");
-        clubMarketApi.submitComment(this,UserSession.getToken(this),clubMarket.getActivity_id(),clubMarket.getActivity_price(),clubMarket.getClub_uid(),"", new HttpResponseHandler() {
+        clubMarketApi.addPurchase(this,UserSession.getToken(this),clubMarket.getActivity_id(),clubMarket.getActivity_price(),clubMarket.getClub_uid(),"", new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 EmptyResponse response =
@@ -235,7 +235,7 @@ public class ClubMarketActivityDetailActivity extends BaseActivity {
 
     private void cancelPurchase() {
         showProgress("正在加载");
-        clubMarketApi.cancelByType(this,UserSession.getToken(this),clubMarket.getDistribution_order_id(), new HttpResponseHandler() {
+        clubMarketApi.dropPurchase(this,UserSession.getToken(this),clubMarket.getDistribution_order_id(), new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 EmptyResponse response =

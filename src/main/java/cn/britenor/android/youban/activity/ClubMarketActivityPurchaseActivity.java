@@ -18,7 +18,7 @@ import cn.britenor.android.youban.common.http.HttpResponseHandler;
 import cn.britenor.android.youban.common.util.UserSession;
 import cn.britenor.android.youban.event.Beans;
 import cn.britenor.android.youban.service.impl.ActivityApiImpl;
-import cn.britenor.android.youban.service.ApiCallbacks;
+import cn.britenor.android.youban.service.ActivityApi;
 import cn.britenor.android.youban.util.JsonUtils;
 import cn.britenor.android.youban.util.ToastUtils;
 import cn.britenor.android.youban.entity.ActivityPurchaseParameter;
@@ -65,7 +65,7 @@ public class ClubMarketActivityPurchaseActivity extends BaseActivity {
     /**
      * Assigned in initProgressDialog, so it stays null until the views are bound.
      */
-    private ApiCallbacks purchaseApi;
+    private ActivityApi purchaseApi;
 
     private AlertDialog dialog;
     private TextView dialogContent;
@@ -90,7 +90,7 @@ public class ClubMarketActivityPurchaseActivity extends BaseActivity {
     //请求数据:请求接口获取某个活动档期的所有套餐 并记录到集合
     private void loadPackages() {
         //请求接口获取采购设定 以显示套餐数量
-        purchaseApi.requestByType(this, UserSession.getToken(ClubMarketActivityPurchaseActivity.this),
+        purchaseApi.getAppSchedulePackage(this, UserSession.getToken(ClubMarketActivityPurchaseActivity.this),
         		clubMarket.getActivity_id(), new HttpResponseHandler() {
                     // Every package of every schedule is flattened into one list in server order.
                     // That order is also the order of the rows added to container.
@@ -286,7 +286,7 @@ public class ClubMarketActivityPurchaseActivity extends BaseActivity {
         showProgress("正在加载");
         // The list is serialized in row order and sent as one JSON string.
         String activityPurchaseParameterJson = JsonUtils.toJson(activityPurchaseParameters);
-        purchaseApi.submitComment(this, UserSession.getToken(this), clubMarket.getActivity_id(),
+        purchaseApi.addPurchase(this, UserSession.getToken(this), clubMarket.getActivity_id(),
                 clubMarket.getActivity_price(), clubMarket.getClub_uid(),
                 activityPurchaseParameterJson, new HttpResponseHandler() {
                     @Override

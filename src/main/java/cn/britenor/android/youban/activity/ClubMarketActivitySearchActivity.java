@@ -22,7 +22,7 @@ import cn.britenor.android.youban.R;
 import cn.britenor.android.youban.adapter.ClubMarketAdapter;
 import cn.britenor.android.youban.activity.base.BaseActivity;
 import cn.britenor.android.youban.app.MyApplication;
-import cn.britenor.android.youban.service.ApiCallbacks;
+import cn.britenor.android.youban.service.ActivityApi;
 import cn.britenor.android.youban.service.impl.ActivityApiImpl;
 import cn.britenor.android.youban.common.http.HttpResponseHandler;
 import cn.britenor.android.youban.common.util.UserSession;
@@ -86,7 +86,7 @@ public class ClubMarketActivitySearchActivity extends BaseActivity implements Cl
     private boolean loadingMore;
     private List<ClubMarket> clubMarkets = new ArrayList<>();
     private ClubMarketAdapter adapter;
-    private ApiCallbacks api;
+    private ActivityApi api;
 
     private String phoneNumber;
 
@@ -170,7 +170,7 @@ public class ClubMarketActivitySearchActivity extends BaseActivity implements Cl
         if (totalPages < 1) {
             totalPages = 1;
         }
-        api.submitRegistration(this, UserSession.getToken(this), activityType, "", 0, 0, keyword, currentPage,
+        api.getClubMarket(this, UserSession.getToken(this), activityType, "", 0, 0, keyword, currentPage,
                 new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
@@ -405,7 +405,7 @@ public class ClubMarketActivitySearchActivity extends BaseActivity implements Cl
     private void purchase(final int position) {
         showProgress("正在加载");
         // The product's activity id, price and club uid are sent to place the purchase.
-        api.submitComment(this, UserSession.getToken(this), clubMarkets.get(position).getActivity_id(), clubMarkets.get(position).getActivity_price(), clubMarkets.get(position).getClub_uid(),
+        api.addPurchase(this, UserSession.getToken(this), clubMarkets.get(position).getActivity_id(), clubMarkets.get(position).getActivity_price(), clubMarkets.get(position).getClub_uid(),
                 "", new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
@@ -445,7 +445,7 @@ public class ClubMarketActivitySearchActivity extends BaseActivity implements Cl
 
     private void cancelPurchase(final int position) {
         showProgress("正在加载");
-        api.cancelByType(this, UserSession.getToken(this), clubMarkets.get(position).getDistribution_order_id(), new HttpResponseHandler() {
+        api.dropPurchase(this, UserSession.getToken(this), clubMarkets.get(position).getDistribution_order_id(), new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 EmptyResponse emptyResponse = JsonUtils.fromJson(responseBody, EmptyResponse.class);

@@ -9,7 +9,7 @@ import cn.britenor.android.youban.app.MyApplication;
 import cn.britenor.android.youban.entity.ClubOrderManage;
 import cn.britenor.android.youban.image.ImageLoader;
 import cn.britenor.android.youban.response.GetOrderDetailsResponse;
-import cn.britenor.android.youban.service.ListCallbacks;
+import cn.britenor.android.youban.service.OrderApi;
 import cn.britenor.android.youban.service.impl.OrderApiImpl;
 import cn.britenor.android.youban.util.JsonUtils;
 import cn.britenor.android.youban.util.ToastUtils;
@@ -39,7 +39,7 @@ public class ClubOrderDetailActivity extends BaseActivity {
     @Extra("clubOrderManage")
     ClubOrderManage clubOrderManage;
 
-    private ListCallbacks service;
+    private OrderApi service;
 
     @AfterViews
     void initProgressDialog() {
@@ -49,7 +49,7 @@ public class ClubOrderDetailActivity extends BaseActivity {
     }
 
     private void loadOrderDetails() {
-        service.cancelByTwoNames(this, String.valueOf(clubOrderManage.getOrderId()), UserSession.getToken(this), new HttpResponseHandler() {
+        service.getOrderDetails(this, String.valueOf(clubOrderManage.getOrderId()), UserSession.getToken(this), new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 GetOrderDetailsResponse getOrderDetailsResponse = JsonUtils.fromJson(responseBody, GetOrderDetailsResponse.class);

@@ -27,7 +27,7 @@ import cn.britenor.android.youban.event.Beans;
 import cn.britenor.android.youban.response.EmptyResponse;
 import cn.britenor.android.youban.response.GetActivityQrcodeResponse;
 import cn.britenor.android.youban.response.ShareQrcodeResponse;
-import cn.britenor.android.youban.service.ApiCallbacks;
+import cn.britenor.android.youban.service.ActivityApi;
 import cn.britenor.android.youban.service.impl.ActivityApiImpl;
 import cn.britenor.android.youban.widget.OnSaleSuccessPopuwindow;
 import cn.britenor.android.youban.widget.ShareActivityPopuwindow;
@@ -77,7 +77,7 @@ public class ClubShelveActivityDetailActivity extends BaseActivity {
     @ViewById
     Button deleteButton;
 
-    private ApiCallbacks activityApi;
+    private ActivityApi activityApi;
 
     private OnSaleSuccessPopuwindow onSaleSuccessPopup;
     private ShareActivityPopuwindow sharePopup;
@@ -226,7 +226,7 @@ public class ClubShelveActivityDetailActivity extends BaseActivity {
                 // Every outcome of this request dismisses the progress indicator: success, token
                 // timeout, server error message and connection failure.
                 showProgress("正在加载");
-                activityApi.requestSearch(this, UserSession.getToken(this), mType,
+                activityApi.getActivityQrcode(this, UserSession.getToken(this), mType,
                         clubActivity.getActivityId(), new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
@@ -299,7 +299,7 @@ public class ClubShelveActivityDetailActivity extends BaseActivity {
                     type = 2;
                 }
                 showProgress("正在加载");
-                activityApi.requestSearch(this, UserSession.getToken(this), type, clubActivity.getActivityId(), new HttpResponseHandler() {
+                activityApi.getActivityQrcode(this, UserSession.getToken(this), type, clubActivity.getActivityId(), new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                         // The request is the same as the club spread branch, but the body is
@@ -349,7 +349,7 @@ public class ClubShelveActivityDetailActivity extends BaseActivity {
     }
 
     /**
-     * This dialog confirms the club off-sale. Confirming sends status 2 through requestPageList for
+     * This dialog confirms the club off-sale. Confirming sends status 2 through setActivityState for
      * this activity.
      */
     private void showOffSaleDialog() {
@@ -371,7 +371,7 @@ public class ClubShelveActivityDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 // The status argument is 2 for off-sale here and 1 for on-sale in
                 // showOnSaleDialog.
-                activityApi.requestPageList(ClubShelveActivityDetailActivity.this, 2,
+                activityApi.setActivityState(ClubShelveActivityDetailActivity.this, 2,
                         clubActivity.getActivityId(), UserSession.getToken(ClubShelveActivityDetailActivity.this),
                         new HttpResponseHandler() {
                             @Override
@@ -436,7 +436,7 @@ public class ClubShelveActivityDetailActivity extends BaseActivity {
         clubDialogConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activityApi.requestPageList(ClubShelveActivityDetailActivity.this, 1,
+                activityApi.setActivityState(ClubShelveActivityDetailActivity.this, 1,
                         clubActivity.getActivityId(), UserSession.getToken(ClubShelveActivityDetailActivity.this),
                         new HttpResponseHandler() {
                             @Override
@@ -458,7 +458,7 @@ public class ClubShelveActivityDetailActivity extends BaseActivity {
                                     // The QR request runs without a progress indicator. Its
                                     // failure only shows a toast, because the on-sale itself has
                                     // already succeeded.
-                                    activityApi.requestSearch(ClubShelveActivityDetailActivity.this, UserSession.getToken(ClubShelveActivityDetailActivity.this), mType,
+                                    activityApi.getActivityQrcode(ClubShelveActivityDetailActivity.this, UserSession.getToken(ClubShelveActivityDetailActivity.this), mType,
                                             clubActivity.getActivityId(), new HttpResponseHandler() {
                                         @Override
                                         public void onSuccess(int statusCode, Header[] headers, String responseBody) {
@@ -531,7 +531,7 @@ public class ClubShelveActivityDetailActivity extends BaseActivity {
 
     /**
      * This dialog confirms removing the agent's activity. Confirming sends the activity id as a
-     * string to fetchByName.
+     * string to delActivityList.
      */
     private void showDeleteDialog() {
         LinearLayout layout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.dialog_agent_verify, null);
@@ -552,7 +552,7 @@ public class ClubShelveActivityDetailActivity extends BaseActivity {
             public void onClick(View v) {
                 // The numeric id is turned into a string by concatenating it with an empty
                 // literal.
-                activityApi.fetchByName(ClubShelveActivityDetailActivity.this, clubActivity.getActivityId() + "",
+                activityApi.delActivityList(ClubShelveActivityDetailActivity.this, clubActivity.getActivityId() + "",
                         UserSession.getToken(ClubShelveActivityDetailActivity.this), new HttpResponseHandler() {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
@@ -609,9 +609,9 @@ public class ClubShelveActivityDetailActivity extends BaseActivity {
         agentDialogConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // For submitPayment, status 1 means on-sale here and 2 means off-sale in
+                // For setAgentActivityState, status 1 means on-sale here and 2 means off-sale in
                 // showAgentOffSaleDialog.
-                activityApi.submitPayment(ClubShelveActivityDetailActivity.this, clubActivity.getActivityId() + "",
+                activityApi.setAgentActivityState(ClubShelveActivityDetailActivity.this, clubActivity.getActivityId() + "",
                         1, UserSession.getToken(ClubShelveActivityDetailActivity.this), new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
@@ -628,7 +628,7 @@ public class ClubShelveActivityDetailActivity extends BaseActivity {
                                 // 是代理身份
                                 type = 2;
                             }
-                            activityApi.requestSearch(ClubShelveActivityDetailActivity.this, UserSession.getToken(ClubShelveActivityDetailActivity.this), type,
+                            activityApi.getActivityQrcode(ClubShelveActivityDetailActivity.this, UserSession.getToken(ClubShelveActivityDetailActivity.this), type,
                                     clubActivity.getActivityId(), new HttpResponseHandler() {
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers, String responseBody) {
@@ -713,7 +713,7 @@ public class ClubShelveActivityDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Status 2 puts the agent's activity off sale.
-                activityApi.submitPayment(ClubShelveActivityDetailActivity.this, clubActivity.getActivityId() + "",
+                activityApi.setAgentActivityState(ClubShelveActivityDetailActivity.this, clubActivity.getActivityId() + "",
                         2, UserSession.getToken(ClubShelveActivityDetailActivity.this), new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {

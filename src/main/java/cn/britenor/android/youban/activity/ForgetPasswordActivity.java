@@ -11,7 +11,7 @@ import cn.britenor.android.youban.common.http.HttpResponseHandler;
 import cn.britenor.android.youban.response.EmptyResponse;
 import cn.britenor.android.youban.response.ResetPasswordResponse;
 import cn.britenor.android.youban.service.impl.UserApiImpl;
-import cn.britenor.android.youban.service.FileCallbacks;
+import cn.britenor.android.youban.service.UserApi;
 import cn.britenor.android.youban.util.CountDownButtonTimer;
 import cn.britenor.android.youban.util.JsonUtils;
 import cn.britenor.android.youban.util.ToastUtils;
@@ -37,7 +37,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 
     private String phone, password, verifyCode;
 
-    private FileCallbacks service;
+    private UserApi service;
 
     @ViewById(R.id.et_phone)
     EditText phoneInput;
@@ -87,7 +87,7 @@ public class ForgetPasswordActivity extends BaseActivity {
     }
 
     private void requestVerifyCode() {
-        service.requestByTypeAndCode(this, phone, RESET_PASSWORD_CODE_TYPE, new HttpResponseHandler() {
+        service.getValidateCode(this, phone, RESET_PASSWORD_CODE_TYPE, new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 EmptyResponse emptyResponse = JsonUtils.fromJson(responseBody, EmptyResponse.class);
@@ -112,7 +112,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 
     private void resetPassword() {
         showProgress("正在提交");
-        service.requestByThreeKeys(this, phone, password, verifyCode, new HttpResponseHandler() {
+        service.resetPassword(this, phone, password, verifyCode, new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 dismissProgress();

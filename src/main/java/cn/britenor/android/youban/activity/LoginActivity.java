@@ -17,7 +17,7 @@ import cn.britenor.android.youban.entity.User;
 import cn.britenor.android.youban.response.GetUserInfoResponse;
 import cn.britenor.android.youban.response.LoginResponse;
 import cn.britenor.android.youban.service.impl.UserApiImpl;
-import cn.britenor.android.youban.service.FileCallbacks;
+import cn.britenor.android.youban.service.UserApi;
 import cn.britenor.android.youban.util.JsonUtils;
 import cn.britenor.android.youban.util.KeyboardUtils;
 import cn.britenor.android.youban.util.ToastUtils;
@@ -49,7 +49,7 @@ public class LoginActivity extends AppCompatActivity {
     // 用户密码
     private String password;
 
-    private FileCallbacks loginService;
+    private UserApi loginService;
     /**
      * Set in initLoginState to the most recent instance.
      */
@@ -134,7 +134,7 @@ public class LoginActivity extends AppCompatActivity {
         showProgress("正在加载");
         // Two requests run in order. Login returns a token, which is stored before the user-info
         // request sends it.
-        loginService.cancelByTwoKeys(this, phone, password, new HttpResponseHandler() {
+        loginService.login(this, phone, password, new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 LoginResponse loginResponse= JsonUtils.fromJson(responseBody, LoginResponse.class);
@@ -150,7 +150,7 @@ public class LoginActivity extends AppCompatActivity {
                     final int clubId = login.getUserId();
                     UserSession.setToken(LoginActivity.this, token);
                     SharedPrefs.putString(LoginActivity.this,"is_certification",certification);
-                    loginService.requestByKey(LoginActivity.this, UserSession.getToken(LoginActivity.this), new HttpResponseHandler() {
+                    loginService.getUserInfo(LoginActivity.this, UserSession.getToken(LoginActivity.this), new HttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                             GetUserInfoResponse getUserInfoResponse= JsonUtils.fromJson(responseBody, GetUserInfoResponse.class);

@@ -24,7 +24,7 @@ import android.widget.Toast;
 import cn.britenor.android.youban.R;
 import cn.britenor.android.youban.activity.base.BaseActivity;
 import cn.britenor.android.youban.event.Beans;
-import cn.britenor.android.youban.service.FileCallbacks;
+import cn.britenor.android.youban.service.UserApi;
 import cn.britenor.android.youban.service.impl.UserApiImpl;
 import cn.britenor.android.youban.common.http.HttpResponseHandler;
 import cn.britenor.android.youban.common.util.UserSession;
@@ -101,7 +101,7 @@ public class MainActivity extends BaseActivity {
 
     private Button pendingDialogConfirm;
 
-    private FileCallbacks apiClient;
+    private UserApi apiClient;
 
     private String certificationState;
 
@@ -243,7 +243,7 @@ public class MainActivity extends BaseActivity {
                 //点击分配
                 if (!certificationState.equals("2")) {
                     String token = UserSession.getToken(this);
-                    apiClient.deleteByKey(MainActivity.this, token, new HttpResponseHandler() {
+                    apiClient.getCertificationState(MainActivity.this, token, new HttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String responseString) {
                             GetCertificationStateResponse getCertificationStateResponse = JsonUtils.fromJson(responseString, GetCertificationStateResponse.class);

@@ -16,7 +16,7 @@ import cn.britenor.android.youban.entity.ClubOrderManage;
 import cn.britenor.android.youban.event.Beans;
 import cn.britenor.android.youban.response.ClubOrderManageResponse;
 import cn.britenor.android.youban.service.impl.OrderApiImpl;
-import cn.britenor.android.youban.service.ListCallbacks;
+import cn.britenor.android.youban.service.OrderApi;
 import cn.britenor.android.youban.util.JsonUtils;
 import cn.britenor.android.youban.util.ToastUtils;
 import cn.britenor.android.youban.widget.PullToRefreshLayout;
@@ -53,7 +53,7 @@ public class OrderSearchActivity extends BaseActivity {
      * Created in initRefresh, so it stays null until the views are bound; a search or event that
      * arrived earlier would throw.
      */
-    private ListCallbacks service;
+    private OrderApi service;
 
     /**
      * Shared by the adapter and both loaders. A refresh clears it and a load-more appends to it,
@@ -261,7 +261,7 @@ public class OrderSearchActivity extends BaseActivity {
         if (totalPages < 1) {
             totalPages = 1;
         }
-        service.requestByTypeAndName(OrderSearchActivity.this, keyword, currentPage, UserSession.getToken(OrderSearchActivity.this), new HttpResponseHandler() {
+        service.searchOrderList(OrderSearchActivity.this, keyword, currentPage, UserSession.getToken(OrderSearchActivity.this), new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 ClubOrderManageResponse clubOrderManageResponse = JsonUtils.fromJson(responseBody, ClubOrderManageResponse.class);
@@ -312,9 +312,9 @@ public class OrderSearchActivity extends BaseActivity {
         if (totalPages < 1) {
             totalPages = 1;
         }
-        // Same flow as loadClubOrders, but it calls cancelByTypeAndName and tags the immediate
+        // Same flow as loadClubOrders, but it calls searchClubOrderList and tags the immediate
         // handler message with 102.
-        service.cancelByTypeAndName(OrderSearchActivity.this, keyword, currentPage, UserSession.getToken(OrderSearchActivity.this), new HttpResponseHandler() {
+        service.searchClubOrderList(OrderSearchActivity.this, keyword, currentPage, UserSession.getToken(OrderSearchActivity.this), new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 ClubOrderManageResponse clubOrderManageResponse = JsonUtils.fromJson(responseBody, ClubOrderManageResponse.class);

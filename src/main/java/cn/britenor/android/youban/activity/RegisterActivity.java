@@ -11,7 +11,7 @@ import cn.britenor.android.youban.app.MyApplication;
 import cn.britenor.android.youban.common.http.HttpResponseHandler;
 import cn.britenor.android.youban.response.EmptyResponse;
 import cn.britenor.android.youban.service.impl.UserApiImpl;
-import cn.britenor.android.youban.service.FileCallbacks;
+import cn.britenor.android.youban.service.UserApi;
 import cn.britenor.android.youban.util.CountDownButtonTimer;
 import cn.britenor.android.youban.util.JsonUtils;
 import cn.britenor.android.youban.util.ToastUtils;
@@ -38,7 +38,7 @@ public class RegisterActivity extends BaseActivity {
 
     private String phone, password, verifyCode;
 
-    private FileCallbacks service;
+    private UserApi service;
 
     @ViewById
     EditText phoneInput;
@@ -112,7 +112,7 @@ public class RegisterActivity extends BaseActivity {
 
     private void requestVerifyCode() {
         // The 1 is passed unchanged to the service together with the phone number.
-        service.requestByTypeAndCode(RegisterActivity.this, phone, 1, new HttpResponseHandler() {
+        service.getValidateCode(RegisterActivity.this, phone, 1, new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 EmptyResponse emptyResponse = JsonUtils.fromJson(responseBody, EmptyResponse.class);

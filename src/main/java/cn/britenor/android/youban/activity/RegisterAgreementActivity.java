@@ -12,7 +12,7 @@ import cn.britenor.android.youban.util.JsonUtils;
 import cn.britenor.android.youban.util.ToastUtils;
 import cn.britenor.android.youban.common.http.HttpResponseHandler;
 import cn.britenor.android.youban.response.AgreementResponse;
-import cn.britenor.android.youban.service.FileCallbacks;
+import cn.britenor.android.youban.service.UserApi;
 import cn.britenor.android.youban.service.impl.UserApiImpl;
 import cn.britenor.android.youban.widget.PullToRefreshNoLoadLayout;
 
@@ -28,7 +28,7 @@ import org.apache.http.Header;
  */
 @EActivity(R.layout.activity_register_agreement)
 public class RegisterAgreementActivity extends BaseActivity {
-    private FileCallbacks apiService;
+    private UserApi apiService;
     @ViewById
     PullToRefreshNoLoadLayout refreshLayout;
     @ViewById
@@ -90,7 +90,7 @@ public class RegisterAgreementActivity extends BaseActivity {
     }
 
     private void loadAgreement() {
-        apiService.requestById(this, 1, new HttpResponseHandler() {
+        apiService.getAgreement(this, 1, new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String content) {
                 AgreementResponse response = JsonUtils.fromJson(content, AgreementResponse.class);

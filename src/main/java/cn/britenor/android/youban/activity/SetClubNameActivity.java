@@ -11,7 +11,7 @@ import cn.britenor.android.youban.util.ToastUtils;
 import cn.britenor.android.youban.common.http.HttpResponseHandler;
 import cn.britenor.android.youban.common.util.UserSession;
 import cn.britenor.android.youban.response.RegisterResponse;
-import cn.britenor.android.youban.service.FileCallbacks;
+import cn.britenor.android.youban.service.UserApi;
 import cn.britenor.android.youban.service.impl.UserApiImpl;
 
 import org.androidannotations.annotations.AfterViews;
@@ -32,7 +32,7 @@ public class SetClubNameActivity extends BaseActivity {
      * it may still point to a finished activity.
      */
     public static SetClubNameActivity current = null;
-    private FileCallbacks apiService;
+    private UserApi apiService;
     private String clubName;
 
     /**
@@ -80,7 +80,7 @@ public class SetClubNameActivity extends BaseActivity {
     }
 
     private void submitRegistration() {
-        apiService.requestByFourKeys(this, phone, password, verifyCode, clubName, new HttpResponseHandler() {
+        apiService.register(this, phone, password, verifyCode, clubName, new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String content) {
                 RegisterResponse response = JsonUtils.fromJson(content, RegisterResponse.class);

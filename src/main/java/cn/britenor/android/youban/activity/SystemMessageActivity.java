@@ -17,7 +17,7 @@ import cn.britenor.android.youban.common.util.SharedPrefs;
 import cn.britenor.android.youban.common.util.UserSession;
 import cn.britenor.android.youban.entity.MessageList;
 import cn.britenor.android.youban.response.GetMessageListResponse;
-import cn.britenor.android.youban.service.FileCallbacks;
+import cn.britenor.android.youban.service.UserApi;
 import cn.britenor.android.youban.service.impl.UserApiImpl;
 import cn.britenor.android.youban.widget.PullToRefreshLayout;
 
@@ -38,7 +38,7 @@ import org.apache.http.Header;
 @EActivity(R.layout.activity_system_message)
 public class SystemMessageActivity extends BaseActivity {
 
-    private FileCallbacks apiService;
+    private UserApi apiService;
     @ViewById
     PullToRefreshLayout refreshLayout;
     @ViewById
@@ -153,7 +153,7 @@ public class SystemMessageActivity extends BaseActivity {
         if (totalPages < 1) {
             totalPages = 1;
         }
-        apiService.requestByIdAndName(this, currentPage, UserSession.getToken(this), new HttpResponseHandler() {
+        apiService.getMessageList(this, currentPage, UserSession.getToken(this), new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String content) {
                 GetMessageListResponse response = JsonUtils.fromJson(content, GetMessageListResponse.class);

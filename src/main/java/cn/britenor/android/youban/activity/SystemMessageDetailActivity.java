@@ -9,7 +9,7 @@ import android.widget.TextView;
 import cn.britenor.android.youban.R;
 import cn.britenor.android.youban.activity.base.BaseActivity;
 import cn.britenor.android.youban.response.GetMessageDetailResponse;
-import cn.britenor.android.youban.service.FileCallbacks;
+import cn.britenor.android.youban.service.UserApi;
 import cn.britenor.android.youban.service.impl.UserApiImpl;
 import cn.britenor.android.youban.util.JsonUtils;
 import cn.britenor.android.youban.util.ToastUtils;
@@ -39,7 +39,7 @@ public class SystemMessageDetailActivity extends BaseActivity {
     @Extra("token")
     String token;
     private String title, createTime, content;
-    private FileCallbacks apiClient;
+    private UserApi apiClient;
 
     @AfterViews
     void initProgressDialog() {
@@ -59,7 +59,7 @@ public class SystemMessageDetailActivity extends BaseActivity {
     private void loadMessageDetail() {
         apiClient = new UserApiImpl();
         // infoId is sent as its decimal string; if no extra was given it stays 0 and "0" is sent.
-        apiClient.refreshByTwoKeys(this, infoId + "", token, new HttpResponseHandler() {
+        apiClient.getMessageDetail(this, infoId + "", token, new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
 

@@ -11,7 +11,7 @@ import android.support.v4.content.ContextCompat;
 import cn.britenor.android.youban.R;
 import cn.britenor.android.youban.activity.base.BaseActivity;
 import cn.britenor.android.youban.response.AppInfoResponse;
-import cn.britenor.android.youban.service.FileCallbacks;
+import cn.britenor.android.youban.service.UserApi;
 import cn.britenor.android.youban.service.impl.UserApiImpl;
 import cn.britenor.android.youban.util.AppUpdater;
 import cn.britenor.android.youban.util.JsonUtils;
@@ -42,7 +42,7 @@ public class WelcomeActivity extends BaseActivity {
     public static WelcomeActivity instance = null;
 
     private Handler handler = new Handler();
-    private FileCallbacks apiClient;
+    private UserApi apiClient;
     private boolean forceUpdate;
     private String url;
     private int versionCode;
@@ -158,7 +158,7 @@ public class WelcomeActivity extends BaseActivity {
 
     private void fetchAppInfo() {
         // The update decision is made in onFinish, so it runs after both success and failure.
-        apiClient.cancelAll(this, new HttpResponseHandler() {
+        apiClient.updateApp(this, new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 AppInfoResponse appInfoResponse = JsonUtils.fromJson(responseBody, AppInfoResponse.class);

@@ -29,7 +29,7 @@ import cn.britenor.android.youban.entity.AgentActivityOrSearch;
 import cn.britenor.android.youban.event.Beans;
 import cn.britenor.android.youban.response.EmptyResponse;
 import cn.britenor.android.youban.response.GetActivityQrcodeResponse;
-import cn.britenor.android.youban.service.ApiCallbacks;
+import cn.britenor.android.youban.service.ActivityApi;
 import cn.britenor.android.youban.service.impl.ActivityApiImpl;
 import cn.britenor.android.youban.util.JsonUtils;
 import cn.britenor.android.youban.util.ToastUtils;
@@ -61,7 +61,7 @@ public class AgentActivityAdapter extends BaseListAdapter<AgentActivityOrSearch>
     private TextView onSaleText;
     private int popupHeight;
 
-    private ApiCallbacks activityService;
+    private ActivityApi activityService;
 
     private AlertDialog offSaleDialog;
     private TextView offSaleContent;
@@ -244,7 +244,7 @@ public class AgentActivityAdapter extends BaseListAdapter<AgentActivityOrSearch>
             public void onClick(View view) {
                 activity.showProgress("正在加载");
                 final AgentActivityOrSearch agentActivityOrSearch = getDataList().get(position);
-                activityService.submitPayment(activity, agentActivityOrSearch.getActivityId() + "", 0, UserSession.getToken(activity), new HttpResponseHandler() {
+                activityService.setAgentActivityState(activity, agentActivityOrSearch.getActivityId() + "", 0, UserSession.getToken(activity), new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                         EmptyResponse emptyResponse = JsonUtils.fromJson(responseBody, EmptyResponse.class);
@@ -315,7 +315,7 @@ public class AgentActivityAdapter extends BaseListAdapter<AgentActivityOrSearch>
             @Override
             public void onClick(View view) {
                 activity.showProgress("正在加载");
-                activityService.submitPayment(activity, agentActivityOrSearch.getActivityId() + "", 1, UserSession.getToken(activity), new HttpResponseHandler() {
+                activityService.setAgentActivityState(activity, agentActivityOrSearch.getActivityId() + "", 1, UserSession.getToken(activity), new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                         EmptyResponse emptyResponse = JsonUtils.fromJson(responseBody, EmptyResponse.class);
@@ -328,7 +328,7 @@ public class AgentActivityAdapter extends BaseListAdapter<AgentActivityOrSearch>
                             if (UserSession.isClubRale(activity)) {
                                 type = 1;
                             }
-                            activityService.requestSearch(activity, UserSession.getToken(activity), type, agentActivityOrSearch.getActivityId(),
+                            activityService.getActivityQrcode(activity, UserSession.getToken(activity), type, agentActivityOrSearch.getActivityId(),
                                     new HttpResponseHandler() {
                                         @Override
                                         public void onSuccess(int statusCode, Header[] headers, String responseBody) {
@@ -421,7 +421,7 @@ public class AgentActivityAdapter extends BaseListAdapter<AgentActivityOrSearch>
                 activity.showProgress("正在加载");
                 // Deletion is reported only through the two events below. The row stays in this
                 // adapter's list until a subscriber reloads it.
-                activityService.fetchByName(activity, getDataList().get(position).getActivityId() + "", UserSession.getToken(activity), new HttpResponseHandler() {
+                activityService.delActivityList(activity, getDataList().get(position).getActivityId() + "", UserSession.getToken(activity), new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                         EmptyResponse emptyResponse = JsonUtils.fromJson(responseBody, EmptyResponse.class);
@@ -495,7 +495,7 @@ public class AgentActivityAdapter extends BaseListAdapter<AgentActivityOrSearch>
                 }
                 activity.showProgress("正在加载");
                 final AgentActivityOrSearch agentActivityOrSearch = getDataList().get(position);
-                activityService.requestSearch(activity, UserSession.getToken(activity), type, agentActivityOrSearch.getActivityId(),
+                activityService.getActivityQrcode(activity, UserSession.getToken(activity), type, agentActivityOrSearch.getActivityId(),
                         new HttpResponseHandler() {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, String responseBody) {

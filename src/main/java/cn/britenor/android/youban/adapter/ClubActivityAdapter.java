@@ -22,8 +22,8 @@ import cn.britenor.android.youban.entity.ClubActivityOrSearch;
 import cn.britenor.android.youban.event.Beans;
 import cn.britenor.android.youban.response.EmptyResponse;
 import cn.britenor.android.youban.response.GetActivityQrcodeResponse;
-import cn.britenor.android.youban.service.ApiCallbacks;
-import cn.britenor.android.youban.service.FileCallbacks;
+import cn.britenor.android.youban.service.ActivityApi;
+import cn.britenor.android.youban.service.UserApi;
 import cn.britenor.android.youban.service.impl.ActivityApiImpl;
 import cn.britenor.android.youban.service.impl.UserApiImpl;
 import cn.britenor.android.youban.util.JsonUtils;
@@ -46,8 +46,8 @@ public class ClubActivityAdapter extends BaseListAdapter<ClubActivityOrSearch> {
     private TextView dialogContent;
     private Button cancelButton;
     private Button confirmButton;
-    private ApiCallbacks activityApi;
-    private FileCallbacks clubDataStore;
+    private ActivityApi activityApi;
+    private UserApi userApi;
     private AlertDialog dialog;
     private BaseActivity activity;
     //分享活动的pop
@@ -62,7 +62,7 @@ public class ClubActivityAdapter extends BaseListAdapter<ClubActivityOrSearch> {
         // window manager and root layout. Any other context fails this cast.
         activity = (BaseActivity) context;
         activityApi = new ActivityApiImpl();
-        clubDataStore = new UserApiImpl();
+        userApi = new UserApiImpl();
     }
 
     @Override
@@ -119,7 +119,7 @@ public class ClubActivityAdapter extends BaseListAdapter<ClubActivityOrSearch> {
                     type = 2;
                 }
                 activity.showProgress("正在加载");
-                activityApi.requestSearch(activity, UserSession.getToken(activity), type, getList().get(position).getActivityId(), new HttpResponseHandler() {
+                activityApi.getActivityQrcode(activity, UserSession.getToken(activity), type, getList().get(position).getActivityId(), new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                         // A response counts as successful only through isSuccess(). A token
@@ -203,7 +203,7 @@ public class ClubActivityAdapter extends BaseListAdapter<ClubActivityOrSearch> {
                 // when the request starts, so the event carries the id of that same item even if
                 // the list changes while the request is running.
                 final ClubActivityOrSearch clubActivityOrSearch = getList().get(position);
-                activityApi.requestPageList(activity, 2, clubActivityOrSearch.getActivityId(), UserSession.getToken(activity), new HttpResponseHandler() {
+                activityApi.setActivityState(activity, 2, clubActivityOrSearch.getActivityId(), UserSession.getToken(activity), new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String content) {
                         EmptyResponse emptyResponse = JsonUtils.fromJson(content, EmptyResponse.class);
@@ -273,7 +273,7 @@ public class ClubActivityAdapter extends BaseListAdapter<ClubActivityOrSearch> {
                 activity.showProgress("正在加载");
                 // The second argument 1 asks for the activity to go on sale. The off-sale dialog
                 // sends 2 to the same call.
-                activityApi.requestPageList(activity, 1, clubActivityOrSearch.getActivityId(), UserSession.getToken(activity), new HttpResponseHandler() {
+                activityApi.setActivityState(activity, 1, clubActivityOrSearch.getActivityId(), UserSession.getToken(activity), new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String content) {
                         EmptyResponse emptyResponse = JsonUtils.fromJson(content, EmptyResponse.class);
@@ -292,7 +292,7 @@ public class ClubActivityAdapter extends BaseListAdapter<ClubActivityOrSearch> {
                             // succeeded, so the share popup always refers to an activity that is
                             // already on sale. The progress indicator has already been dismissed,
                             // so this second request runs with no loading indicator.
-                            activityApi.requestSearch(activity, UserSession.getToken(activity), type, clubActivityOrSearch.getActivityId(), new HttpResponseHandler() {
+                            activityApi.getActivityQrcode(activity, UserSession.getToken(activity), type, clubActivityOrSearch.getActivityId(), new HttpResponseHandler() {
                                 @Override
                                 public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                                     GetActivityQrcodeResponse response = JsonUtils.fromJson(responseBody, GetActivityQrcodeResponse.class);

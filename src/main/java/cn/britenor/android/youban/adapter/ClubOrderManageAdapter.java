@@ -23,7 +23,7 @@ import cn.britenor.android.youban.R;
 import cn.britenor.android.youban.activity.ClubOrderPersonalPageActivity_;
 import cn.britenor.android.youban.activity.base.BaseActivity;
 import cn.britenor.android.youban.adapter.base.BaseListAdapter;
-import cn.britenor.android.youban.service.ListCallbacks;
+import cn.britenor.android.youban.service.OrderApi;
 import cn.britenor.android.youban.service.impl.OrderApiImpl;
 import cn.britenor.android.youban.entity.ClubOrderManage;
 import cn.britenor.android.youban.event.Beans.Spacer;
@@ -78,7 +78,7 @@ public class ClubOrderManageAdapter extends BaseListAdapter<ClubOrderManage> {
     private EditText reasonInput;
 
     private BaseActivity activity;
-    private ListCallbacks clubOrderService;
+    private OrderApi clubOrderService;
 
     /**
      * The context is cast to BaseActivity, so this adapter can only be built from a BaseActivity;
@@ -221,7 +221,7 @@ public class ClubOrderManageAdapter extends BaseListAdapter<ClubOrderManage> {
                 activity.showProgress("正在加载");
                 // The order is looked up by position at click time, so a list changed while the
                 // dialog is open may act on a different order.
-                clubOrderService.requestByIdsAndNames(activity, getData().get(position).getOrderId(), 1,
+                clubOrderService.setOrderState(activity, getData().get(position).getOrderId(), 1,
                         "", UserSession.getToken(activity),
                         new HttpResponseHandler() {
                             @Override
@@ -294,7 +294,7 @@ public class ClubOrderManageAdapter extends BaseListAdapter<ClubOrderManage> {
             @Override
             public void onClick(View v) {
                 activity.showProgress("正在加载");
-                clubOrderService.requestByIdsAndNames(activity, getData().get(position).getOrderId(), 1,
+                clubOrderService.setOrderState(activity, getData().get(position).getOrderId(), 1,
                         "", UserSession.getToken(activity),
                         new HttpResponseHandler() {
                             @Override
@@ -385,7 +385,7 @@ public class ClubOrderManageAdapter extends BaseListAdapter<ClubOrderManage> {
                     ToastUtils.showShort("请输入拒绝理由");
                 } else {
                     activity.showProgress("正在加载");
-                    clubOrderService.requestByIdsAndNames(activity, getData().get(position).getOrderId(), 0,
+                    clubOrderService.setOrderState(activity, getData().get(position).getOrderId(), 0,
                             reason, UserSession.getToken(activity),
                             new HttpResponseHandler() {
                                 @Override

@@ -13,7 +13,7 @@ import cn.britenor.android.youban.adapter.base.BaseListAdapter;
 import cn.britenor.android.youban.entity.QuickComment;
 import cn.britenor.android.youban.event.Beans;
 import cn.britenor.android.youban.response.EmptyResponse;
-import cn.britenor.android.youban.service.BatchCallbacks;
+import cn.britenor.android.youban.service.CommentApi;
 import cn.britenor.android.youban.service.impl.CommentApiImpl;
 import cn.britenor.android.youban.util.JsonUtils;
 import cn.britenor.android.youban.util.ToastUtils;
@@ -35,7 +35,7 @@ public class QuickCommentAdapter extends BaseListAdapter<QuickComment> {
     /**
      * One API object per adapter serves every delete request from its rows.
      */
-    private BatchCallbacks commentApi = new CommentApiImpl();
+    private CommentApi commentApi = new CommentApiImpl();
 
     public QuickCommentAdapter(Context context, int itemLayout, List<QuickComment> list) {
         super(context, itemLayout, list);
@@ -100,7 +100,7 @@ public class QuickCommentAdapter extends BaseListAdapter<QuickComment> {
                 .setNegativeButton("是", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        commentApi.refreshByCode(getContext(), quickComment.getQuickCommentsId(), UserSession.getToken(getContext()), new HttpResponseHandler() {
+                        commentApi.deleteQuickComment(getContext(), quickComment.getQuickCommentsId(), UserSession.getToken(getContext()), new HttpResponseHandler() {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                                 EmptyResponse emptyResponse = JsonUtils.fromJson(responseBody, EmptyResponse.class);

@@ -43,7 +43,7 @@ import cn.britenor.android.youban.fragment.base.BaseFragment;
 import cn.britenor.android.youban.response.AgentActivityOrSearchResponse;
 import cn.britenor.android.youban.response.ClubActivityTypeResponse;
 import cn.britenor.android.youban.response.EmptyResponse;
-import cn.britenor.android.youban.service.ApiCallbacks;
+import cn.britenor.android.youban.service.ActivityApi;
 import cn.britenor.android.youban.service.impl.ActivityApiImpl;
 import cn.britenor.android.youban.widget.PullToRefreshLayout;
 
@@ -104,7 +104,7 @@ public class AgentActivityManageOffSaleFragment extends BaseFragment {
     private int screenHeight;//屏幕高
     private int pageSize;
     private boolean manageMode;//管理模式
-    private ApiCallbacks activityApi;
+    private ActivityApi activityApi;
     private String selectedIds;//选中的产品id集合
     private List<ClubActivityType> activityTypes = new ArrayList<>();
     private int typeId;
@@ -232,7 +232,7 @@ public class AgentActivityManageOffSaleFragment extends BaseFragment {
         if (totalPage < 1) {
             totalPage = 1;
         }
-        activityApi.cancelBatch(getActivity(), 0, curPage, typeId, "", UserSession.getToken(getActivity()), new HttpResponseHandler() {
+        activityApi.getAgentActivityList(getActivity(), 0, curPage, typeId, "", UserSession.getToken(getActivity()), new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 AgentActivityOrSearchResponse agentActivityOrSearchResponse = JsonUtils.fromJson(responseBody, AgentActivityOrSearchResponse.class);
@@ -406,7 +406,7 @@ public class AgentActivityManageOffSaleFragment extends BaseFragment {
         activityTypes.clear();
         ClubActivityType clubActivityType = new ClubActivityType(0, "全部");
         activityTypes.add(clubActivityType);
-        activityApi.cancelSummary(getActivity(), UserSession.getToken(getActivity()), new HttpResponseHandler() {
+        activityApi.getAgentActivityType(getActivity(), UserSession.getToken(getActivity()), new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 ClubActivityTypeResponse clubActivityTypeResponse = JsonUtils.fromJson(responseBody, ClubActivityTypeResponse.class);
@@ -551,7 +551,7 @@ public class AgentActivityManageOffSaleFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                activityApi.submitPayment(getActivity(), selectedIds, 1, UserSession.getToken(getActivity()),new HttpResponseHandler(){
+                activityApi.setAgentActivityState(getActivity(), selectedIds, 1, UserSession.getToken(getActivity()),new HttpResponseHandler(){
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,
@@ -617,7 +617,7 @@ public class AgentActivityManageOffSaleFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                activityApi.fetchByName(getActivity(), selectedIds, UserSession.getToken(getActivity()),new HttpResponseHandler(){
+                activityApi.delActivityList(getActivity(), selectedIds, UserSession.getToken(getActivity()),new HttpResponseHandler(){
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers,

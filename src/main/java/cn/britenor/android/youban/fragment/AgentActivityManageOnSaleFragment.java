@@ -31,7 +31,7 @@ import cn.britenor.android.youban.activity.AgentActivityDetailActivity_;
 import cn.britenor.android.youban.activity.AgentActivityManageActivity;
 import cn.britenor.android.youban.activity.LoginActivity_;
 import cn.britenor.android.youban.app.MyApplication;
-import cn.britenor.android.youban.service.ApiCallbacks;
+import cn.britenor.android.youban.service.ActivityApi;
 import cn.britenor.android.youban.service.impl.ActivityApiImpl;
 import cn.britenor.android.youban.common.http.HttpResponseHandler;
 import cn.britenor.android.youban.common.util.UserSession;
@@ -106,7 +106,7 @@ public class AgentActivityManageOnSaleFragment extends BaseFragment{
     private List<OneLevelFilter> filterItems;
     private int popupWidth;
     private int popupHeight;
-    private ApiCallbacks service;
+    private ActivityApi service;
     // Pages are 1-based. Both values are clamped to at least 1 before each request and then
     // overwritten by the server's reply.
     private int currentPage;
@@ -230,7 +230,7 @@ public class AgentActivityManageOnSaleFragment extends BaseFragment{
         }
         // The request always passes 1, the current page, the selected type id, and an empty
         // string. A type id of 0 is the "全部" entry.
-        service.cancelBatch(getActivity(), 1, currentPage, typeId, "", UserSession.getToken(getActivity()), new HttpResponseHandler() {
+        service.getAgentActivityList(getActivity(), 1, currentPage, typeId, "", UserSession.getToken(getActivity()), new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] paramArrayOfHeader, String response) {
                 AgentActivityOrSearchResponse agentActivityOrSearchResponse = JsonUtils.fromJson(response,AgentActivityOrSearchResponse.class);
@@ -377,7 +377,7 @@ public class AgentActivityManageOnSaleFragment extends BaseFragment{
                     ToastUtils.showShort("请选择需要置顶的活动");
                     break;
                 }
-                service.cancelByName(getActivity(), selectedIds, UserSession.getToken(getActivity()), new HttpResponseHandler() {
+                service.setAgentActivityTop(getActivity(), selectedIds, UserSession.getToken(getActivity()), new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] paramArrayOfHeader, String response) {
                         EmptyResponse emptyResponse = JsonUtils.fromJson(response,EmptyResponse.class);
@@ -429,7 +429,7 @@ public class AgentActivityManageOnSaleFragment extends BaseFragment{
         activityTypes.clear();
         ClubActivityType clubActivityType = new ClubActivityType(0,"全部");
         activityTypes.add(clubActivityType);
-        service.cancelSummary(getActivity(), UserSession.getToken(getActivity()), new HttpResponseHandler() {
+        service.getAgentActivityType(getActivity(), UserSession.getToken(getActivity()), new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] paramArrayOfHeader, String response) {
                 ClubActivityTypeResponse clubActivityTypeResponse = JsonUtils.fromJson(response,ClubActivityTypeResponse.class);
@@ -558,7 +558,7 @@ public class AgentActivityManageOnSaleFragment extends BaseFragment{
             public void onClick(View v) {
                 // The selected ids are sent with the value 0. On success, the ActivityHolder event
                 // posted below also makes this fragment reload from page 1.
-                service.submitPayment(getActivity(), selectedIds,0, UserSession.getToken(getActivity()), new HttpResponseHandler() {
+                service.setAgentActivityState(getActivity(), selectedIds,0, UserSession.getToken(getActivity()), new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] paramArrayOfHeader, String response) {
                         EmptyResponse emptyResponse = JsonUtils.fromJson(response,EmptyResponse.class);
@@ -616,7 +616,7 @@ public class AgentActivityManageOnSaleFragment extends BaseFragment{
         deleteConfirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                service.fetchByName(getActivity(), selectedIds, UserSession.getToken(getActivity()), new HttpResponseHandler() {
+                service.delActivityList(getActivity(), selectedIds, UserSession.getToken(getActivity()), new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] paramArrayOfHeader, String response) {
                         EmptyResponse emptyResponse = JsonUtils.fromJson(response,EmptyResponse.class);

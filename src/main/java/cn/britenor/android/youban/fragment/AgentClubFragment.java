@@ -38,8 +38,8 @@ import cn.britenor.android.youban.response.AgentClubActivityResponse;
 import cn.britenor.android.youban.response.ClubActivityTypeResponse;
 import cn.britenor.android.youban.response.GetClubVisitorsResponse;
 import cn.britenor.android.youban.response.GetDynamicListResponse;
-import cn.britenor.android.youban.service.ApiCallbacks;
-import cn.britenor.android.youban.service.SimpleCallbacks;
+import cn.britenor.android.youban.service.ActivityApi;
+import cn.britenor.android.youban.service.ClubApi;
 import cn.britenor.android.youban.service.impl.ActivityApiImpl;
 import cn.britenor.android.youban.service.impl.ClubApiImpl;
 import cn.britenor.android.youban.util.JsonUtils;
@@ -110,8 +110,8 @@ public class AgentClubFragment extends BaseFragment {
 
     private AgentClubActivityAdapter activityAdapter;
     private DynamicAdapter dynamicAdapter;
-    private SimpleCallbacks dynamicService;
-    private ApiCallbacks activityService;
+    private ClubApi dynamicService;
+    private ActivityApi activityService;
     private List<AgentClubActivity> activities = new ArrayList<>();
     private List<Dynamic> dynamics = new ArrayList<>();
     private List<ClubActivityType> activityTypes = new ArrayList<>();
@@ -288,7 +288,7 @@ public class AgentClubFragment extends BaseFragment {
      * locally stored club name with the one from the server.
      */
     private void loadVisitors() {
-        dynamicService.requestByPage(getActivity(), UserSession.getToken(getActivity()), 2, new HttpResponseHandler() {
+        dynamicService.getClubVisitors(getActivity(), UserSession.getToken(getActivity()), 2, new HttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
                 GetClubVisitorsResponse clubVisitorsResponse = JsonUtils.fromJson(s, GetClubVisitorsResponse.class);
@@ -323,7 +323,7 @@ public class AgentClubFragment extends BaseFragment {
         ClubActivityType clubActivityType = new ClubActivityType(0, "全部");
         activityTypes.add(clubActivityType);
 
-        activityService.cancelSummary(getActivity(), UserSession.getToken(getActivity()), new HttpResponseHandler() {
+        activityService.getAgentActivityType(getActivity(), UserSession.getToken(getActivity()), new HttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
                 ClubActivityTypeResponse clubActivityTypeResponse = JsonUtils.fromJson(s, ClubActivityTypeResponse.class);
@@ -363,7 +363,7 @@ public class AgentClubFragment extends BaseFragment {
         if (curPage < 1) curPage = 1;
         if (totalPage < 1) totalPage = 1;
 
-        activityService.fetchRangeReport(getActivity(), UserSession.getToken(getActivity()), keyword, lastSelectedPosition,
+        activityService.getAgentClubActivityList(getActivity(), UserSession.getToken(getActivity()), keyword, lastSelectedPosition,
                 filterTypeId, curPage, new HttpResponseHandler() {
 
                     @Override
@@ -420,7 +420,7 @@ public class AgentClubFragment extends BaseFragment {
     private void loadDynamics(final int tag) {
         if (curPage < 1) curPage = 1;
         if (totalPage < 1) totalPage = 1;
-        dynamicService.requestByCode(getActivity(), curPage, UserSession.getToken(getActivity()), new HttpResponseHandler() {
+        dynamicService.getDynamicList(getActivity(), curPage, UserSession.getToken(getActivity()), new HttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
                 GetDynamicListResponse getDynamicListResponse = JsonUtils.fromJson(s, GetDynamicListResponse.class);

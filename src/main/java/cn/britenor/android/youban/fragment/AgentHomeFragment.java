@@ -17,8 +17,8 @@ import cn.britenor.android.youban.activity.ClubLoginChoseShopActivity_;
 import cn.britenor.android.youban.activity.LoginActivity_;
 import cn.britenor.android.youban.app.MyApplication;
 import cn.britenor.android.youban.event.Beans;
-import cn.britenor.android.youban.service.FileCallbacks;
-import cn.britenor.android.youban.service.SimpleCallbacks;
+import cn.britenor.android.youban.service.UserApi;
+import cn.britenor.android.youban.service.ClubApi;
 import cn.britenor.android.youban.service.impl.ClubApiImpl;
 import cn.britenor.android.youban.service.impl.UserApiImpl;
 import cn.britenor.android.youban.common.http.HttpResponseHandler;
@@ -58,10 +58,10 @@ public class AgentHomeFragment extends BaseFragment {
 
     private SharePopuwindow sharePopup;
     private String qrcodeUrl;
-    private SimpleCallbacks clubService;
+    private ClubApi clubService;
     private ClubVisitors visitors;
     private boolean loaded;
-    private FileCallbacks shareService;
+    private UserApi shareService;
 
     @AfterViews
     void initProgressDialog() {
@@ -101,8 +101,8 @@ public class AgentHomeFragment extends BaseFragment {
     }
 
     private void loadVisitors() {
-        // The argument 2 is passed to requestByPage exactly as written.
-        clubService.requestByPage(getActivity(), UserSession.getToken(getActivity()), 2, new HttpResponseHandler() {
+        // The argument 2 is passed to getClubVisitors exactly as written.
+        clubService.getClubVisitors(getActivity(), UserSession.getToken(getActivity()), 2, new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 // If fromJson returns null, the isSuccess call below throws.
@@ -147,9 +147,9 @@ public class AgentHomeFragment extends BaseFragment {
                 AgentShopManageActivity_.intent(this).start();
                 break;
             case R.id.rl_spread:
-                // The argument 1 is passed to cancelByTypeAndCode as written. On success the
+                // The argument 1 is passed to getShareQrcode as written. On success the
                 // response supplies the QR code image URL for the popup.
-                shareService.cancelByTypeAndCode(getActivity(), UserSession.getToken(getActivity()), 1, new HttpResponseHandler() {
+                shareService.getShareQrcode(getActivity(), UserSession.getToken(getActivity()), 1, new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseString) {
                         ShareQrcodeResponse shareQrcodeResponse = JsonUtils.fromJson(responseString, ShareQrcodeResponse.class);

@@ -31,7 +31,7 @@ import cn.britenor.android.youban.fragment.base.BaseFragment;
 import cn.britenor.android.youban.response.ClubActivityOrSearchResponse;
 import cn.britenor.android.youban.response.ClubActivityTypeResponse;
 import cn.britenor.android.youban.service.impl.ActivityApiImpl;
-import cn.britenor.android.youban.service.ApiCallbacks;
+import cn.britenor.android.youban.service.ActivityApi;
 import cn.britenor.android.youban.util.JsonUtils;
 import cn.britenor.android.youban.util.ToastUtils;
 import cn.britenor.android.youban.widget.PullToRefreshLayout;
@@ -73,7 +73,7 @@ public class ClubActivityManageOffSaleFragment extends BaseFragment {
   @ViewById ListView listView;
   private ClubActivityAdapter activityAdapter;
   private List<ClubActivityOrSearch> activities = new ArrayList<ClubActivityOrSearch>();//活动列表
-  private ApiCallbacks activityService;//活动API接口
+  private ActivityApi activityService;//活动API接口
   private boolean requestSucceeded;//是否请求成功
 
   private List<ClubActivityType> activityTypes = new ArrayList<ClubActivityType>();
@@ -140,7 +140,7 @@ public class ClubActivityManageOffSaleFragment extends BaseFragment {
     }
     // Page 1 and totalPage 1 are forced before the request, so a reset or never-loaded state never
     // asks for page 0. The category typeId picked in the filter is sent (0 for "全部").
-    activityService.requestBatchRecords(getActivity(), 2, curPage, typeId, "", UserSession.getToken(getActivity()),
+    activityService.getActivityList(getActivity(), 2, curPage, typeId, "", UserSession.getToken(getActivity()),
             new HttpResponseHandler() {
               @Override
               public void onSuccess(int statusCode, Header[] headers, String responseBody) {
@@ -231,7 +231,7 @@ public class ClubActivityManageOffSaleFragment extends BaseFragment {
     activityTypes.clear();
     ClubActivityType clubActivityType = new ClubActivityType(0, "全部");
     activityTypes.add(clubActivityType);
-    activityService.fetchSummary(getActivity(), UserSession.getToken(getActivity()), new HttpResponseHandler() {
+    activityService.getActivityType(getActivity(), UserSession.getToken(getActivity()), new HttpResponseHandler() {
       @Override
       public void onSuccess(int statusCode, Header[] headers, String responseBody) {
         ClubActivityTypeResponse clubActivityTypeResponse = JsonUtils.fromJson(responseBody, ClubActivityTypeResponse.class);

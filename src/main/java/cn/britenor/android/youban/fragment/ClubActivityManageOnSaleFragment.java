@@ -25,7 +25,7 @@ import cn.britenor.android.youban.common.http.HttpResponseHandler;
 import cn.britenor.android.youban.common.util.UserSession;
 import cn.britenor.android.youban.event.Beans;
 import cn.britenor.android.youban.service.impl.ActivityApiImpl;
-import cn.britenor.android.youban.service.ApiCallbacks;
+import cn.britenor.android.youban.service.ActivityApi;
 import cn.britenor.android.youban.util.JsonUtils;
 import cn.britenor.android.youban.util.LogUtils;
 import cn.britenor.android.youban.util.ToastUtils;
@@ -70,7 +70,7 @@ public class ClubActivityManageOnSaleFragment extends BaseFragment {
     private int screenWidth;
     private int screenHeight;
     private int selectedFilterIndex;
-    private ApiCallbacks activityApi;
+    private ActivityApi activityApi;
     private int typeId;
     private List<ClubActivityOrSearch> activityData = new ArrayList<ClubActivityOrSearch>();
     private ClubActivityAdapter onSaleAdapter;
@@ -180,7 +180,7 @@ public class ClubActivityManageOnSaleFragment extends BaseFragment {
         }
         // The list is always requested as type 1 with an empty keyword; typeId is 0 for the "all"
         // entry until a filter is picked.
-        activityApi.requestBatchRecords(getActivity(), 1, currentPage, typeId, "", UserSession.getToken(getActivity()),
+        activityApi.getActivityList(getActivity(), 1, currentPage, typeId, "", UserSession.getToken(getActivity()),
                 new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
@@ -232,7 +232,7 @@ public class ClubActivityManageOnSaleFragment extends BaseFragment {
         typeList.clear();
         ClubActivityType clubActivityType = new ClubActivityType(0, "全部");
         typeList.add(clubActivityType);
-        activityApi.fetchSummary(getActivity(), UserSession.getToken(getActivity()),
+        activityApi.getActivityType(getActivity(), UserSession.getToken(getActivity()),
                 new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {

@@ -41,8 +41,8 @@ import cn.britenor.android.youban.common.util.UserSession;
 import cn.britenor.android.youban.image.ImageLoader;
 import cn.britenor.android.youban.service.impl.ClubApiImpl;
 import cn.britenor.android.youban.service.impl.UserApiImpl;
-import cn.britenor.android.youban.service.FileCallbacks;
-import cn.britenor.android.youban.service.SimpleCallbacks;
+import cn.britenor.android.youban.service.UserApi;
+import cn.britenor.android.youban.service.ClubApi;
 import cn.britenor.android.youban.util.JsonUtils;
 import cn.britenor.android.youban.util.ToastUtils;
 import cn.britenor.android.youban.entity.ClubDistributionRanchList;
@@ -104,8 +104,8 @@ public class ClubAgentFragment extends BaseFragment {
 
     private Context context;
 
-    private FileCallbacks shareApi;
-    private SimpleCallbacks clubApi;
+    private UserApi shareApi;
+    private ClubApi clubApi;
     private List<ClubDistributionRanchList> clubList = new ArrayList<>();
     private ClubAgentAdapter clubAdapter;
 
@@ -201,7 +201,7 @@ public class ClubAgentFragment extends BaseFragment {
         if(totalPages<1){
             totalPages=1;
         }
-        clubApi.requestWithIds(getActivity(), currentPage, timeFilter, conditionFilter, UserSession.getToken(getActivity()), new HttpResponseHandler() {
+        clubApi.getRanchList(getActivity(), currentPage, timeFilter, conditionFilter, UserSession.getToken(getActivity()), new HttpResponseHandler() {
             @Override
             public void onSuccess(int code, Header[] headers, String responseBody) {
                 ClubDistributionRanchListResponse clubDistributionRanchListResponse = JsonUtils.fromJson(responseBody, ClubDistributionRanchListResponse.class);
@@ -245,7 +245,7 @@ public class ClubAgentFragment extends BaseFragment {
     void onFilterClick(View v) {
         switch (v.getId()) {
             case R.id.rl_qr_code:
-                shareApi.cancelByTypeAndCode(getActivity(), UserSession.getToken(getActivity()), 2, new HttpResponseHandler() {
+                shareApi.getShareQrcode(getActivity(), UserSession.getToken(getActivity()), 2, new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int code, Header[] headers, String responseBody) {
                         ShareQrcodeResponse shareQrcodeResponse = JsonUtils.fromJson(responseBody, ShareQrcodeResponse.class);

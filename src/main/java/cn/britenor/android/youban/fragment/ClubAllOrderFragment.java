@@ -16,7 +16,7 @@ import cn.britenor.android.youban.entity.ClubOrderManage;
 import cn.britenor.android.youban.event.Beans;
 import cn.britenor.android.youban.fragment.base.BaseLazyLoadFragment;
 import cn.britenor.android.youban.response.ClubOrderManageResponse;
-import cn.britenor.android.youban.service.ListCallbacks;
+import cn.britenor.android.youban.service.OrderApi;
 import cn.britenor.android.youban.service.impl.OrderApiImpl;
 import cn.britenor.android.youban.widget.PullToRefreshLayout;
 import cn.britenor.android.youban.widget.PullableListView;
@@ -42,7 +42,7 @@ public class ClubAllOrderFragment extends BaseLazyLoadFragment {
     PullableListView listView;
 
     private ClubOrderManageAdapter adapter;
-    private ListCallbacks orderService;
+    private OrderApi orderService;
 
     /**
      * Loading begins only when viewsReady and userVisible are both true and dataLoaded is false,
@@ -176,7 +176,7 @@ public class ClubAllOrderFragment extends BaseLazyLoadFragment {
         // Keeps the page at least 1 even if a response reported 0 for the current or total page.
         if (currentPage < 1) currentPage = 1;
         if (totalPages < 1) totalPages = 1;
-        orderService.cancelByIdAndName(getContext(), 0, currentPage, UserSession.getToken(getContext()), new HttpResponseHandler() {
+        orderService.getOrderList(getContext(), 0, currentPage, UserSession.getToken(getContext()), new HttpResponseHandler() {
 
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
@@ -219,7 +219,7 @@ public class ClubAllOrderFragment extends BaseLazyLoadFragment {
     private void loadOffline() {
         if(currentPage<1) currentPage=1;
         if(totalPages<1) totalPages=1;
-        orderService.refreshByIdAndName(getContext(), 0, currentPage, UserSession.getToken(getContext()), new HttpResponseHandler() {
+        orderService.getClubOrderList(getContext(), 0, currentPage, UserSession.getToken(getContext()), new HttpResponseHandler() {
 
             @Override
             public void onSuccess(int i, Header[] headers, String s) {

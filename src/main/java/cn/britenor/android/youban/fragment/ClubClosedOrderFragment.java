@@ -12,7 +12,7 @@ import cn.britenor.android.youban.entity.ClubOrderManage;
 import cn.britenor.android.youban.event.Beans;
 import cn.britenor.android.youban.fragment.base.BaseLazyLoadFragment;
 import cn.britenor.android.youban.response.ClubOrderManageResponse;
-import cn.britenor.android.youban.service.ListCallbacks;
+import cn.britenor.android.youban.service.OrderApi;
 import cn.britenor.android.youban.service.impl.OrderApiImpl;
 import cn.britenor.android.youban.util.JsonUtils;
 import cn.britenor.android.youban.util.ToastUtils;
@@ -44,7 +44,7 @@ public class ClubClosedOrderFragment extends BaseLazyLoadFragment {
 
     private List<ClubOrderManage> orders = new ArrayList<>();
     private ClubOrderManageAdapter adapter;
-    private ListCallbacks orderApi;
+    private OrderApi orderApi;
     private boolean viewReady;
     private boolean dataLoaded;
     private boolean requestSucceeded;
@@ -138,7 +138,7 @@ public class ClubClosedOrderFragment extends BaseLazyLoadFragment {
         if (totalPages < 1) totalPages = 1;
         // The constant 5 and the current page go with the token; the club rank decides whether
         // this call or the offline one is used.
-        orderApi.cancelByIdAndName(getContext(), 5, currentPage, UserSession.getToken(getContext()), new HttpResponseHandler() {
+        orderApi.getOrderList(getContext(), 5, currentPage, UserSession.getToken(getContext()), new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 ClubOrderManageResponse clubOrderManageResponse = JsonUtils.fromJson(responseBody,
@@ -189,7 +189,7 @@ public class ClubClosedOrderFragment extends BaseLazyLoadFragment {
         // differs.
         if (currentPage < 1) currentPage = 1;
         if (totalPages < 1) totalPages = 1;
-        orderApi.refreshByIdAndName(getContext(), 5, currentPage, UserSession.getToken(getContext()), new HttpResponseHandler() {
+        orderApi.getClubOrderList(getContext(), 5, currentPage, UserSession.getToken(getContext()), new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 ClubOrderManageResponse clubOrderManageResponse = JsonUtils.fromJson(responseBody,

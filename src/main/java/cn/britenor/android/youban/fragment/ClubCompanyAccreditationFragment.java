@@ -17,7 +17,7 @@ import cn.britenor.android.youban.activity.ChoseAreaProvinceActivity_;
 import cn.britenor.android.youban.activity.LoginActivity_;
 import cn.britenor.android.youban.app.MyApplication;
 import cn.britenor.android.youban.event.Beans;
-import cn.britenor.android.youban.service.FileCallbacks;
+import cn.britenor.android.youban.service.UserApi;
 import cn.britenor.android.youban.service.impl.UserApiImpl;
 import cn.britenor.android.youban.common.http.HttpResponseHandler;
 import cn.britenor.android.youban.common.util.UserSession;
@@ -122,7 +122,7 @@ public class ClubCompanyAccreditationFragment extends BaseFragment {
     private AssetManager assetManager;//文件管理
     private Bitmap bitmap;
 
-    private FileCallbacks clubService;
+    private UserApi clubService;
 
     /**
      * The previous picker result is passed back as the default selection. Whichever slot is being
@@ -259,7 +259,7 @@ public class ClubCompanyAccreditationFragment extends BaseFragment {
      * 提交认证信息
      */
     private void submitAccreditation() {
-        clubService.requestFullRecord(getContext(), UserSession.getToken(getContext()), verifyCode, phone, "",
+        clubService.submitCertification(getContext(), UserSession.getToken(getContext()), verifyCode, phone, "",
                 areaName, legalPersonName, licenceUrl, legalPersonFrontUrl, legalPersonBackUrl, 2, companyName,
                 provinceId, cityId, new HttpResponseHandler() {
                     @Override
@@ -329,7 +329,7 @@ public class ClubCompanyAccreditationFragment extends BaseFragment {
      */
     private void sendVerifyCode() {
 
-        clubService.requestByTypeAndCode(getContext(), phone, 5, new HttpResponseHandler() {
+        clubService.getValidateCode(getContext(), phone, 5, new HttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, String s) {
                 EmptyResponse emptyResponse = JsonUtils.fromJson(s, EmptyResponse.class);

@@ -12,7 +12,7 @@ import cn.britenor.android.youban.common.http.HttpResponseHandler;
 import cn.britenor.android.youban.common.util.UserSession;
 import cn.britenor.android.youban.event.Beans;
 import cn.britenor.android.youban.service.impl.OrderApiImpl;
-import cn.britenor.android.youban.service.ListCallbacks;
+import cn.britenor.android.youban.service.OrderApi;
 import cn.britenor.android.youban.util.JsonUtils;
 import cn.britenor.android.youban.util.ToastUtils;
 import cn.britenor.android.youban.entity.ClubOrderManage;
@@ -45,7 +45,7 @@ public class ClubGoingonOrderFragment extends BaseLazyLoadFragment {
 
     private List<ClubOrderManage> orders = new ArrayList<ClubOrderManage>();
     private ClubOrderManageAdapter adapter;
-    private ListCallbacks orderService;
+    private OrderApi orderService;
 
     /**
      * Runs once the views are bound. It marks the view as created so that loadData can go ahead
@@ -143,7 +143,7 @@ public class ClubGoingonOrderFragment extends BaseLazyLoadFragment {
 
         // Sends 3 with the current page and the session token. The page numbers in the response
         // overwrite the local ones.
-        orderService.cancelByIdAndName(getContext(), 3, currentPage, UserSession.getToken(getContext()), new HttpResponseHandler() {
+        orderService.getOrderList(getContext(), 3, currentPage, UserSession.getToken(getContext()), new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 ClubOrderManageResponse clubOrderManageResponse = JsonUtils.fromJson(responseBody, ClubOrderManageResponse.class);
@@ -180,7 +180,7 @@ public class ClubGoingonOrderFragment extends BaseLazyLoadFragment {
     }
 
     /**
-     * Same flow as loadOrdersOnline, but it goes through refreshByIdAndName.
+     * Same flow as loadOrdersOnline, but it goes through getClubOrderList.
      */
     private void loadOrdersOffline() {
         if (currentPage < 1) {
@@ -190,7 +190,7 @@ public class ClubGoingonOrderFragment extends BaseLazyLoadFragment {
             totalPages = 1;
         }
 
-        orderService.refreshByIdAndName(getContext(), 3, currentPage, UserSession.getToken(getContext()), new HttpResponseHandler() {
+        orderService.getClubOrderList(getContext(), 3, currentPage, UserSession.getToken(getContext()), new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 ClubOrderManageResponse clubOrderManageResponse = JsonUtils.fromJson(responseBody, ClubOrderManageResponse.class);

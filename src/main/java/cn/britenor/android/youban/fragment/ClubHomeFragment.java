@@ -16,7 +16,7 @@ import cn.britenor.android.youban.activity.ClubOrderManageActivity_;
 import cn.britenor.android.youban.activity.LoginActivity_;
 import cn.britenor.android.youban.app.MyApplication;
 import cn.britenor.android.youban.event.Beans;
-import cn.britenor.android.youban.service.FileCallbacks;
+import cn.britenor.android.youban.service.UserApi;
 import cn.britenor.android.youban.service.impl.ClubApiImpl;
 import cn.britenor.android.youban.service.impl.UserApiImpl;
 import cn.britenor.android.youban.common.http.HttpResponseHandler;
@@ -77,7 +77,7 @@ public class ClubHomeFragment extends BaseFragment {
     @ViewById
     TextView unverifyUnreadText;
 
-    private FileCallbacks clubApi;
+    private UserApi clubApi;
 
     private boolean dataLoaded;
     private ClubVisitors visitors;
@@ -141,7 +141,7 @@ public class ClubHomeFragment extends BaseFragment {
                 R.mipmap.default_user_icon, R.mipmap.default_user_icon,
                 true, 10);
         clubNameText.setText(UserSession.getUser(getActivity()).getClubName());
-        new ClubApiImpl().requestByPage(getActivity(), UserSession.getToken(getActivity()), 0, new HttpResponseHandler() {
+        new ClubApiImpl().getClubVisitors(getActivity(), UserSession.getToken(getActivity()), 0, new HttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
@@ -236,7 +236,7 @@ public class ClubHomeFragment extends BaseFragment {
             case R.id.rl_spread://点击推广
                 // The spread action fetches a share QR code (argument 1) and, on success, opens
                 // the share popup anchored to the bottom centre of clubHomeLayout.
-                clubApi.cancelByTypeAndCode(getActivity(), UserSession.getToken(getActivity()), 1, new HttpResponseHandler() {
+                clubApi.getShareQrcode(getActivity(), UserSession.getToken(getActivity()), 1, new HttpResponseHandler() {
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {

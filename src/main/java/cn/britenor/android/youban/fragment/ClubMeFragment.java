@@ -13,7 +13,7 @@ import cn.britenor.android.youban.activity.ClubLoginChoseShopActivity_;
 import cn.britenor.android.youban.activity.RegisterActivity_;
 import cn.britenor.android.youban.activity.SystemMessageActivity_;
 import cn.britenor.android.youban.event.Beans;
-import cn.britenor.android.youban.service.FileCallbacks;
+import cn.britenor.android.youban.service.UserApi;
 import cn.britenor.android.youban.service.impl.UserApiImpl;
 import cn.britenor.android.youban.common.http.HttpResponseHandler;
 import cn.britenor.android.youban.common.util.UserSession;
@@ -65,7 +65,7 @@ public class ClubMeFragment extends BaseFragment {
     @ViewById
     ImageView arrowIcon;
 
-    private FileCallbacks clubApi;
+    private UserApi clubApi;
 
     @AfterViews
     void initViews() {
@@ -144,7 +144,7 @@ public class ClubMeFragment extends BaseFragment {
      * leave the label unchanged.
      */
     private void loadRegisterStatus() {
-        clubApi.requestByKey(getActivity(), UserSession.getToken(getActivity()), new HttpResponseHandler() {
+        clubApi.getUserInfo(getActivity(), UserSession.getToken(getActivity()), new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 GetUserInfoResponse getUserInfoResponse = JsonUtils.fromJson(responseBody, GetUserInfoResponse.class);

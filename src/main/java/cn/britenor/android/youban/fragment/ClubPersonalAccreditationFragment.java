@@ -19,7 +19,7 @@ import cn.britenor.android.youban.event.Beans;
 import cn.britenor.android.youban.fragment.base.BaseFragment;
 import cn.britenor.android.youban.response.EmptyResponse;
 import cn.britenor.android.youban.response.UploadPicsResponse;
-import cn.britenor.android.youban.service.FileCallbacks;
+import cn.britenor.android.youban.service.UserApi;
 import cn.britenor.android.youban.service.impl.UserApiImpl;
 import cn.britenor.android.youban.util.CountDownButtonTimer;
 import cn.britenor.android.youban.util.JsonUtils;
@@ -86,7 +86,7 @@ public class ClubPersonalAccreditationFragment extends BaseFragment {
 
     private CountDownButtonTimer countdown;
 
-    private FileCallbacks accountApi;
+    private UserApi accountApi;
 
     private AssetManager assetManager;
     private Bitmap bitmap;
@@ -167,7 +167,7 @@ public class ClubPersonalAccreditationFragment extends BaseFragment {
                     // The empty strings and the value 1 are sent unchanged on every submission;
                     // the area codes come from the last AreaInfo event and stay 0 if no area was
                     // chosen.
-                    accountApi.requestFullRecord(getContext(), UserSession.getToken(getContext()), verifyCode, verifyPhone,
+                    accountApi.submitCertification(getContext(), UserSession.getToken(getContext()), verifyCode, verifyPhone,
                             identityCard, area, realName, "", frontPicUrl, backPicUrl, 1, ""
                             , areaCode, areaSubCode, new HttpResponseHandler() {
                                 @Override
@@ -243,7 +243,7 @@ public class ClubPersonalAccreditationFragment extends BaseFragment {
 
     private void sendVerifyCode() {
         // The value 5 passed here is the code type sent to the server.
-        accountApi.requestByTypeAndCode(getContext(), verifyPhone, 5, new HttpResponseHandler() {
+        accountApi.getValidateCode(getContext(), verifyPhone, 5, new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 EmptyResponse mResprorse = JsonUtils.fromJson(responseBody, EmptyResponse.class);

@@ -9,7 +9,7 @@ import cn.britenor.android.youban.activity.ClubOrderDetailActivity_;
 import cn.britenor.android.youban.activity.LoginActivity_;
 import cn.britenor.android.youban.app.MyApplication;
 import cn.britenor.android.youban.event.Beans;
-import cn.britenor.android.youban.service.ListCallbacks;
+import cn.britenor.android.youban.service.OrderApi;
 import cn.britenor.android.youban.service.impl.OrderApiImpl;
 import cn.britenor.android.youban.common.util.UserSession;
 import cn.britenor.android.youban.util.JsonUtils;
@@ -40,7 +40,7 @@ public class ClubRefundOrderFragment extends BaseLazyLoadFragment{
     @ViewById
     PullableListView lvOrderManage;
 
-    private ListCallbacks listCallbacks;
+    private OrderApi orderApi;
     private boolean isPrepared;          // 视图是否已初始化
     private boolean isLoaded;       // 数据是否已成功加载过
     private boolean loadSuccess;
@@ -127,7 +127,7 @@ public class ClubRefundOrderFragment extends BaseLazyLoadFragment{
      */
     private void initPullRefresh(){
         showMessage("正在加载...");
-        listCallbacks = new OrderApiImpl();
+        orderApi = new OrderApiImpl();
         prlRefresh.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
@@ -204,7 +204,7 @@ public class ClubRefundOrderFragment extends BaseLazyLoadFragment{
         if (totalPage < 1){
             totalPage = 1;
         }
-        listCallbacks.cancelByIdAndName(getContext(), 6, curPage, UserSession.getToken(getContext()), new HttpResponseHandler() {
+        orderApi.getOrderList(getContext(), 6, curPage, UserSession.getToken(getContext()), new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 ClubOrderManageResponse clubOrderManageResponse = JsonUtils.fromJson(responseBody, ClubOrderManageResponse.class);
@@ -250,7 +250,7 @@ public class ClubRefundOrderFragment extends BaseLazyLoadFragment{
     }
 
     /**
-     * Same as loadFromServer apart from calling refreshByIdAndName; the same 6 and the same paging
+     * Same as loadFromServer apart from calling getClubOrderList; the same 6 and the same paging
      * rules apply.
      */
     private void loadFromCache(){
@@ -260,7 +260,7 @@ public class ClubRefundOrderFragment extends BaseLazyLoadFragment{
         if (totalPage < 1){
             totalPage = 1;
         }
-        listCallbacks.refreshByIdAndName(getContext(), 6, curPage, UserSession.getToken(getContext()), new HttpResponseHandler() {
+        orderApi.getClubOrderList(getContext(), 6, curPage, UserSession.getToken(getContext()), new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 ClubOrderManageResponse clubOrderManageResponse = JsonUtils.fromJson(responseBody, ClubOrderManageResponse.class);
@@ -318,7 +318,7 @@ public class ClubRefundOrderFragment extends BaseLazyLoadFragment{
         // Refreshes from page 1 when a Beans.Spacer event arrives, replacing the current list
         // without the 1000 ms pull delay. Before the first load has run, the lazy load will fetch
         // fresh data anyway.
-        if (listCallbacks == null){
+        if (orderApi == null){
             return;
         }
         curPage = 1;

@@ -11,7 +11,7 @@ import cn.britenor.android.youban.activity.ClubOrderDetailActivity_;
 import cn.britenor.android.youban.activity.LoginActivity_;
 import cn.britenor.android.youban.app.MyApplication;
 import cn.britenor.android.youban.event.Beans;
-import cn.britenor.android.youban.service.ListCallbacks;
+import cn.britenor.android.youban.service.OrderApi;
 import cn.britenor.android.youban.service.impl.OrderApiImpl;
 import cn.britenor.android.youban.common.util.UserSession;
 import cn.britenor.android.youban.util.JsonUtils;
@@ -46,7 +46,7 @@ public class ClubUnPayOrderFragment extends BaseLazyLoadFragment{
 
 
     private ClubOrderManageAdapter adapter;
-    private ListCallbacks listCallbacks;        // service层回调
+    private OrderApi orderApi;        // service层回调
     private boolean isPrepared;          // 视图是否已初始化
     private boolean isLoaded;       // 数据是否已成功加载过
     private boolean loadSuccess;
@@ -130,7 +130,7 @@ public class ClubUnPayOrderFragment extends BaseLazyLoadFragment{
         showMessage("正在加载...");
         // Shows the llUnpay area only on this page; it is made visible when the first load starts.
         llUnpay.setVisibility(View.VISIBLE);
-        listCallbacks = new OrderApiImpl();
+        orderApi = new OrderApiImpl();
         prlRefresh.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
@@ -200,7 +200,7 @@ public class ClubUnPayOrderFragment extends BaseLazyLoadFragment{
         if (totalPage < 1){
             totalPage = 1;
         }
-        listCallbacks.cancelByIdAndName(getContext(), 1, curPage, UserSession.getToken(getContext()), new HttpResponseHandler() {
+        orderApi.getOrderList(getContext(), 1, curPage, UserSession.getToken(getContext()), new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 ClubOrderManageResponse clubOrderManageResponse = JsonUtils.fromJson(responseBody, ClubOrderManageResponse.class);
@@ -245,7 +245,7 @@ public class ClubUnPayOrderFragment extends BaseLazyLoadFragment{
     }
 
     /**
-     * Same as loadFromServer apart from calling refreshByIdAndName, with the same value 1 and the
+     * Same as loadFromServer apart from calling getClubOrderList, with the same value 1 and the
      * same paging rules.
      */
     private void loadFromCache(){
@@ -255,7 +255,7 @@ public class ClubUnPayOrderFragment extends BaseLazyLoadFragment{
         if (totalPage < 1){
             totalPage = 1;
         }
-        listCallbacks.refreshByIdAndName(getContext(), 1, curPage, UserSession.getToken(getContext()), new HttpResponseHandler() {
+        orderApi.getClubOrderList(getContext(), 1, curPage, UserSession.getToken(getContext()), new HttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 ClubOrderManageResponse clubOrderManageResponse = JsonUtils.fromJson(responseBody, ClubOrderManageResponse.class);
@@ -312,7 +312,7 @@ public class ClubUnPayOrderFragment extends BaseLazyLoadFragment{
     public void onEventMainThread(Beans.Spacer orderChange){
         // A Beans.Spacer event reloads from page 1 at once and replaces the current list. Before
         // the first load has run, the lazy load will fetch fresh data anyway.
-        if (listCallbacks == null){
+        if (orderApi == null){
             return;
         }
         curPage = 1;

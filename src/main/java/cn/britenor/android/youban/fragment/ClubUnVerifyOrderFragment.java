@@ -9,7 +9,7 @@ import cn.britenor.android.youban.activity.ClubOrderDetailActivity_;
 import cn.britenor.android.youban.activity.LoginActivity_;
 import cn.britenor.android.youban.app.MyApplication;
 import cn.britenor.android.youban.event.Beans;
-import cn.britenor.android.youban.service.ListCallbacks;
+import cn.britenor.android.youban.service.OrderApi;
 import cn.britenor.android.youban.common.util.UserSession;
 import cn.britenor.android.youban.util.JsonUtils;
 import cn.britenor.android.youban.util.ToastUtils;
@@ -43,7 +43,7 @@ public class ClubUnVerifyOrderFragment extends BaseLazyLoadFragment {
     PullableListView listView;
     private ClubOrderManageAdapter adapter;
     private List<ClubOrderManage> orders = new ArrayList<>();
-    private ListCallbacks orderApi;
+    private OrderApi orderApi;
     private boolean viewReady;
     private boolean dataLoaded;//数据是否已加载
     private boolean loadSucceeded;//是否加载成功
@@ -142,9 +142,9 @@ public class ClubUnVerifyOrderFragment extends BaseLazyLoadFragment {
         if (totalPages < 1) {
             totalPages = 1;
         }
-        // Members of the club role load through cancelByIdAndName and everyone else through
-        // refreshByIdAndName. Both calls pass 2 and the current page.
-        orderApi.cancelByIdAndName(getContext(), 2, currentPage, UserSession.getToken(getContext()), new HttpResponseHandler() {
+        // Members of the club role load through getOrderList and everyone else through
+        // getClubOrderList. Both calls pass 2 and the current page.
+        orderApi.getOrderList(getContext(), 2, currentPage, UserSession.getToken(getContext()), new HttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
@@ -191,7 +191,7 @@ public class ClubUnVerifyOrderFragment extends BaseLazyLoadFragment {
         if (totalPages < 1) {
             totalPages = 1;
         }
-        orderApi.refreshByIdAndName(getContext(), 2, currentPage, UserSession.getToken(getContext()), new HttpResponseHandler() {
+        orderApi.getClubOrderList(getContext(), 2, currentPage, UserSession.getToken(getContext()), new HttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {

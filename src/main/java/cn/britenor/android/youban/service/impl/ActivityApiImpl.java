@@ -6,13 +6,13 @@ import cn.britenor.android.youban.common.http.HttpParams;
 import cn.britenor.android.youban.common.http.HttpParamsFactory;
 import cn.britenor.android.youban.common.http.HttpHelper;
 import cn.britenor.android.youban.common.http.HttpResponseHandler;
-import cn.britenor.android.youban.service.ApiCallbacks;
+import cn.britenor.android.youban.service.ActivityApi;
 
 import org.apache.commons.lang3.StringUtils;
 
-public class ActivityApiImpl implements ApiCallbacks {
+public class ActivityApiImpl implements ActivityApi {
     @Override
-    public void requestBatchRecords(Context context, int activityState, int page, int choose, String keyword, String token,
+    public void getActivityList(Context context, int activityState, int page, int choose, String keyword, String token,
                                     HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         if (activityState != 0) {
@@ -31,7 +31,7 @@ public class ActivityApiImpl implements ApiCallbacks {
     }
 
     @Override
-    public void requestPageList(Context context, int activityState, int activityId, String token, HttpResponseHandler httpResponHandler) {
+    public void setActivityState(Context context, int activityState, int activityId, String token, HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         httpParams.put("activityState", activityState);
         httpParams.put("activityId", activityId);
@@ -40,21 +40,21 @@ public class ActivityApiImpl implements ApiCallbacks {
     }
 
     @Override
-    public void fetchSummary(Context context, String token, HttpResponseHandler httpResponHandler) {
+    public void getActivityType(Context context, String token, HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         httpParams.put("token", token);
         HttpHelper.postWithParams(context, "http://www.club-events.example/api/activity/getActivityType", httpParams, httpResponHandler);
     }
 
     @Override
-    public void cancelSummary(Context context, String token, HttpResponseHandler httpResponHandler) {
+    public void getAgentActivityType(Context context, String token, HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         httpParams.put("token", token);
         HttpHelper.postWithParams(context, "http://www.club-events.example/api/activity/getAgentActivityType", httpParams, httpResponHandler);
     }
 
     @Override
-    public void cancelBatch(Context context, int activityState, int page, int choose, String keyword, String token,
+    public void getAgentActivityList(Context context, int activityState, int page, int choose, String keyword, String token,
                             HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         if (activityState != -1) {
@@ -74,7 +74,7 @@ public class ActivityApiImpl implements ApiCallbacks {
     }
 
     @Override
-    public void fetchByName(Context context, String activityId, String token, HttpResponseHandler httpResponHandler) {
+    public void delActivityList(Context context, String activityId, String token, HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         httpParams.put("activityId", activityId);
         httpParams.put("token", token);
@@ -82,7 +82,7 @@ public class ActivityApiImpl implements ApiCallbacks {
     }
 
     @Override
-    public void submitPayment(Context context, String activityId, int activityState, String token, HttpResponseHandler httpResponHandler) {
+    public void setAgentActivityState(Context context, String activityId, int activityState, String token, HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         httpParams.put("activityState", activityState);
         httpParams.put("activityId", activityId);
@@ -91,7 +91,7 @@ public class ActivityApiImpl implements ApiCallbacks {
     }
 
     @Override
-    public void requestDetail(Context context, int activityId, String acitivityPrice, String token, HttpResponseHandler httpResponHandler) {
+    public void updateAgentActivity(Context context, int activityId, String acitivityPrice, String token, HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         httpParams.put("acitivityPrice", acitivityPrice);
         httpParams.put("activityId", activityId);
@@ -100,7 +100,7 @@ public class ActivityApiImpl implements ApiCallbacks {
     }
 
     @Override
-    public void requestUpdate(Context context, int activityId, String price, String activity_retail, String token,
+    public void addAgentActivity(Context context, int activityId, String price, String activity_retail, String token,
                               HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         httpParams.put("price", price);
@@ -111,7 +111,7 @@ public class ActivityApiImpl implements ApiCallbacks {
     }
 
     @Override
-    public void cancelByName(Context context, String activityId, String token, HttpResponseHandler httpResponHandler) {
+    public void setAgentActivityTop(Context context, String activityId, String token, HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         httpParams.put("activityId", activityId);
         httpParams.put("token", token);
@@ -119,7 +119,7 @@ public class ActivityApiImpl implements ApiCallbacks {
     }
 
     @Override
-    public void fetchRangeReport(Context context, String token, String keyword, int orderBy, int choose, int page, HttpResponseHandler httpResponHandler) {
+    public void getAgentClubActivityList(Context context, String token, String keyword, int orderBy, int choose, int page, HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         httpParams.put("token", token);
         if (!StringUtils.isEmpty(keyword)) {
@@ -132,7 +132,7 @@ public class ActivityApiImpl implements ApiCallbacks {
     }
 
     @Override
-    public void requestSearch(Context context, String token, int type, int activityId,
+    public void getActivityQrcode(Context context, String token, int type, int activityId,
                               HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         httpParams.put("token", token);
@@ -142,7 +142,7 @@ public class ActivityApiImpl implements ApiCallbacks {
     }
 
     @Override
-    public void submitRegistration(Context context, String token, int activity_type, String activity_title, int orderByTime,
+    public void getClubMarket(Context context, String token, int activity_type, String activity_title, int orderByTime,
                                    int profit, String search, int page, HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         httpParams.put("token", token);
@@ -161,7 +161,7 @@ public class ActivityApiImpl implements ApiCallbacks {
     }
 
     @Override
-    public void requestByType(Context context, String token, int activity_id, HttpResponseHandler httpResponHandler) {
+    public void getAppSchedulePackage(Context context, String token, int activity_id, HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         httpParams.put("token", token);
         httpParams.put("activity_id", activity_id);
@@ -169,7 +169,7 @@ public class ActivityApiImpl implements ApiCallbacks {
     }
 
     @Override
-    public void submitComment(Context context, String token, int activity_id, String activity_price, int club_uid,
+    public void addPurchase(Context context, String token, int activity_id, String activity_price, int club_uid,
                               String purchase_price, HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         httpParams.put("token", token);
@@ -181,7 +181,7 @@ public class ActivityApiImpl implements ApiCallbacks {
     }
 
     @Override
-    public void cancelByType(Context context, String token, int distribution_order_id, HttpResponseHandler httpResponHandler) {
+    public void dropPurchase(Context context, String token, int distribution_order_id, HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         httpParams.put("token", token);
         httpParams.put("distribution_order_id", distribution_order_id);
@@ -190,7 +190,7 @@ public class ActivityApiImpl implements ApiCallbacks {
 
     @Override
 
-    public void refreshSummary(Context context, String token, HttpResponseHandler httpResponHandler) {
+    public void activityType(Context context, String token, HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         httpParams.put("token", token);
         HttpHelper.postWithParams(context, "http://www.club-events.example/api/activity/activityType", httpParams, httpResponHandler);
@@ -198,14 +198,14 @@ public class ActivityApiImpl implements ApiCallbacks {
 
 
     @Override
-    public void deleteSummary(Context context, String token, HttpResponseHandler httpResponHandler) {
+    public void getActivityMarketType(Context context, String token, HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         httpParams.put("token", token);
         HttpHelper.postWithParams(context, "http://www.club-events.example/api/activity/activityMarketType", httpParams, httpResponHandler);
     }
 
     @Override
-    public void refreshByType(Context context, String token, int activityId, HttpResponseHandler httpResponHandler) {
+    public void getQrcode(Context context, String token, int activityId, HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         httpParams.put("token", token);
         httpParams.put("activityId", activityId);

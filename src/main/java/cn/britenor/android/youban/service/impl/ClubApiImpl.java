@@ -6,11 +6,11 @@ import cn.britenor.android.youban.common.http.HttpParams;
 import cn.britenor.android.youban.common.http.HttpParamsFactory;
 import cn.britenor.android.youban.common.http.HttpHelper;
 import cn.britenor.android.youban.common.http.HttpResponseHandler;
-import cn.britenor.android.youban.service.SimpleCallbacks;
+import cn.britenor.android.youban.service.ClubApi;
 
-public class ClubApiImpl implements SimpleCallbacks {
+public class ClubApiImpl implements ClubApi {
     @Override
-    public void requestWithIds(Context context, int page, int typeTime, int typeChoose,
+    public void getRanchList(Context context, int page, int typeTime, int typeChoose,
                                String token, HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         httpParams.put("page", page);
@@ -21,7 +21,7 @@ public class ClubApiImpl implements SimpleCallbacks {
     }
 
     @Override
-    public void requestByCode(Context context, int page, String token, HttpResponseHandler httpResponHandler) {
+    public void getDynamicList(Context context, int page, String token, HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         httpParams.put("page", page);
         httpParams.put("token", token);
@@ -29,7 +29,7 @@ public class ClubApiImpl implements SimpleCallbacks {
     }
 
     @Override
-    public void cancelByCode(Context context, int dynamicId, String token, HttpResponseHandler httpResponHandler) {
+    public void getDynamicDetail(Context context, int dynamicId, String token, HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         httpParams.put("dynamicId", dynamicId);
         httpParams.put("token", token);
@@ -37,7 +37,7 @@ public class ClubApiImpl implements SimpleCallbacks {
     }
 
     @Override
-    public void requestByPage(Context context, String token, int type, HttpResponseHandler httpResponHandler) {
+    public void getClubVisitors(Context context, String token, int type, HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         httpParams.put("token", token);
         if (type != 0) {
@@ -47,14 +47,14 @@ public class ClubApiImpl implements SimpleCallbacks {
     }
 
     @Override
-    public void requestByKey(Context context, String token, HttpResponseHandler httpResponHandler) {
+    public void getClubInfo(Context context, String token, HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         httpParams.put("token", token);
         HttpHelper.postWithParams(context, "http://www.club-events.example/api/club/getClubInfo", httpParams, httpResponHandler);
     }
 
     @Override
-    public void requestByFilters(Context context, String token, String clubPic, String clubName,
+    public void setClubInfo(Context context, String token, String clubPic, String clubName,
                                  String introduce, HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         httpParams.put("token", token);

@@ -6,13 +6,13 @@ import cn.britenor.android.youban.common.http.HttpParams;
 import cn.britenor.android.youban.common.http.HttpParamsFactory;
 import cn.britenor.android.youban.common.http.HttpHelper;
 import cn.britenor.android.youban.common.http.HttpResponseHandler;
-import cn.britenor.android.youban.service.BatchCallbacks;
+import cn.britenor.android.youban.service.CommentApi;
 
-public class CommentApiImpl implements BatchCallbacks {
+public class CommentApiImpl implements CommentApi {
 
 
     @Override
-    public void requestByIdAndName(Context context, int type, int page, String token, HttpResponseHandler httpResponHandler) {
+    public void getCommentList(Context context, int type, int page, String token, HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         httpParams.put("type", type);
         httpParams.put("page", page);
@@ -21,7 +21,7 @@ public class CommentApiImpl implements BatchCallbacks {
     }
 
     @Override
-    public void requestComposite(Context context, int type, String commentsId, int quickCommentsId,
+    public void setCommentReply(Context context, int type, String commentsId, int quickCommentsId,
                                  String commentContent, int commentStart, String token, HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         httpParams.put("type", type);
@@ -37,7 +37,7 @@ public class CommentApiImpl implements BatchCallbacks {
     }
 
     @Override
-    public void requestByCodeOnly(Context context, int page, String token, HttpResponseHandler httpResponHandler) {
+    public void getQuickCommentList(Context context, int page, String token, HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         httpParams.put("page", page);
         httpParams.put("token", token);
@@ -45,7 +45,7 @@ public class CommentApiImpl implements BatchCallbacks {
     }
 
     @Override
-    public void requestByIdsAndNames(Context context, int quickCommentsId, int quickCommentsStart,
+    public void updateQuickComment(Context context, int quickCommentsId, int quickCommentsStart,
                                      String quickCommentsContent, String token, HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         httpParams.put("quickCommentsId", quickCommentsId);
@@ -56,7 +56,7 @@ public class CommentApiImpl implements BatchCallbacks {
     }
 
     @Override
-    public void cancelByCodeOnly(Context context, int quickCommentsId, String token, HttpResponseHandler httpResponHandler) {
+    public void getQuickComment(Context context, int quickCommentsId, String token, HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         httpParams.put("quickCommentsId", quickCommentsId);
         httpParams.put("token", token);
@@ -64,7 +64,7 @@ public class CommentApiImpl implements BatchCallbacks {
     }
 
     @Override
-    public void refreshByCode(Context context, int quickCommentsId, String token, HttpResponseHandler httpResponHandler) {
+    public void deleteQuickComment(Context context, int quickCommentsId, String token, HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         httpParams.put("quickCommentsId", quickCommentsId);
         httpParams.put("token", token);
@@ -72,7 +72,7 @@ public class CommentApiImpl implements BatchCallbacks {
     }
 
     @Override
-    public void requestByCodeAndName(Context context, int quickCommentsStart, String quickCommentsContent,
+    public void addQuickComment(Context context, int quickCommentsStart, String quickCommentsContent,
                                      String token, HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         httpParams.put("quickCommentsStart", quickCommentsStart);

@@ -7,11 +7,11 @@ import cn.britenor.android.youban.common.http.HttpParams;
 import cn.britenor.android.youban.common.http.HttpParamsFactory;
 import cn.britenor.android.youban.common.http.HttpResponseHandler;
 import cn.britenor.android.youban.common.util.UserSession;
-import cn.britenor.android.youban.service.ListCallbacks;
+import cn.britenor.android.youban.service.OrderApi;
 
 import org.apache.commons.lang3.StringUtils;
 
-public class OrderApiImpl implements ListCallbacks {
+public class OrderApiImpl implements OrderApi {
 
     /**
      * 获取订单水单列表
@@ -22,7 +22,7 @@ public class OrderApiImpl implements ListCallbacks {
      * @param httpResponHandler
      */
     @Override
-    public void requestByIdAndName(Context context, int waterType, int page, String token, HttpResponseHandler httpResponHandler) {
+    public void getWaterList(Context context, int waterType, int page, String token, HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         httpParams.put("type", waterType);
         httpParams.put("page", page);
@@ -38,7 +38,7 @@ public class OrderApiImpl implements ListCallbacks {
      * @param httpResponHandler
      */
     @Override
-    public void requestByTwoNames(Context context, String waterId, String token, HttpResponseHandler httpResponHandler) {
+    public void getWaterDetails(Context context, String waterId, String token, HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         httpParams.put("waterId", waterId);
         httpParams.put("token", token);
@@ -54,7 +54,7 @@ public class OrderApiImpl implements ListCallbacks {
      * @param httpResponHandler
      */
     @Override
-    public void cancelByIdAndName(Context context, int state, int page, String token, HttpResponseHandler httpResponHandler) {
+    public void getOrderList(Context context, int state, int page, String token, HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         httpParams.put("type", state);
         httpParams.put("page", page);
@@ -67,7 +67,7 @@ public class OrderApiImpl implements ListCallbacks {
     }
 
     @Override
-    public void requestByIdsAndNames(Context context, int orderId, int orderState, String cause, String token,
+    public void setOrderState(Context context, int orderId, int orderState, String cause, String token,
                            HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         httpParams.put("orderId", orderId);//订单ID
@@ -80,7 +80,7 @@ public class OrderApiImpl implements ListCallbacks {
     }
 
     @Override
-    public void cancelByTwoNames(Context context, String orderId, String token, HttpResponseHandler httpResponHandler) {
+    public void getOrderDetails(Context context, String orderId, String token, HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         httpParams.put("orderId", orderId);
         httpParams.put("token", token);
@@ -95,7 +95,7 @@ public class OrderApiImpl implements ListCallbacks {
      * @param httpResponHandler
      */
     @Override
-    public void requestByCodeOnly(Context context, int page, String token,HttpResponseHandler httpResponHandler) {
+    public void getBankList(Context context, int page, String token,HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         httpParams.put("page", page);
         httpParams.put("token", token);
@@ -109,7 +109,7 @@ public class OrderApiImpl implements ListCallbacks {
      * @param httpResponHandler
      */
     @Override
-    public void requestByName(Context context, String token, HttpResponseHandler httpResponHandler) {
+    public void getBankAccount(Context context, String token, HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         httpParams.put("token", token);
         HttpHelper.postWithParams(context, "http://www.app-server.example/api/order/getBankAccount", httpParams, httpResponHandler);
@@ -123,7 +123,7 @@ public class OrderApiImpl implements ListCallbacks {
      * @param httpResponHandler
      */
     @Override
-    public void requestByTypeOnly(Context context, String token, int page, HttpResponseHandler httpResponHandler) {
+    public void getWaterNoList(Context context, String token, int page, HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         httpParams.put("token", token);
         httpParams.put("page", page);
@@ -137,7 +137,7 @@ public class OrderApiImpl implements ListCallbacks {
      * @param httpResponHandler
      */
     @Override
-    public void cancelByTypeOnly(Context context, String token, int page, HttpResponseHandler httpResponHandler) {
+    public void getWaterComeList(Context context, String token, int page, HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         httpParams.put("token", token);
         httpParams.put("page", page);
@@ -145,7 +145,7 @@ public class OrderApiImpl implements ListCallbacks {
     }
 
     @Override
-    public void requestLongList(Context context, String token, int accountType, String bankName, String bankNo, String bankUser,
+    public void setBankAccount(Context context, String token, int accountType, String bankName, String bankNo, String bankUser,
                           String mobile, String code, String webchat, String proId, String cityId, HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         httpParams.put("token", token);
@@ -165,7 +165,7 @@ public class OrderApiImpl implements ListCallbacks {
     }
 
     @Override
-    public void refreshByType(Context context, String token, int waterId, HttpResponseHandler httpResponHandler) {
+    public void getWaterDetail(Context context, String token, int waterId, HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         httpParams.put("token", token);
         httpParams.put("waterId", waterId);
@@ -173,7 +173,7 @@ public class OrderApiImpl implements ListCallbacks {
     }
 
     @Override
-    public void requestByNameAndCode(Context context, String token, String money, int accountId, String code, HttpResponseHandler httpResponHandler) {
+    public void applyCash(Context context, String token, String money, int accountId, String code, HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         httpParams.put("moeny", money);
         httpParams.put("type", accountId);
@@ -183,7 +183,7 @@ public class OrderApiImpl implements ListCallbacks {
     }
 
     @Override
-    public void requestByTypeAndName(Context context, String orderNumber, int page, String token, HttpResponseHandler httpResponHandler) {
+    public void searchOrderList(Context context, String orderNumber, int page, String token, HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         httpParams.put("keyword", orderNumber);
         httpParams.put("page", page);
@@ -192,7 +192,7 @@ public class OrderApiImpl implements ListCallbacks {
     }
 
     @Override
-    public void refreshByIdAndName(Context context, int state, int page, String token, HttpResponseHandler httpResponHandler) {
+    public void getClubOrderList(Context context, int state, int page, String token, HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         httpParams.put("type", state);
         httpParams.put("page", page);
@@ -201,7 +201,7 @@ public class OrderApiImpl implements ListCallbacks {
     }
 
     @Override
-    public void cancelByTypeAndName(Context context, String orderNumber, int page, String token, HttpResponseHandler httpResponHandler) {
+    public void searchClubOrderList(Context context, String orderNumber, int page, String token, HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         httpParams.put("keyword", orderNumber);
         httpParams.put("page", page);
@@ -210,7 +210,7 @@ public class OrderApiImpl implements ListCallbacks {
     }
 
     @Override
-    public void cancelByName(Context context, String token, HttpResponseHandler httpResponHandler) {
+    public void getAppProceduresRate(Context context, String token, HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         httpParams.put("token", token);
         HttpHelper.postWithParams(context, "http://www.app-server.example/api/order/getAppProceduresRate", httpParams, httpResponHandler);

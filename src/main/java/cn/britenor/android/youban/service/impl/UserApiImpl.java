@@ -6,17 +6,17 @@ import cn.britenor.android.youban.common.http.HttpHelper;
 import cn.britenor.android.youban.common.http.HttpParams;
 import cn.britenor.android.youban.common.http.HttpParamsFactory;
 import cn.britenor.android.youban.common.http.HttpResponseHandler;
-import cn.britenor.android.youban.service.FileCallbacks;
+import cn.britenor.android.youban.service.UserApi;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 
 import org.apache.commons.lang3.StringUtils;
 
-public class UserApiImpl implements FileCallbacks {
+public class UserApiImpl implements UserApi {
 
     @Override
-    public void requestByTypeAndCode(Context context, String mobile, int type,
+    public void getValidateCode(Context context, String mobile, int type,
                                      HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         httpParams.put("mobile", mobile);
@@ -26,7 +26,7 @@ public class UserApiImpl implements FileCallbacks {
     }
 
     @Override
-    public void requestByFourKeys(Context context, String phone, String pwd, String validateCode, String clubName,
+    public void register(Context context, String phone, String pwd, String validateCode, String clubName,
                         HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         httpParams.put("mobile", phone);
@@ -38,7 +38,7 @@ public class UserApiImpl implements FileCallbacks {
     }
 
     @Override
-    public void requestById(Context context, int type,
+    public void getAgreement(Context context, int type,
                            HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         httpParams.put("type", type);
@@ -47,7 +47,7 @@ public class UserApiImpl implements FileCallbacks {
     }
 
     @Override
-    public void requestByTwoKeys(Context context, String clubName, String token,
+    public void setClubName(Context context, String clubName, String token,
                          HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         httpParams.put("clubName", clubName);
@@ -65,7 +65,7 @@ public class UserApiImpl implements FileCallbacks {
      * @param httpResponHandler
      */
     @Override
-    public void cancelByTwoKeys(Context context, String username, String pwd,
+    public void login(Context context, String username, String pwd,
                        HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         httpParams.put("mobile", username);
@@ -77,7 +77,7 @@ public class UserApiImpl implements FileCallbacks {
 
 
     @Override
-    public void requestByThreeKeys(Context context, String phone, String pwd, String validateCode,
+    public void resetPassword(Context context, String phone, String pwd, String validateCode,
                          HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         httpParams.put("mobile", phone);
@@ -95,7 +95,7 @@ public class UserApiImpl implements FileCallbacks {
      * @param httpResponHandler
      */
     @Override
-    public void requestByIdAndName(Context context, int page, String token, HttpResponseHandler httpResponHandler) {
+    public void getMessageList(Context context, int page, String token, HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         httpParams.put("page", page);
         httpParams.put("token", token);
@@ -103,7 +103,7 @@ public class UserApiImpl implements FileCallbacks {
     }
 
     @Override
-    public void refreshByTwoKeys(Context context, String id, String token, HttpResponseHandler httpResponHandler) {
+    public void getMessageDetail(Context context, String id, String token, HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         httpParams.put("infoId", id);
         httpParams.put("token", token);
@@ -118,14 +118,14 @@ public class UserApiImpl implements FileCallbacks {
      * @param httpResponHandler
      */
     @Override
-    public void requestByKey(Context context, String token, HttpResponseHandler httpResponHandler) {
+    public void getUserInfo(Context context, String token, HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         httpParams.put("token", token);
         HttpHelper.postWithParams(context, "http://www.app-server.example/api/user/getUserInfo", httpParams, httpResponHandler);
     }
 
     @Override
-    public void requestDetailed(Context context, String headUrl, int sex, String nickName, String qq, String signature, String token,
+    public void setUserInfo(Context context, String headUrl, int sex, String nickName, String qq, String signature, String token,
                       HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         if (!StringUtils.isEmpty(headUrl)){
@@ -148,7 +148,7 @@ public class UserApiImpl implements FileCallbacks {
     }
 
     @Override
-    public void cancelByKey(Context context, String token, HttpResponseHandler httpResponHandler) {
+    public void getClubList(Context context, String token, HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         httpParams.put("token", token);
         HttpHelper.postWithParams(context, "http://www.app-server.example/api/user/getClubList", httpParams, httpResponHandler);
@@ -156,7 +156,7 @@ public class UserApiImpl implements FileCallbacks {
     }
 
     @Override
-    public void requestFullRecord(Context context, String token, String verification, String mobile, String cardNumber,
+    public void submitCertification(Context context, String token, String verification, String mobile, String cardNumber,
                         String region, String userName, String companyPic, String frontPic, String afterPic,
                         int type, String companyName, int provinceId, int cityId, HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
@@ -191,21 +191,21 @@ public class UserApiImpl implements FileCallbacks {
     }
 
     @Override
-    public void refreshByKey(Context context, String token, HttpResponseHandler httpResponHandler) {
+    public void getCertification(Context context, String token, HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         httpParams.put("token", token);
         HttpHelper.postWithParams(context, "http://www.app-server.example/api/user/getCertification", httpParams, httpResponHandler);
     }
 
     @Override
-    public void deleteByKey(Context context, String token, HttpResponseHandler httpResponHandler) {
+    public void getCertificationState(Context context, String token, HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         httpParams.put("token", token);
         HttpHelper.postWithParams(context, "http://www.app-server.example/api/user/getCertificationState", httpParams, httpResponHandler);
     }
 
     @Override
-    public void cancelByTypeAndCode(Context context, String token, int type, HttpResponseHandler httpResponHandler) {
+    public void getShareQrcode(Context context, String token, int type, HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         httpParams.put("token", token);
         httpParams.put("type", type);
@@ -213,7 +213,7 @@ public class UserApiImpl implements FileCallbacks {
     }
 
     @Override
-    public void clearByKey(Context context, String token, HttpResponseHandler httpResponHandler) {
+    public void getClubComeInfo(Context context, String token, HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         httpParams.put("token", token);
         HttpHelper.postWithParams(context, "http://www.app-server.example/api/user/getClubComeInfo", httpParams, httpResponHandler);
@@ -241,7 +241,7 @@ public class UserApiImpl implements FileCallbacks {
     }
 
     @Override
-    public void cancelByIdAndName(Context context, int clubId, String token, HttpResponseHandler httpResponHandler) {
+    public void getClubListDetail(Context context, int clubId, String token, HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         httpParams.put("id", clubId);
         httpParams.put("token", token);
@@ -250,7 +250,7 @@ public class UserApiImpl implements FileCallbacks {
     }
 
     @Override
-    public void requestAll(Context context, HttpResponseHandler httpResponHandler) {
+    public void getProvinces(Context context, HttpResponseHandler httpResponHandler) {
 
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         HttpHelper.postWithParams(context, "http://www.app-server.example/api/user/getProvinces", httpParams, httpResponHandler);
@@ -258,14 +258,14 @@ public class UserApiImpl implements FileCallbacks {
     }
 
     @Override
-    public void cancelById(Context context, int provinceId, HttpResponseHandler httpResponHandler) {
+    public void getCity(Context context, int provinceId, HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         httpParams.put("provinceId", provinceId);
         HttpHelper.postWithParams(context, "http://www.app-server.example/api/user/getCity", httpParams, httpResponHandler);
     }
 
     @Override
-    public void cancelAll(Context context, HttpResponseHandler httpResponHandler) {
+    public void updateApp(Context context, HttpResponseHandler httpResponHandler) {
         HttpParams httpParams = HttpParamsFactory.createDefaultParams();
         HttpHelper.postWithParams(context, "http://www.app-server.example/api/user/updateApp", httpParams, httpResponHandler);
 
