@@ -12,9 +12,9 @@ import cn.britenor.android.youban.adapter.AgentActivityAdapter;
 import cn.britenor.android.youban.adapter.ClubActivityAdapter;
 import cn.britenor.android.youban.activity.base.BaseActivity;
 import cn.britenor.android.youban.app.MyApplication;
-import cn.britenor.android.youban.event.Beans.ActivityHolder;
+import cn.britenor.android.youban.event.Beans.ActivityOffSaleSuccess;
 import cn.britenor.android.youban.event.Beans.ActivityPrice;
-import cn.britenor.android.youban.event.Beans.ActivityRef;
+import cn.britenor.android.youban.event.Beans.ActivityOnSaleSuccess;
 import cn.britenor.android.youban.service.ActivityApi;
 import cn.britenor.android.youban.service.impl.ActivityApiImpl;
 import cn.britenor.android.youban.common.http.HttpResponseHandler;
@@ -436,7 +436,7 @@ public class ActivitySearchActivity extends BaseActivity {
      * Events from other screens reload page 1 so the lists show the changed on-sale or off-sale
      * state.
      */
-    public void onEventMainThread(ActivityHolder activityOffSaleSuccess) {
+    public void onEventMainThread(ActivityOffSaleSuccess activityOffSaleSuccess) {
         currentPage = 1;
         loadingMore = false;
         if (type == CLUB_TYPE) {
@@ -446,7 +446,7 @@ public class ActivitySearchActivity extends BaseActivity {
         }
     }
 
-    public void onEventMainThread(ActivityRef activityOnSaleSuccess) {
+    public void onEventMainThread(ActivityOnSaleSuccess activityOnSaleSuccess) {
         currentPage = 1;
         loadingMore = false;
         if (type == CLUB_TYPE) {

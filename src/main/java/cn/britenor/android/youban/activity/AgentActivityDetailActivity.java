@@ -28,9 +28,9 @@ import cn.britenor.android.youban.common.util.UserSession;
 import cn.britenor.android.youban.util.JsonUtils;
 import cn.britenor.android.youban.util.ToastUtils;
 import cn.britenor.android.youban.entity.AgentActivityOrSearch;
-import cn.britenor.android.youban.event.Beans.ActivityHolder;
+import cn.britenor.android.youban.event.Beans.ActivityOffSaleSuccess;
 import cn.britenor.android.youban.event.Beans.ActivityPrice;
-import cn.britenor.android.youban.event.Beans.ActivityRef;
+import cn.britenor.android.youban.event.Beans.ActivityOnSaleSuccess;
 import cn.britenor.android.youban.response.EmptyResponse;
 import cn.britenor.android.youban.response.GetActivityQrcodeResponse;
 import cn.britenor.android.youban.widget.OnSaleSuccessPopuwindow;
@@ -296,7 +296,7 @@ public class AgentActivityDetailActivity extends BaseActivity {
                         EmptyResponse emptyResponse = JsonUtils.fromJson(responseBody, EmptyResponse.class);
                         if (emptyResponse.isSuccess()) {
                             ToastUtils.showShort("下架成功");
-                            EventBus.getDefault().post(new ActivityHolder(agentActivity.getActivityId()));
+                            EventBus.getDefault().post(new ActivityOffSaleSuccess(agentActivity.getActivityId()));
                             dialog.dismiss();
                             finish();
                         } else {
@@ -347,7 +347,7 @@ public class AgentActivityDetailActivity extends BaseActivity {
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                         EmptyResponse emptyResponse = JsonUtils.fromJson(responseBody, EmptyResponse.class);
                         if (emptyResponse.isSuccess()) {
-                            EventBus.getDefault().post(new ActivityRef(agentActivity.getActivityId()));
+                            EventBus.getDefault().post(new ActivityOnSaleSuccess(agentActivity.getActivityId()));
                             int mType;
                             if(UserSession.isClubRale(AgentActivityDetailActivity.this)){
                                 mType=1;
@@ -489,7 +489,7 @@ public class AgentActivityDetailActivity extends BaseActivity {
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                         EmptyResponse emptyResponse = JsonUtils.fromJson(responseBody, EmptyResponse.class);
                         if (emptyResponse.isSuccess()) {
-                            EventBus.getDefault().post(new ActivityRef(agentActivity.getActivityId()));
+                            EventBus.getDefault().post(new ActivityOnSaleSuccess(agentActivity.getActivityId()));
                             int type;
                             if(UserSession.isClubRale(AgentActivityDetailActivity.this)){
                                 type=1;
@@ -575,7 +575,7 @@ public class AgentActivityDetailActivity extends BaseActivity {
                         EmptyResponse emptyResponse = JsonUtils.fromJson(responseBody, EmptyResponse.class);
                         if (emptyResponse.isSuccess()) {
                             ToastUtils.showShort("下架成功");
-                            EventBus.getDefault().post(new ActivityHolder(agentActivity.getActivityId()));
+                            EventBus.getDefault().post(new ActivityOffSaleSuccess(agentActivity.getActivityId()));
                             dialog.dismiss();
                             finish();
                         } else {

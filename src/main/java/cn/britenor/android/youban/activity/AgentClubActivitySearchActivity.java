@@ -240,9 +240,9 @@ public class AgentClubActivitySearchActivity extends BaseActivity {
     }
 
     /**
-     * Any Beans.Marker event reloads from page 1, replacing the shown results.
+     * Any Beans.AgentClubActivityChange event reloads from page 1, replacing the shown results.
      */
-    public void onEventMainThread(Beans.Marker agentClubActivityOnsale){
+    public void onEventMainThread(Beans.AgentClubActivityChange agentClubActivityOnsale){
         curPage = 1;
         loadingMore = false;
         loadData();

@@ -139,7 +139,7 @@ public class AgentMainActivity extends BaseActivity {
     /**
      * "添加活动" and the on-sale screens post this to open the club shop tab.
      */
-    public void onEventMainThread(Beans.Reserve addActivity) {
+    public void onEventMainThread(Beans.AddActivity addActivity) {
         showTab(TAB_CLUB);
     }
 

@@ -158,12 +158,12 @@ public class AgentShelveActivity extends BaseActivity {
                                         String content = agentClubActivity.getActivityTitle();
                                         String qrcodeMsg = "跳转到活动详情";
                                         successPopup = new OnSaleSuccessPopuwindow(AgentShelveActivity.this, title, agentClubActivity.getActivityPic(), content, url, qrcodeMsg, qrcodeUrl, agentClubActivity.getActivityTitle(), agentClubActivity.getActivityId());
-                                        // Posting a Marker event when the popup closes lets
+                                        // Posting a AgentClubActivityChange event when the popup closes lets
                                         // EventBus subscribers react after a listing completes.
                                         successPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                                             @Override
                                             public void onDismiss() {
-                                                EventBus.getDefault().post(new Beans.Marker());
+                                                EventBus.getDefault().post(new Beans.AgentClubActivityChange());
                                             }
                                         });
                                         successPopup.showAtLocation(findViewById(R.id.ll_activity_shelve), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);

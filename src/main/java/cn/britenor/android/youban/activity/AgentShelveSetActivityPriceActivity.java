@@ -227,7 +227,7 @@ public class AgentShelveSetActivityPriceActivity extends BaseActivity {
                                 successPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                                     @Override
                                     public void onDismiss() {
-                                        EventBus.getDefault().post(new Beans.Marker());
+                                        EventBus.getDefault().post(new Beans.AgentClubActivityChange());
                                     }
                                 });
                                 // The popup is anchored to ll_parent, which must exist in this

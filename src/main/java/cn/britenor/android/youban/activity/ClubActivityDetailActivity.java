@@ -445,10 +445,10 @@ public class ClubActivityDetailActivity extends BaseActivity {
                         EmptyResponse emptyResponse = JsonUtils.fromJson(responseBody, EmptyResponse.class);
                         if (emptyResponse.isSuccess()) {
                             ToastUtils.showShort("下架成功");
-                            // ActivityHolder carries the activity id so that list screens can
+                            // ActivityOffSaleSuccess carries the activity id so that list screens can
                             // react to this off-sale. The screen is then closed because its
                             // current state no longer applies.
-                            EventBus.getDefault().post(new Beans.ActivityHolder(clubActivityOrSearch.getActivityId()));
+                            EventBus.getDefault().post(new Beans.ActivityOffSaleSuccess(clubActivityOrSearch.getActivityId()));
                             dialog.dismiss();
                             finish();
                         } else {
@@ -512,7 +512,7 @@ public class ClubActivityDetailActivity extends BaseActivity {
                         EmptyResponse emptyResponse = JsonUtils.fromJson(responseBody, EmptyResponse.class);
                         if (emptyResponse.isSuccess()) {
                             // 这里需要通知列表 刷新列表
-                            EventBus.getDefault().post(new Beans.ActivityRef(clubActivityOrSearch.getActivityId()));
+                            EventBus.getDefault().post(new Beans.ActivityOnSaleSuccess(clubActivityOrSearch.getActivityId()));
 
                             int mType;
                             if (UserSession.isClubRale(ClubActivityDetailActivity.this)) {
@@ -698,7 +698,7 @@ public class ClubActivityDetailActivity extends BaseActivity {
                         EmptyResponse emptyResponse = JsonUtils.fromJson(responseBody, EmptyResponse.class);
                         if (emptyResponse.isSuccess()) {
                             // 这里需要通知列表 刷新列表
-                            EventBus.getDefault().post(new Beans.ActivityRef(clubActivityOrSearch.getActivityId()));
+                            EventBus.getDefault().post(new Beans.ActivityOnSaleSuccess(clubActivityOrSearch.getActivityId()));
 
                             int mType;
                             if (UserSession.isClubRale(ClubActivityDetailActivity.this)) {
@@ -810,7 +810,7 @@ public class ClubActivityDetailActivity extends BaseActivity {
                         EmptyResponse emptyResponse = JsonUtils.fromJson(responseBody, EmptyResponse.class);
                         if (emptyResponse.isSuccess()) {
                             ToastUtils.showShort("下架成功");
-                            EventBus.getDefault().post(new Beans.ActivityHolder(clubActivityOrSearch.getActivityId()));
+                            EventBus.getDefault().post(new Beans.ActivityOffSaleSuccess(clubActivityOrSearch.getActivityId()));
                             dialog.dismiss();
                         } else {
                             ToastUtils.showShort(emptyResponse.getMsg());

@@ -95,7 +95,7 @@ public class ClubAddOrModifyEvaluateBackTempletActivity extends BaseActivity {
 										// reload their list, then this screen closes.
 										if (emptyResponse.isSuccess()) {
 											ToastUtils.showShort("新增评价成功");
-											EventBus.getDefault().post(new Beans.Stub());
+											EventBus.getDefault().post(new Beans.TempletChanged());
 											finish();
 										} else if (emptyResponse.isTokenTimeout()) {
 											LoginActivity_.intentBuilder(ClubAddOrModifyEvaluateBackTempletActivity.this).
@@ -127,7 +127,7 @@ public class ClubAddOrModifyEvaluateBackTempletActivity extends BaseActivity {
 										emptyResponse = JsonUtils.fromJson(responseBody, EmptyResponse.class);
 								if (emptyResponse.isSuccess()) {
 									ToastUtils.showShort("修改评价成功");
-									EventBus.getDefault().post(new Beans.Stub());
+									EventBus.getDefault().post(new Beans.TempletChanged());
 									finish();
 								} else if (emptyResponse.isTokenTimeout()) {
 									LoginActivity_.intentBuilder(ClubAddOrModifyEvaluateBackTempletActivity.this).

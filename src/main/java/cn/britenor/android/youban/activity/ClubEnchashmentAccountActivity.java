@@ -142,7 +142,7 @@ public class ClubEnchashmentAccountActivity extends BaseActivity {
      * Receives the result posted by the bank form; if bankAccount was never loaded, the posted
      * account is taken as the base.
      */
-    public void onEventMainThread(Beans.BankAccountRef clubSetBankAccount) {
+    public void onEventMainThread(Beans.ClubSetBankAccount clubSetBankAccount) {
         if (bankAccount == null) {
             bankAccount = clubSetBankAccount.getBankAccount();
         }
@@ -161,7 +161,7 @@ public class ClubEnchashmentAccountActivity extends BaseActivity {
     /**
      * Only the wechat field is copied; other account fields stay as last loaded.
      */
-    public void onEventMainThread(Beans.BankAccountHolder clubSetWechatAccount) {
+    public void onEventMainThread(Beans.ClubSetWechatAccount clubSetWechatAccount) {
         if (bankAccount == null) {
             bankAccount = clubSetWechatAccount.getBankAccount();
         }

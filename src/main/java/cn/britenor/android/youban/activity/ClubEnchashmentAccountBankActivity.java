@@ -166,7 +166,7 @@ public class ClubEnchashmentAccountBankActivity extends BaseActivity {
                                 bankAccount.setCity_name(cityName);
                                 // Tells the account screen to refresh its bank row before this
                                 // screen closes.
-                                EventBus.getDefault().post(new Beans.BankAccountRef(bankAccount));
+                                EventBus.getDefault().post(new Beans.ClubSetBankAccount(bankAccount));
                                 ToastUtils.showShort("设置成功");
                                 finish();
                             } else if (emptyResponse.isTokenTimeout()) {

@@ -111,7 +111,7 @@ public class ClubEnchashmentAccountWechatActivity extends BaseActivity {
                                 BankAccount bankAccount = new BankAccount();
                                 bankAccount.setUserWebchat(wechat);
                                 // Tells the account screen to refresh its WeChat row.
-                                EventBus.getDefault().post(new Beans.BankAccountHolder(bankAccount));
+                                EventBus.getDefault().post(new Beans.ClubSetWechatAccount(bankAccount));
                                 ToastUtils.showShort("设置成功");
                                 finish();
                             } else if (emptyResponse.isTokenTimeout()) {

@@ -272,7 +272,7 @@ public class ClubEnchashmentActivity extends BaseActivity {
     /**
      * 选择提现账户之后的处理事件
      */
-    public void onEventMainThread(Beans.BankAccountWrapper clubChoseAccount) {
+    public void onEventMainThread(Beans.ClubChoseAccount clubChoseAccount) {
         BankAccount bankAccount = clubChoseAccount.getBankAccount();
         if (bankAccount.getUserWebchat() != null && !StringUtils.isEmpty(bankAccount.getUserWebchat())) {
             accountType = 2;

@@ -139,7 +139,7 @@ public class ClubEvaluateBackTempletActivity extends BaseActivity {
                 if (emptyResponse.isSuccess()) {
                     ToastUtils.showShort("回复成功");
                     // The review list reloads on this event and drops the answered reviews.
-                    EventBus.getDefault().post(new Beans.Filler());
+                    EventBus.getDefault().post(new Beans.EvaluateSuccess());
                     finish();
                 } else if (emptyResponse.isTokenTimeout()) {
                     LoginActivity_.intentBuilder(ClubEvaluateBackTempletActivity.this).start();
@@ -167,7 +167,7 @@ public class ClubEvaluateBackTempletActivity extends BaseActivity {
     /**
      * 订阅事件变更: 快捷回复新增或修改成功后，刷新列表
      */
-    public void onEventMainThread(Beans.Stub templetChanged) {
+    public void onEventMainThread(Beans.TempletChanged templetChanged) {
         chosenComment = null;
         loadQuickComments(1);
     }

@@ -452,7 +452,7 @@ public class ClubEvaluateManageActivity extends BaseActivity {
     /**
      * 订阅事件变更：响应请求成功后，刷新评价列表
      */
-    public void onEventMainThread(Beans.Filler evaluateSuccess) {
+    public void onEventMainThread(Beans.EvaluateSuccess evaluateSuccess) {
         // After replies succeed, reloads from page one and replaces the list.
         currentPage = 1;
         loadingMore = false;

@@ -379,9 +379,9 @@ public class ClubShelveActivityDetailActivity extends BaseActivity {
                                 EmptyResponse emptyResponse = JsonUtils.fromJson(responseBody, EmptyResponse.class);
                                 if (emptyResponse.isSuccess()) {
                                     ToastUtils.showShort("下架成功");
-                                    // After a successful off-sale, an ActivityHolder event
+                                    // After a successful off-sale, an ActivityOffSaleSuccess event
                                     // carrying the activity id goes to the EventBus subscribers.
-                                    EventBus.getDefault().post(new Beans.ActivityHolder(clubActivity.getActivityId()));
+                                    EventBus.getDefault().post(new Beans.ActivityOffSaleSuccess(clubActivity.getActivityId()));
                                     // The dialog is closed on success, on a server error message
                                     // and on a connection failure alike.
                                     clubDialog.dismiss();
@@ -443,10 +443,10 @@ public class ClubShelveActivityDetailActivity extends BaseActivity {
                             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                                 EmptyResponse emptyResponse = JsonUtils.fromJson(responseBody, EmptyResponse.class);
                                 if (emptyResponse.isSuccess()) {
-                                    // The ActivityRef event is posted before the QR request
+                                    // The ActivityOnSaleSuccess event is posted before the QR request
                                     // starts, so subscribers learn of the on-sale even if the QR
                                     // step fails.
-                                    EventBus.getDefault().post(new Beans.ActivityRef(clubActivity.getActivityId()));
+                                    EventBus.getDefault().post(new Beans.ActivityOnSaleSuccess(clubActivity.getActivityId()));
                                     int mType;
                                     if (UserSession.isClubRale(ClubShelveActivityDetailActivity.this)) {
                                         // 是俱乐部身份
@@ -617,9 +617,9 @@ public class ClubShelveActivityDetailActivity extends BaseActivity {
                     public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                         EmptyResponse emptyResponse = JsonUtils.fromJson(responseBody, EmptyResponse.class);
                         if (emptyResponse.isSuccess()) {
-                            // ActivityRef is posted first, then the QR request starts, the same
+                            // ActivityOnSaleSuccess is posted first, then the QR request starts, the same
                             // order as the club on-sale.
-                            EventBus.getDefault().post(new Beans.ActivityRef(clubActivity.getActivityId()));
+                            EventBus.getDefault().post(new Beans.ActivityOnSaleSuccess(clubActivity.getActivityId()));
                             int type;
                             if (UserSession.isClubRale(ClubShelveActivityDetailActivity.this)) {
                                 // 是俱乐部身份
@@ -720,9 +720,9 @@ public class ClubShelveActivityDetailActivity extends BaseActivity {
                         EmptyResponse emptyResponse = JsonUtils.fromJson(responseBody, EmptyResponse.class);
                         if (emptyResponse.isSuccess()) {
                             ToastUtils.showShort("下架成功");
-                            // On success the ActivityHolder event is posted, the same event as the
+                            // On success the ActivityOffSaleSuccess event is posted, the same event as the
                             // club off-sale.
-                            EventBus.getDefault().post(new Beans.ActivityHolder(clubActivity.getActivityId()));
+                            EventBus.getDefault().post(new Beans.ActivityOffSaleSuccess(clubActivity.getActivityId()));
                             clubDialog.dismiss();
                         } else {
                             ToastUtils.showShort(emptyResponse.getMsg());

@@ -477,10 +477,10 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Fired by Beans.Blank after a certification submit. It assumes verifyDialog was already
+     * Fired by Beans.ClubSubmitVerify after a certification submit. It assumes verifyDialog was already
      * created; if no uncertified dialog was ever shown, it is still null here.
      */
-    public void onEventMainThread(Beans.Blank clubSubmitVerify) {
+    public void onEventMainThread(Beans.ClubSubmitVerify clubSubmitVerify) {
         if (verifyDialog != null) {
             verifyDialog.dismiss();
         }

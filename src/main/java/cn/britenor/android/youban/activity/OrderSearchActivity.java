@@ -87,7 +87,7 @@ public class OrderSearchActivity extends BaseActivity {
 
     @AfterViews
     void initProgressDialog() {
-        // Registered here and unregistered in onDestroy, so Beans.Spacer events reload the list
+        // Registered here and unregistered in onDestroy, so Beans.OrderChange events reload the list
         // only while this screen is alive.
         EventBus.getDefault().register(this);
         initRefresh();
@@ -354,10 +354,10 @@ public class OrderSearchActivity extends BaseActivity {
     }
 
     /**
-     * Any Beans.Spacer event on the bus reloads page 1 with the last keyword. Runs on the main
+     * Any Beans.OrderChange event on the bus reloads page 1 with the last keyword. Runs on the main
      * thread because of the onEventMainThread name.
      */
-    public void onEventMainThread(Beans.Spacer orderChange) {
+    public void onEventMainThread(Beans.OrderChange orderChange) {
         currentPage = 1;
         loadingMore = false;
         if (orderType == TYPE_CLUB_ORDER) {

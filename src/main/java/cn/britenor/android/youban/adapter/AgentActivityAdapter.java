@@ -254,7 +254,7 @@ public class AgentActivityAdapter extends BaseListAdapter<AgentActivityOrSearch>
                             // The adapter does not update its own list after taking an item off
                             // sale. It posts the activity id on the event bus, and subscribers
                             // refresh the data.
-                            EventBus.getDefault().post(new Beans.ActivityHolder(agentActivityOrSearch.getActivityId()));
+                            EventBus.getDefault().post(new Beans.ActivityOffSaleSuccess(agentActivityOrSearch.getActivityId()));
                             offSaleDialog.dismiss();
                         } else {
                             activity.dismissProgress();
@@ -323,7 +323,7 @@ public class AgentActivityAdapter extends BaseListAdapter<AgentActivityOrSearch>
                             activity.dismissProgress();
                             // Once the item is on sale, a refresh event is posted first. Then a QR
                             // code is fetched to offer sharing the newly listed activity.
-                            EventBus.getDefault().post(new Beans.ActivityRef(agentActivityOrSearch.getActivityId()));
+                            EventBus.getDefault().post(new Beans.ActivityOnSaleSuccess(agentActivityOrSearch.getActivityId()));
                             int type = 2;
                             if (UserSession.isClubRale(activity)) {
                                 type = 1;
@@ -429,7 +429,7 @@ public class AgentActivityAdapter extends BaseListAdapter<AgentActivityOrSearch>
                             activity.dismissProgress();
                             EventBus.getDefault().post(new Beans.ActivityPrice());
                             ToastUtils.showShort("删除成功");
-                            EventBus.getDefault().post(new Beans.Marker());
+                            EventBus.getDefault().post(new Beans.AgentClubActivityChange());
                             deleteDialog.dismiss();
                         } else {
                             activity.dismissProgress();

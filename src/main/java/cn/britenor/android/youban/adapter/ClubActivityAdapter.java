@@ -212,7 +212,7 @@ public class ClubActivityAdapter extends BaseListAdapter<ClubActivityOrSearch> {
                             ToastUtils.showShort("下架成功");
                             // Other screens learn of the change from this event. This adapter does
                             // not change its own list or the item's state here.
-                            EventBus.getDefault().post(new Beans.ActivityHolder(clubActivityOrSearch.getActivityId()));
+                            EventBus.getDefault().post(new Beans.ActivityOffSaleSuccess(clubActivityOrSearch.getActivityId()));
                             dialog.dismiss();
                         } else {
                             activity.dismissProgress();
@@ -281,7 +281,7 @@ public class ClubActivityAdapter extends BaseListAdapter<ClubActivityOrSearch> {
                             activity.dismissProgress();
                             // This event is posted before the QR-code request, so listeners hear
                             // of the on-sale change even if that request fails.
-                            EventBus.getDefault().post(new Beans.ActivityRef(clubActivityOrSearch.getActivityId()));
+                            EventBus.getDefault().post(new Beans.ActivityOnSaleSuccess(clubActivityOrSearch.getActivityId()));
                             int type;
                             if (UserSession.isClubRale(activity)) {
                                 type = 1;

@@ -26,7 +26,7 @@ import cn.britenor.android.youban.adapter.base.BaseListAdapter;
 import cn.britenor.android.youban.service.OrderApi;
 import cn.britenor.android.youban.service.impl.OrderApiImpl;
 import cn.britenor.android.youban.entity.ClubOrderManage;
-import cn.britenor.android.youban.event.Beans.Spacer;
+import cn.britenor.android.youban.event.Beans.OrderChange;
 import cn.britenor.android.youban.response.EmptyResponse;
 import cn.britenor.android.youban.util.JsonUtils;
 import cn.britenor.android.youban.util.ToastUtils;
@@ -230,9 +230,9 @@ public class ClubOrderManageAdapter extends BaseListAdapter<ClubOrderManage> {
                                 EmptyResponse emptyResponse = JsonUtils.fromJson(responseBody, EmptyResponse.class);
                                 if (emptyResponse.isSuccess()) {
                                     ToastUtils.showShort("订单操作成功");
-                                    // A Spacer event is posted on success so subscribers can
+                                    // A OrderChange event is posted on success so subscribers can
                                     // reload the list; the adapter does not change its own data.
-                                    EventBus.getDefault().post(new Spacer());
+                                    EventBus.getDefault().post(new OrderChange());
                                 } else {
                                     ToastUtils.showShort(emptyResponse.getMsg());
                                 }
@@ -303,7 +303,7 @@ public class ClubOrderManageAdapter extends BaseListAdapter<ClubOrderManage> {
                                 EmptyResponse emptyResponse = JsonUtils.fromJson(responseBody, EmptyResponse.class);
                                 if (emptyResponse.isSuccess()) {
                                     ToastUtils.showShort("订单操作成功");
-                                    EventBus.getDefault().post(new Spacer());
+                                    EventBus.getDefault().post(new OrderChange());
                                 } else {
                                     ToastUtils.showShort(emptyResponse.getMsg());
                                 }
@@ -394,7 +394,7 @@ public class ClubOrderManageAdapter extends BaseListAdapter<ClubOrderManage> {
                                     EmptyResponse emptyResponse = JsonUtils.fromJson(responseBody, EmptyResponse.class);
                                     if (emptyResponse.isSuccess()) {
                                         ToastUtils.showShort("订单操作成功");
-                                        EventBus.getDefault().post(new Spacer());
+                                        EventBus.getDefault().post(new OrderChange());
                                     } else {
                                         ToastUtils.showShort(emptyResponse.getMsg());
                                     }

@@ -14,15 +14,15 @@ public class Beans {
      * Carries no data, so any two instances are interchangeable and only the class type tells
      * subscribers which event this is.
      */
-    public static class Blank{
+    public static class ClubSubmitVerify{
 
     }
 
     /**
-     * Empty like Blank; the event is told apart from the others purely by its type, so merging
+     * Empty like ClubSubmitVerify; the event is told apart from the others purely by its type, so merging
      * these classes would make their subscribers receive each other's events.
      */
-    public static class Spacer{
+    public static class OrderChange{
 
     }
 
@@ -37,28 +37,28 @@ public class Beans {
     /**
      * Empty marker event, distinct from the others only by its class.
      */
-    public static class Filler {
+    public static class EvaluateSuccess {
 
     }
 
     /**
      * Empty marker event, distinct from the others only by its class.
      */
-    public static class Reserve {
+    public static class AddActivity {
 
     }
 
     /**
      * Empty marker event, distinct from the others only by its class.
      */
-    public static class Stub {
+    public static class TempletChanged {
 
     }
 
     /**
      * Empty marker event, distinct from the others only by its class.
      */
-    public static class Marker {
+    public static class AgentClubActivityChange {
 
     }
 
@@ -104,14 +104,14 @@ public class Beans {
      * Holds a BankAccount reference as given; it may be null when built with the no-argument
      * constructor, so receivers should check before use.
      */
-    public static class BankAccountWrapper {
+    public static class ClubChoseAccount {
         private BankAccount bankAccount;
 
-        public BankAccountWrapper(BankAccount bankAccount) {
+        public ClubChoseAccount(BankAccount bankAccount) {
             this.bankAccount = bankAccount;
         }
 
-        public BankAccountWrapper() {
+        public ClubChoseAccount() {
         }
 
         public BankAccount getBankAccount() {
@@ -124,19 +124,19 @@ public class Beans {
     }
 
     /**
-     * Same shape as ActivityRef; the two are kept as separate types so each reaches only its own
+     * Same shape as ActivityOnSaleSuccess; the two are kept as separate types so each reaches only its own
      * subscribers.
      */
-    public static class ActivityHolder {
+    public static class ActivityOffSaleSuccess {
         private int activityId;
 
         /**
          * activityId stays 0 unless set, which receivers cannot tell apart from a real id of 0.
          */
-        public ActivityHolder() {
+        public ActivityOffSaleSuccess() {
         }
 
-        public ActivityHolder(int activityId) {
+        public ActivityOffSaleSuccess(int activityId) {
             this.activityId = activityId;
         }
 
@@ -150,16 +150,16 @@ public class Beans {
     }
 
     /**
-     * Same shape as ActivityHolder but a distinct event type, so posting one never triggers
+     * Same shape as ActivityOffSaleSuccess but a distinct event type, so posting one never triggers
      * handlers for the other.
      */
-    public static class ActivityRef {
+    public static class ActivityOnSaleSuccess {
         private int activityId;
 
-        public ActivityRef() {
+        public ActivityOnSaleSuccess() {
         }
 
-        public ActivityRef(int activityId) {
+        public ActivityOnSaleSuccess(int activityId) {
             this.activityId = activityId;
         }
 
@@ -174,16 +174,16 @@ public class Beans {
 
 
     /**
-     * Same content as BankAccountWrapper and BankAccountHolder; the separate type selects which
+     * Same content as ClubChoseAccount and ClubSetWechatAccount; the separate type selects which
      * subscribers get the account.
      */
-    public static class BankAccountRef {
+    public static class ClubSetBankAccount {
         private BankAccount bankAccount;
 
-        public BankAccountRef() {
+        public ClubSetBankAccount() {
         }
 
-        public BankAccountRef(BankAccount bankAccount) {
+        public ClubSetBankAccount(BankAccount bankAccount) {
             this.bankAccount = bankAccount;
         }
 
@@ -202,14 +202,14 @@ public class Beans {
      * Third BankAccount carrier; swapping it for one of the other two would route the event to
      * different handlers.
      */
-    public static class BankAccountHolder {
+    public static class ClubSetWechatAccount {
         private BankAccount bankAccount;
 
-        public BankAccountHolder(BankAccount bankAccount) {
+        public ClubSetWechatAccount(BankAccount bankAccount) {
             this.bankAccount = bankAccount;
         }
 
-        public BankAccountHolder() {
+        public ClubSetWechatAccount() {
         }
 
         public BankAccount getBankAccount() {

@@ -385,7 +385,7 @@ public class AgentActivityManageOffSaleFragment extends BaseFragment {
                 break;
             }
             case R.id.tv_add_goods: {//发布
-                EventBus.getDefault().post(new Beans.Reserve());
+                EventBus.getDefault().post(new Beans.AddActivity());
                 // Closes the hosting manage activity when it is alive. Its static instance may be
                 // null if that activity is gone.
                 if(AgentActivityManageActivity.instance != null){
@@ -529,7 +529,7 @@ public class AgentActivityManageOffSaleFragment extends BaseFragment {
 
     /**
      * Asks for confirmation and then sends selectedIds with state 1 to put the rows on sale. The
-     * list refreshes through the ActivityRef event it posts.
+     * list refreshes through the ActivityOnSaleSuccess event it posts.
      */
     private void showOnSaleDialog() {
         LinearLayout onSaleLayout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.dialog_agent_verify, null);
@@ -558,7 +558,7 @@ public class AgentActivityManageOffSaleFragment extends BaseFragment {
                                           String responseBody) {
                         EmptyResponse emptyResponse=JsonUtils.fromJson(responseBody,EmptyResponse.class);
                         if(emptyResponse.isSuccess()){
-                            EventBus.getDefault().post(new Beans.ActivityRef());
+                            EventBus.getDefault().post(new Beans.ActivityOnSaleSuccess());
                             ToastUtils.showShort("上架成功");
                             onSaleDialog.dismiss();
                         }else if(emptyResponse.isTokenTimeout()){
@@ -595,7 +595,7 @@ public class AgentActivityManageOffSaleFragment extends BaseFragment {
 
     /**
      * Asks for confirmation and then sends selectedIds for deletion. On success it reloads page 1
-     * directly and posts Marker for other listeners.
+     * directly and posts AgentClubActivityChange for other listeners.
      */
     private void showDeleteDialog() {
         LinearLayout deleteLayout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.dialog_agent_verify, null);
@@ -625,7 +625,7 @@ public class AgentActivityManageOffSaleFragment extends BaseFragment {
                         EmptyResponse emptyResponse=JsonUtils.fromJson(responseBody,EmptyResponse.class);
                         if(emptyResponse.isSuccess()){
                             ToastUtils.showShort("删除成功");
-                            EventBus.getDefault().post(new Beans.Marker());
+                            EventBus.getDefault().post(new Beans.AgentClubActivityChange());
                             curPage = 1;
                             loadingMore = false;
                             loadActivities();
@@ -664,7 +664,7 @@ public class AgentActivityManageOffSaleFragment extends BaseFragment {
     /**
      * 活动下架成功，刷新界面
      */
-    public void onEventMainThread(Beans.ActivityHolder activityOffSaleSuccess){
+    public void onEventMainThread(Beans.ActivityOffSaleSuccess activityOffSaleSuccess){
         // Each event reloads from page 1 and replaces the list.
         curPage = 1;
         loadingMore = false;
@@ -674,7 +674,7 @@ public class AgentActivityManageOffSaleFragment extends BaseFragment {
     /**
      * 管理-上架选中的活动，刷新界面
      */
-    public void onEventMainThread(Beans.ActivityRef activityOnSaleSuccess){
+    public void onEventMainThread(Beans.ActivityOnSaleSuccess activityOnSaleSuccess){
         curPage = 1;
         loadingMore = false;
         loadActivities();

@@ -328,7 +328,7 @@ public class AgentActivityManageOnSaleFragment extends BaseFragment{
                 selectMode = !selectMode;
                 break;
             case R.id.tv_add_goods:
-                EventBus.getDefault().post(new Beans.Reserve());
+                EventBus.getDefault().post(new Beans.AddActivity());
                 // A static reference to the host activity. The null check covers the case where
                 // that activity is not set.
                 if(AgentActivityManageActivity.instance!=null){
@@ -556,14 +556,14 @@ public class AgentActivityManageOnSaleFragment extends BaseFragment{
         offSaleConfirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The selected ids are sent with the value 0. On success, the ActivityHolder event
+                // The selected ids are sent with the value 0. On success, the ActivityOffSaleSuccess event
                 // posted below also makes this fragment reload from page 1.
                 service.setAgentActivityState(getActivity(), selectedIds,0, UserSession.getToken(getActivity()), new HttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] paramArrayOfHeader, String response) {
                         EmptyResponse emptyResponse = JsonUtils.fromJson(response,EmptyResponse.class);
                         if(emptyResponse.isSuccess()){
-                            EventBus.getDefault().post(new Beans.ActivityHolder());
+                            EventBus.getDefault().post(new Beans.ActivityOffSaleSuccess());
                             ToastUtils.showShort("下架成功");
                             offSaleDialog.dismiss();
                         }else{
@@ -622,9 +622,9 @@ public class AgentActivityManageOnSaleFragment extends BaseFragment{
                         EmptyResponse emptyResponse = JsonUtils.fromJson(response,EmptyResponse.class);
                         if(emptyResponse.isSuccess()){
                             ToastUtils.showShort("删除成功");
-                            // Besides the Marker event, this fragment reloads page 1 itself after
+                            // Besides the AgentClubActivityChange event, this fragment reloads page 1 itself after
                             // a successful delete.
-                            EventBus.getDefault().post(new Beans.Marker());
+                            EventBus.getDefault().post(new Beans.AgentClubActivityChange());
                             currentPage = 1;
                             loadingMore = false;
                             loadActivities();
@@ -658,12 +658,12 @@ public class AgentActivityManageOnSaleFragment extends BaseFragment{
         dialogWindow.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
     // Each of these events makes the list reload from page 1 in replace mode.
-    public void onEventMainThread(final Beans.ActivityHolder activityOffSaleSuccess){
+    public void onEventMainThread(final Beans.ActivityOffSaleSuccess activityOffSaleSuccess){
         currentPage = 1;
         loadingMore = false;
         loadActivities();
     }
-    public void onEventMainThread(final Beans.ActivityRef activityOnSaleSuccess){
+    public void onEventMainThread(final Beans.ActivityOnSaleSuccess activityOnSaleSuccess){
         currentPage = 1;
         loadingMore = false;
         loadActivities();

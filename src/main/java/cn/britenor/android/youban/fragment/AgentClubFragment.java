@@ -695,10 +695,10 @@ public class AgentClubFragment extends BaseFragment {
     }
 
     /**
-     * Called for a Beans.Marker event. It reloads page 1 of the last tab, but only while
+     * Called for a Beans.AgentClubActivityChange event. It reloads page 1 of the last tab, but only while
      * activities, not dynamics, are on screen.
      */
-    public void onEventMainThread(Beans.Marker agentClubActivityOnsale) {
+    public void onEventMainThread(Beans.AgentClubActivityChange agentClubActivityOnsale) {
         refreshing = false;
         curPage = 1;
         loadingMore = false;

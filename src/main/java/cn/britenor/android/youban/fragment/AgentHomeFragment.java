@@ -183,7 +183,7 @@ public class AgentHomeFragment extends BaseFragment {
                 break;
             case R.id.iv_add_activity://添加活动
 
-                EventBus.getDefault().post(new Beans.Reserve());
+                EventBus.getDefault().post(new Beans.AddActivity());
                 break;
             case R.id.iv_order_manage://订单管理
                 // status is sent as an empty string and is never null.

@@ -384,14 +384,14 @@ public class ClubActivityManageOffSaleFragment extends BaseFragment {
   }
 
   /**活动上架事件，从第一页重新加载列表*/
-  public void onEventMainThread(Beans.ActivityRef activityOnSaleSuccess) {
+  public void onEventMainThread(Beans.ActivityOnSaleSuccess activityOnSaleSuccess) {
     curPage = 1;//重置为第一页
     loadingMore = false;
     loadActivities();
   }
 
   /**活动下架事件，从第一页重新加载列表*/
-  public void onEventMainThread(Beans.ActivityHolder activityOffSaleSuccess) {
+  public void onEventMainThread(Beans.ActivityOffSaleSuccess activityOffSaleSuccess) {
     curPage = 1;//重置为第一页
     loadingMore = false;
     loadActivities();

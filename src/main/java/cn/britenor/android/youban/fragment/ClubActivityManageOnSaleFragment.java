@@ -375,13 +375,13 @@ public class ClubActivityManageOnSaleFragment extends BaseFragment {
      * After an activity is taken off sale or put on sale elsewhere, the list reloads from page 1;
      * this relies on the base fragment registering with EventBus.
      */
-    public void onEventMainThread(Beans.ActivityHolder activityOffSaleSuccess) {
+    public void onEventMainThread(Beans.ActivityOffSaleSuccess activityOffSaleSuccess) {
         currentPage = 1;
         loadingMore = false;
         loadActivities();
     }
 
-    public void onEventMainThread(Beans.ActivityRef activityOnSaleSuccess) {
+    public void onEventMainThread(Beans.ActivityOnSaleSuccess activityOnSaleSuccess) {
         currentPage = 1;
         loadingMore = false;
         loadActivities();

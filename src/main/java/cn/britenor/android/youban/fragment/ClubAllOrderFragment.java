@@ -262,7 +262,7 @@ public class ClubAllOrderFragment extends BaseLazyLoadFragment {
      * Event handler that reloads page 1 when an order change is posted, replacing the current
      * list. Before the first load has started it does nothing, since that load fetches page 1.
      */
-    public void onEventMainThread(Beans.Spacer orderChange) {
+    public void onEventMainThread(Beans.OrderChange orderChange) {
         if (orderService == null) {
             return;
         }

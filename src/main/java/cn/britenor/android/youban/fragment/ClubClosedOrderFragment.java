@@ -291,7 +291,7 @@ public class ClubClosedOrderFragment extends BaseLazyLoadFragment {
      * An order change event reloads page 1 and replaces the list, whether or not this fragment is
      * visible. Before the first load has started it does nothing, since that load fetches page 1.
      */
-    public void onEventMainThread(Beans.Spacer orderChange) {
+    public void onEventMainThread(Beans.OrderChange orderChange) {
         if (orderApi == null) {
             return;
         }

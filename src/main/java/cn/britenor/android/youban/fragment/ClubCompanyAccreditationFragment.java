@@ -268,9 +268,9 @@ public class ClubCompanyAccreditationFragment extends BaseFragment {
                         if (emptyResponse.isSuccess()) {
                             ToastUtils.showShort("提交认证成功");
                             // The activity is finished before the event is posted. Listeners
-                            // receive Beans.Blank after this screen has begun closing.
+                            // receive Beans.ClubSubmitVerify after this screen has begun closing.
                             getActivity().finish();
-                            EventBus.getDefault().post(new Beans.Blank());
+                            EventBus.getDefault().post(new Beans.ClubSubmitVerify());
                         } else if (emptyResponse.isTokenTimeout()) {
                             // On token timeout this opens login and then finishes every tracked
                             // activity through the application instance.

@@ -32,7 +32,7 @@ import org.apache.http.Header;
 
 /**
  * Lazily loaded list of club orders. The first load waits until the views exist and the fragment
- * is visible. Later loads come from pull gestures or a Beans.Spacer event.
+ * is visible. Later loads come from pull gestures or a Beans.OrderChange event.
  */
 @EFragment(R.layout.fragment_club_order_manage)
 public class ClubFinishedOrderFragment extends BaseLazyLoadFragment {
@@ -286,7 +286,7 @@ public class ClubFinishedOrderFragment extends BaseLazyLoadFragment {
      * An order-change event reloads page 1 and replaces the list, whether or not the fragment is
      * visible. Before the first load has started it does nothing, since that load fetches page 1.
      */
-    public void onEventMainThread(Beans.Spacer orderChange) {
+    public void onEventMainThread(Beans.OrderChange orderChange) {
         if (orderService == null) {
             return;
         }

@@ -287,7 +287,7 @@ public class ClubGoingonOrderFragment extends BaseLazyLoadFragment {
      * An order-change event reloads page 1 and replaces the list, whether or not the fragment is
      * visible. Before the first load has started it does nothing, since that load fetches page 1.
      */
-    public void onEventMainThread(Beans.Spacer orderChange) {
+    public void onEventMainThread(Beans.OrderChange orderChange) {
         if (orderService == null) {
             return;
         }

@@ -41,7 +41,7 @@ import org.apache.http.Header;
 
 /**
  * Club home screen: shows the signed-in club's icon, name, income and visit counts, and badges for
- * refund and pending-audit orders; it reloads on pull-to-refresh and whenever a Beans.Spacer event
+ * refund and pending-audit orders; it reloads on pull-to-refresh and whenever a Beans.OrderChange event
  * arrives.
  */
 @EFragment(R.layout.fragment_club_home)
@@ -310,7 +310,7 @@ public class ClubHomeFragment extends BaseFragment {
     /**
      * 更新订单
      */
-    public void onEventMainThread(Beans.Spacer orderChange) {
+    public void onEventMainThread(Beans.OrderChange orderChange) {
         loadData();
     }
 }

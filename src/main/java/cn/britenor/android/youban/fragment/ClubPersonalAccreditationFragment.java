@@ -175,10 +175,10 @@ public class ClubPersonalAccreditationFragment extends BaseFragment {
                                     EmptyResponse mRes = JsonUtils.fromJson(responseBody, EmptyResponse.class);
                                     if (mRes.isSuccess()) {
                                         ToastUtils.showShort("提交认证成功");
-                                        // The activity is finished before the Blank event is
+                                        // The activity is finished before the ClubSubmitVerify event is
                                         // posted.
                                         getActivity().finish();
-                                        EventBus.getDefault().post(new Beans.Blank());
+                                        EventBus.getDefault().post(new Beans.ClubSubmitVerify());
                                     } else if (mRes.isTokenTimeout()) {
                                         // On token timeout the login screen is opened first, then
                                         // every activity is closed.

@@ -314,8 +314,8 @@ public class ClubRefundOrderFragment extends BaseLazyLoadFragment{
      * 订单状态改变后刷新
      * @param orderChange
      */
-    public void onEventMainThread(Beans.Spacer orderChange){
-        // Refreshes from page 1 when a Beans.Spacer event arrives, replacing the current list
+    public void onEventMainThread(Beans.OrderChange orderChange){
+        // Refreshes from page 1 when a Beans.OrderChange event arrives, replacing the current list
         // without the 1000 ms pull delay. Before the first load has run, the lazy load will fetch
         // fresh data anyway.
         if (orderApi == null){

@@ -309,8 +309,8 @@ public class ClubUnPayOrderFragment extends BaseLazyLoadFragment{
      * 订单状态改变后刷新
      * @param orderChange
      */
-    public void onEventMainThread(Beans.Spacer orderChange){
-        // A Beans.Spacer event reloads from page 1 at once and replaces the current list. Before
+    public void onEventMainThread(Beans.OrderChange orderChange){
+        // A Beans.OrderChange event reloads from page 1 at once and replaces the current list. Before
         // the first load has run, the lazy load will fetch fresh data anyway.
         if (orderApi == null){
             return;

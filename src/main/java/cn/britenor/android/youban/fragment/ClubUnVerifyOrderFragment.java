@@ -284,7 +284,7 @@ public class ClubUnVerifyOrderFragment extends BaseLazyLoadFragment {
      * 接收传递过来的值
      * 刷新订单列表
      */
-    public void onEventMainThread(Beans.Spacer orderChange) {
+    public void onEventMainThread(Beans.OrderChange orderChange) {
         // An order-change event reloads from page 1 and replaces the list, the same as a pull-down
         // refresh. Before the first load has run, the lazy load will fetch fresh data anyway.
         if (orderApi == null) {

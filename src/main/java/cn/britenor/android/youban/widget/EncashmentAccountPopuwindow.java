@@ -88,7 +88,7 @@ public class EncashmentAccountPopuwindow extends PopupWindow implements View.OnC
                 }
                 // Posts the chosen account over EventBus, then closes the account list screen if
                 // its static instance is still set.
-                EventBus.getDefault().post(new Beans.BankAccountWrapper(bankAccount));
+                EventBus.getDefault().post(new Beans.ClubChoseAccount(bankAccount));
                 if(ClubEnchashmentAccountActivity.instance != null){
                     ClubEnchashmentAccountActivity.instance.finish();
                 }
