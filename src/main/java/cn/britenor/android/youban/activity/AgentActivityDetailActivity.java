@@ -65,14 +65,14 @@ public class AgentActivityDetailActivity extends BaseActivity {
     @ViewById
     LinearLayout agentButtonLayout;
     @ViewById
-    Button editButton, spreadButton, deleteButton;
+    Button onSaleButton, spreadButton, offSaleButton;
 
     @ViewById
     LinearLayout clubButtonLayout;
     @ViewById
     TextView titleView, onSaleView,offSaleView,deleteView,shareView;
     @ViewById
-    Button clubOffSaleButton;
+    Button goodsShelveButton;
 
     private ShareActivityPopuwindow sharePopup;
     private OnSaleSuccessPopuwindow onSalePopup;
@@ -96,25 +96,25 @@ public class AgentActivityDetailActivity extends BaseActivity {
         switch (type) {
             case TYPE_CLUB_ONSALE:
                 clubButtonLayout.setVisibility(View.GONE);
-                clubOffSaleButton.setVisibility(View.GONE);
-                editButton.setVisibility(View.GONE);
+                goodsShelveButton.setVisibility(View.GONE);
+                onSaleButton.setVisibility(View.GONE);
                 break;
             case TYPE_CLUB_SHARE:
                 clubButtonLayout.setVisibility(View.GONE);
-                clubOffSaleButton.setVisibility(View.GONE);
+                goodsShelveButton.setVisibility(View.GONE);
                 spreadButton.setVisibility(View.GONE);
-                deleteButton.setVisibility(View.GONE);
+                offSaleButton.setVisibility(View.GONE);
                 break;
             case TYPE_AGENT_EDIT:
                 deleteView.setVisibility(View.GONE);
                 agentButtonLayout.setVisibility(View.GONE);
-                clubOffSaleButton.setVisibility(View.GONE);
+                goodsShelveButton.setVisibility(View.GONE);
                 onSaleView.setVisibility(View.GONE);
                 break;
             case TYPE_AGENT_DETAIL:
                 deleteView.setVisibility(View.GONE);
                 agentButtonLayout.setVisibility(View.GONE);
-                clubOffSaleButton.setVisibility(View.GONE);
+                goodsShelveButton.setVisibility(View.GONE);
                 offSaleView.setVisibility(View.GONE);
                 break;
             case TYPE_AGENT_LIST:

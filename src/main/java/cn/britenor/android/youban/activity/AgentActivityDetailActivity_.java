@@ -97,9 +97,9 @@ public final class AgentActivityDetailActivity_
         progressBar = ((ProgressBar) hasViews.findViewById(R.id.progressBar));
         // The on-sale, off-sale and spread buttons and their row.
         agentButtonLayout = ((LinearLayout) hasViews.findViewById(R.id.agentLayout));
-        editButton = ((Button) hasViews.findViewById(R.id.btn_club_onsale));
+        onSaleButton = ((Button) hasViews.findViewById(R.id.btn_club_onsale));
         spreadButton = ((Button) hasViews.findViewById(R.id.btn_club_spread));
-        deleteButton = ((Button) hasViews.findViewById(R.id.btn_club_offsale));
+        offSaleButton = ((Button) hasViews.findViewById(R.id.btn_club_offsale));
         // The row of text actions and its views.
         clubButtonLayout = ((LinearLayout) hasViews.findViewById(R.id.clubLayout));
         titleView = ((TextView) hasViews.findViewById(R.id.titleText));
@@ -108,7 +108,7 @@ public final class AgentActivityDetailActivity_
         deleteView = ((TextView) hasViews.findViewById(R.id.tv_agent_delete));
         shareView = ((TextView) hasViews.findViewById(R.id.tv_agent_spread));
         // The single button below the rows; hidden for every type but 105.
-        clubOffSaleButton = ((Button) hasViews.findViewById(R.id.btn_goods_shelve));
+        goodsShelveButton = ((Button) hasViews.findViewById(R.id.btn_goods_shelve));
         View view = hasViews.findViewById(R.id.rl_back);
         if (view!= null) {
             view.setOnClickListener(new View.OnClickListener() {

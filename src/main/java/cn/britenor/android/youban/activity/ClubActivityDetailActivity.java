@@ -103,7 +103,7 @@ public class ClubActivityDetailActivity extends BaseActivity {
     TextView agentEditText;
 
     @ViewById
-    Button agentSpreadButton;
+    Button goodsShelveButton;
 
     // 接口
     private ActivityApi activityApi;
@@ -149,7 +149,7 @@ public class ClubActivityDetailActivity extends BaseActivity {
             // on-sale button is hidden because the activity is already on sale.
             case typeClubOnSale:
                 clubLayout.setVisibility(View.GONE);
-                agentSpreadButton.setVisibility(View.GONE);
+                goodsShelveButton.setVisibility(View.GONE);
                 onSaleButton.setVisibility(View.GONE);
 
                 break;
@@ -157,7 +157,7 @@ public class ClubActivityDetailActivity extends BaseActivity {
             // buttons are hidden.
             case typeClubOffSale:
                 clubLayout.setVisibility(View.GONE);
-                agentSpreadButton.setVisibility(View.GONE);
+                goodsShelveButton.setVisibility(View.GONE);
                 offSaleButton.setVisibility(View.GONE);
                 spreadButton.setVisibility(View.GONE);
 
@@ -165,7 +165,7 @@ public class ClubActivityDetailActivity extends BaseActivity {
             // Club spread view: the agent layout is hidden and only the club controls remain.
             case typeClubSpread:
                 agentLayout.setVisibility(View.GONE);
-                agentSpreadButton.setVisibility(View.GONE);
+                goodsShelveButton.setVisibility(View.GONE);
                 agentOnSaleTitle.setVisibility(View.GONE);
 
                 break;
@@ -173,7 +173,7 @@ public class ClubActivityDetailActivity extends BaseActivity {
             // the reverse of the club spread case.
             case typeAgentSpread:
                 agentLayout.setVisibility(View.GONE);
-                agentSpreadButton.setVisibility(View.GONE);
+                goodsShelveButton.setVisibility(View.GONE);
                 agentSpreadText.setVisibility(View.GONE);
 
                 break;
@@ -240,7 +240,7 @@ public class ClubActivityDetailActivity extends BaseActivity {
      * match the case labels below, or a click is silently ignored.
      */
     @Click(value = {R.id.rl_back, R.id.btn_club_onsale, R.id.btn_club_offsale, R.id.btn_club_spread, R.id.tv_agent_delete, R.id.tv_agent_on_sale, R.id.tv_agent_off_sale, R.id.tv_agent_edit, R.id.tv_agent_spread, R.id.btn_onsale})
-    void onClick2(View view) {
+    void handleClick(View view) {
         int mType;
         switch (view.getId()) {
             case R.id.rl_back:

@@ -26,7 +26,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass that injects the activity and page type, binds the shared detail layout and sends
- * every action view to onClick2. Fields whose name is no id of the shared layout are bound to
+ * every action view to handleClick. Fields whose name is no id of the shared layout are bound to
  * the view that plays their part.
  */
 public final class ClubActivityDetailActivity_
@@ -106,14 +106,14 @@ public final class ClubActivityDetailActivity_
         agentDeleteText = ((TextView) hasViews.findViewById(R.id.tv_agent_delete));
         agentEditText = ((TextView) hasViews.findViewById(R.id.tv_agent_edit));
         // The single button below the rows; hidden for every type but 105.
-        agentSpreadButton = ((Button) hasViews.findViewById(R.id.btn_goods_shelve));
+        goodsShelveButton = ((Button) hasViews.findViewById(R.id.btn_goods_shelve));
         View view = hasViews.findViewById(R.id.rl_back);
         if (view!= null) {
             view.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
-                    ClubActivityDetailActivity_.this.onClick2(view);
+                    ClubActivityDetailActivity_.this.handleClick(view);
                 }
 
             }
@@ -125,7 +125,7 @@ public final class ClubActivityDetailActivity_
 
                 @Override
                 public void onClick(View view) {
-                    ClubActivityDetailActivity_.this.onClick2(view);
+                    ClubActivityDetailActivity_.this.handleClick(view);
                 }
 
             }
@@ -137,7 +137,7 @@ public final class ClubActivityDetailActivity_
 
                 @Override
                 public void onClick(View view) {
-                    ClubActivityDetailActivity_.this.onClick2(view);
+                    ClubActivityDetailActivity_.this.handleClick(view);
                 }
 
             }
@@ -149,7 +149,7 @@ public final class ClubActivityDetailActivity_
 
                 @Override
                 public void onClick(View view) {
-                    ClubActivityDetailActivity_.this.onClick2(view);
+                    ClubActivityDetailActivity_.this.handleClick(view);
                 }
 
             }
@@ -161,7 +161,7 @@ public final class ClubActivityDetailActivity_
 
                 @Override
                 public void onClick(View view) {
-                    ClubActivityDetailActivity_.this.onClick2(view);
+                    ClubActivityDetailActivity_.this.handleClick(view);
                 }
 
             }
@@ -173,7 +173,7 @@ public final class ClubActivityDetailActivity_
 
                 @Override
                 public void onClick(View view) {
-                    ClubActivityDetailActivity_.this.onClick2(view);
+                    ClubActivityDetailActivity_.this.handleClick(view);
                 }
 
             }
@@ -185,7 +185,7 @@ public final class ClubActivityDetailActivity_
 
                 @Override
                 public void onClick(View view) {
-                    ClubActivityDetailActivity_.this.onClick2(view);
+                    ClubActivityDetailActivity_.this.handleClick(view);
                 }
 
             }
@@ -197,7 +197,7 @@ public final class ClubActivityDetailActivity_
 
                 @Override
                 public void onClick(View view) {
-                    ClubActivityDetailActivity_.this.onClick2(view);
+                    ClubActivityDetailActivity_.this.handleClick(view);
                 }
 
             }
@@ -209,7 +209,7 @@ public final class ClubActivityDetailActivity_
 
                 @Override
                 public void onClick(View view) {
-                    ClubActivityDetailActivity_.this.onClick2(view);
+                    ClubActivityDetailActivity_.this.handleClick(view);
                 }
 
             }
@@ -221,7 +221,7 @@ public final class ClubActivityDetailActivity_
 
                 @Override
                 public void onClick(View view) {
-                    ClubActivityDetailActivity_.this.onClick2(view);
+                    ClubActivityDetailActivity_.this.handleClick(view);
                 }
 
             }

@@ -271,7 +271,7 @@ public class ClubEvaluateManageActivity extends BaseActivity {
      * 点击事件
      */
     @Click({R.id.rl_back, R.id.tv_done, R.id.tv_manage_all, R.id.tv_response_all, R.id.ll_select_by_condition})
-    void onClick3(View view) {
+    void handleClick(View view) {
         switch (view.getId()) {
             case R.id.rl_back:
                 finish();

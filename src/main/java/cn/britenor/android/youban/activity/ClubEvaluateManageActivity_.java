@@ -112,7 +112,7 @@ public final class ClubEvaluateManageActivity_ extends ClubEvaluateManageActivit
 
                 @Override
                     public void onClick(View view) {
-                        ClubEvaluateManageActivity_.this.onClick3(view);
+                        ClubEvaluateManageActivity_.this.handleClick(view);
                     }
 
                 }
@@ -125,7 +125,7 @@ public final class ClubEvaluateManageActivity_ extends ClubEvaluateManageActivit
 
             @Override
                 public void onClick(View view) {
-                    ClubEvaluateManageActivity_.this.onClick3(view);
+                    ClubEvaluateManageActivity_.this.handleClick(view);
                 }
 
             }
@@ -137,7 +137,7 @@ public final class ClubEvaluateManageActivity_ extends ClubEvaluateManageActivit
 
             @Override
                 public void onClick(View view) {
-                    ClubEvaluateManageActivity_.this.onClick3(view);
+                    ClubEvaluateManageActivity_.this.handleClick(view);
                 }
 
             }
@@ -149,7 +149,7 @@ public final class ClubEvaluateManageActivity_ extends ClubEvaluateManageActivit
 
             @Override
                 public void onClick(View view) {
-                    ClubEvaluateManageActivity_.this.onClick3(view);
+                    ClubEvaluateManageActivity_.this.handleClick(view);
                 }
 
             }
@@ -163,7 +163,7 @@ public final class ClubEvaluateManageActivity_ extends ClubEvaluateManageActivit
 
                 @Override
                     public void onClick(View view) {
-                        ClubEvaluateManageActivity_.this.onClick3(view);
+                        ClubEvaluateManageActivity_.this.handleClick(view);
                     }
 
                 }

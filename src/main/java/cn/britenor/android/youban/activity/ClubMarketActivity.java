@@ -565,10 +565,10 @@ public class ClubMarketActivity extends BaseActivity implements ClubMarketAdapte
     }
 
     private void showPurchaseDialog(final int position) {
-        LinearLayout loginDialog = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.dialog_agent_verify, null);
-        dialogContent = (TextView) loginDialog.findViewById(R.id.tv_dialog_content);
-        cancelButton = (Button) loginDialog.findViewById(R.id.btn_dialog_cancel);
-        confirmButton = (Button) loginDialog.findViewById(R.id.btn_dialog_confirm);
+        LinearLayout dialogLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.dialog_agent_verify, null);
+        dialogContent = (TextView) dialogLayout.findViewById(R.id.tv_dialog_content);
+        cancelButton = (Button) dialogLayout.findViewById(R.id.btn_dialog_cancel);
+        confirmButton = (Button) dialogLayout.findViewById(R.id.btn_dialog_confirm);
         dialogContent.setText("确定采购该产品？");
         cancelButton.setText("取消");
         confirmButton.setText("确定");
@@ -590,7 +590,7 @@ public class ClubMarketActivity extends BaseActivity implements ClubMarketAdapte
         // 1080 px wide display gives a 972 px dialog, with height wrapping its content.
         confirmDialog = new AlertDialog.Builder(this).create();
         confirmDialog.show();
-        confirmDialog.getWindow().setContentView(loginDialog);
+        confirmDialog.getWindow().setContentView(dialogLayout);
         Window dialogWindow = confirmDialog.getWindow();
         WindowManager m = getWindowManager();
         Display d = m.getDefaultDisplay(); // 获取屏幕宽、高度
@@ -600,10 +600,10 @@ public class ClubMarketActivity extends BaseActivity implements ClubMarketAdapte
     }
 
     private void showCancelDialog(final int position) {
-        LinearLayout loginDialog = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.dialog_agent_verify, null);
-        dialogContent = (TextView) loginDialog.findViewById(R.id.tv_dialog_content);
-        cancelButton = (Button) loginDialog.findViewById(R.id.btn_dialog_cancel);
-        confirmButton = (Button) loginDialog.findViewById(R.id.btn_dialog_confirm);
+        LinearLayout dialogLayout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.dialog_agent_verify, null);
+        dialogContent = (TextView) dialogLayout.findViewById(R.id.tv_dialog_content);
+        cancelButton = (Button) dialogLayout.findViewById(R.id.btn_dialog_cancel);
+        confirmButton = (Button) dialogLayout.findViewById(R.id.btn_dialog_confirm);
         dialogContent.setText("确定取消采购该产品？");
         cancelButton.setText("取消");
         confirmButton.setText("确定");
@@ -624,7 +624,7 @@ public class ClubMarketActivity extends BaseActivity implements ClubMarketAdapte
         // Same set-up order as the purchase dialog, using the same shared dialog fields.
         confirmDialog = new AlertDialog.Builder(this).create();
         confirmDialog.show();
-        confirmDialog.getWindow().setContentView(loginDialog);
+        confirmDialog.getWindow().setContentView(dialogLayout);
         Window dialogWindow = confirmDialog.getWindow();
         WindowManager m = getWindowManager();
         Display d = m.getDefaultDisplay(); // 获取屏幕宽、高度

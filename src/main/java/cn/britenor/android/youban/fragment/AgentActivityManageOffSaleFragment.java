@@ -440,7 +440,7 @@ public class AgentActivityManageOffSaleFragment extends BaseFragment {
     }
 
     @ItemClick(R.id.listView)
-    void onItemClick2(int position) {
+    void onActivityItemClick(int position) {
         // Type 104 tells the detail screen which list it was opened from.
         AgentActivityDetailActivity_.intent(getActivity()).extra("agentActivityOrSearch", activityList.get(position)).extra("type", 104).start();
     }

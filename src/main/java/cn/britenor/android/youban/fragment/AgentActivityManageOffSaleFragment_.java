@@ -136,7 +136,7 @@ public final class AgentActivityManageOffSaleFragment_ extends AgentActivityMana
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
-                    onItemClick2(position);
+                    onActivityItemClick(position);
                 }
             });
         }

@@ -94,9 +94,9 @@ public class AgentClubFragment extends BaseFragment {
     @ViewById TextView typeTextView;
     @ViewById ImageView typeArrowView;
     @ViewById TextView newGoodsTextView;
-    @ViewById TextView salesTextView;
+    @ViewById TextView newGoodsUnreadTextView;
     @ViewById TextView dynamicTextView;
-    @ViewById TextView distanceTextView;
+    @ViewById TextView dynamicsUnreadTextView;
     @ViewById TextView profitsTextView;
     @ViewById ImageView profitsArrowView;
     @ViewById ListView listView;

@@ -98,12 +98,12 @@ public final class AgentClubFragment_ extends AgentClubFragment
   {
     this.tabLayout = ((LinearLayout)hasViews.findViewById(R.id.ll_tab));
     this.listView = ((ListView)hasViews.findViewById(R.id.lv_distribution_club));
-    this.distanceTextView = ((TextView)hasViews.findViewById(R.id.tv_unread_club_dynamics));
+    this.dynamicsUnreadTextView = ((TextView)hasViews.findViewById(R.id.tv_unread_club_dynamics));
     this.avatarView = ((SimpleDraweeView)hasViews.findViewById(R.id.sdv_club_portrait));
     this.titleLayout = ((RelativeLayout)hasViews.findViewById(R.id.rl_title));
     this.profitsTextView = ((TextView)hasViews.findViewById(R.id.tv_profits));
     this.typeArrowView = ((ImageView)hasViews.findViewById(R.id.iv_down_or_up));
-    this.salesTextView = ((TextView)hasViews.findViewById(R.id.tv_unread_new_goods_up));
+    this.newGoodsUnreadTextView = ((TextView)hasViews.findViewById(R.id.tv_unread_new_goods_up));
     this.clubNameView = ((TextView)hasViews.findViewById(R.id.tv_club_shop_name));
     this.dynamicTextView = ((TextView)hasViews.findViewById(R.id.tv_club_dynamics));
     this.newGoodsTextView = ((TextView)hasViews.findViewById(R.id.tv_new_goods_up));

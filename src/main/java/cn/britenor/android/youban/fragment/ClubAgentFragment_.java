@@ -18,7 +18,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass built around ClubAgentFragment that finds the views and wires the click handlers;
- * create instances through initPage() so this type is the one used.
+ * create instances through builder() so this type is the one used.
  */
 public final class ClubAgentFragment_
     extends ClubAgentFragment
@@ -77,7 +77,7 @@ public final class ClubAgentFragment_
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static ClubAgentFragmentBuilder initPage() {
+    public static ClubAgentFragmentBuilder builder() {
         return new ClubAgentFragmentBuilder();
     }
 

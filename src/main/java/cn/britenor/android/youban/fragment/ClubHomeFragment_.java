@@ -19,7 +19,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Subclass that binds the views and click handlers for ClubHomeFragment. Instances should be made
- * through loadClubInfo() so the bindings are in place.
+ * through builder() so the bindings are in place.
  */
 public final class ClubHomeFragment_ extends ClubHomeFragment
         implements HasViews, OnViewChangedListener {
@@ -77,7 +77,7 @@ public final class ClubHomeFragment_ extends ClubHomeFragment
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static ClubHomeFragmentBuilder loadClubInfo() {
+    public static ClubHomeFragmentBuilder builder() {
         return new ClubHomeFragmentBuilder();
     }
 

@@ -54,7 +54,7 @@ public class ClubRefundOrderFragment extends BaseLazyLoadFragment{
 
     /**
      * Main-thread handler that updates the list and pull state after every finished request;
-     * loadFromServer and loadFromCache send it an empty message.
+     * loadOrdersOnline and loadOrdersOffline send it an empty message.
      */
     private Handler handler = new Handler(){
         @Override
@@ -142,12 +142,12 @@ public class ClubRefundOrderFragment extends BaseLazyLoadFragment{
                         // only if the second call returns a different result.
                         if (UserSession.isClubRale(getActivity())){
                             if (UserSession.isClubRale(getActivity())){
-                                loadFromServer();
+                                loadOrdersOnline();
                             }else{
-                                loadFromCache();
+                                loadOrdersOffline();
                             }
                         }else{
-                            loadFromCache();
+                            loadOrdersOffline();
                         }
                     }
                 }.sendEmptyMessageDelayed(0, 1000);
@@ -166,9 +166,9 @@ public class ClubRefundOrderFragment extends BaseLazyLoadFragment{
                             // then sets curPage from the server.
                             curPage++;
                             if (UserSession.isClubRale(getActivity())) {
-                                loadFromServer();
+                                loadOrdersOnline();
                             } else {
-                                loadFromCache();
+                                loadOrdersOffline();
                             }
                         } else {
                             prlRefresh.loadmoreFinish(0);
@@ -184,9 +184,9 @@ public class ClubRefundOrderFragment extends BaseLazyLoadFragment{
         curPage = 1;
         totalPage = 1;
         if (UserSession.isClubRale(getActivity())){
-            loadFromServer();
+            loadOrdersOnline();
         }else{
-            loadFromCache();
+            loadOrdersOffline();
         }
     }
 
@@ -195,7 +195,7 @@ public class ClubRefundOrderFragment extends BaseLazyLoadFragment{
      * Requests this screen's orders with the fixed value 6 and the current session token; the
      * callbacks only change the list after the response reports success.
      */
-    private void loadFromServer(){
+    private void loadOrdersOnline(){
         // Guards against a page below 1, for example after a response that reported 0 for the
         // current or total page.
         if (curPage < 1){
@@ -250,10 +250,10 @@ public class ClubRefundOrderFragment extends BaseLazyLoadFragment{
     }
 
     /**
-     * Same as loadFromServer apart from calling getClubOrderList; the same 6 and the same paging
+     * Same as loadOrdersOnline apart from calling getClubOrderList; the same 6 and the same paging
      * rules apply.
      */
-    private void loadFromCache(){
+    private void loadOrdersOffline(){
         if (curPage < 1){
             curPage = 1;
         }
@@ -324,9 +324,9 @@ public class ClubRefundOrderFragment extends BaseLazyLoadFragment{
         curPage = 1;
         isLoadMore = false;
         if (UserSession.isClubRale(getActivity())){
-            loadFromServer();
+            loadOrdersOnline();
         }else{
-            loadFromCache();
+            loadOrdersOffline();
         }
     }
 }

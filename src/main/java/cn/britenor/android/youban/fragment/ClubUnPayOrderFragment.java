@@ -141,9 +141,9 @@ public class ClubUnPayOrderFragment extends BaseLazyLoadFragment{
                         curPage = 1;
                         isLoadMore = false;
                         if (UserSession.isClubRale(getActivity())){
-                            loadFromServer();
+                            loadOrdersOnline();
                         }else{
-                            loadFromCache();
+                            loadOrdersOffline();
                         }
                     }
                 }.sendEmptyMessageDelayed(0, 1000);
@@ -162,9 +162,9 @@ public class ClubUnPayOrderFragment extends BaseLazyLoadFragment{
                             // sets curPage from the server.
                             curPage++;
                             if (UserSession.isClubRale(getActivity())) {
-                                loadFromServer();
+                                loadOrdersOnline();
                             } else {
-                                loadFromCache();
+                                loadOrdersOffline();
                             }
                         } else {
                             prlRefresh.loadmoreFinish(0);
@@ -181,9 +181,9 @@ public class ClubUnPayOrderFragment extends BaseLazyLoadFragment{
         totalPage = 1;
         isLoadMore = false;
         if (UserSession.isClubRale(getActivity())){
-            loadFromServer();
+            loadOrdersOnline();
         }else{
-            loadFromCache();
+            loadOrdersOffline();
         }
     }
 
@@ -192,7 +192,7 @@ public class ClubUnPayOrderFragment extends BaseLazyLoadFragment{
      * Requests this screen's orders with the fixed value 1 and the session token; the list changes
      * only when the response reports success.
      */
-    private void loadFromServer(){
+    private void loadOrdersOnline(){
         // Keeps the requested page at 1 or higher even if an earlier response reported 0.
         if (curPage < 1){
             curPage = 1;
@@ -245,10 +245,10 @@ public class ClubUnPayOrderFragment extends BaseLazyLoadFragment{
     }
 
     /**
-     * Same as loadFromServer apart from calling getClubOrderList, with the same value 1 and the
+     * Same as loadOrdersOnline apart from calling getClubOrderList, with the same value 1 and the
      * same paging rules.
      */
-    private void loadFromCache(){
+    private void loadOrdersOffline(){
         if (curPage < 1){
             curPage = 1;
         }
@@ -318,9 +318,9 @@ public class ClubUnPayOrderFragment extends BaseLazyLoadFragment{
         curPage = 1;
         isLoadMore = false;
         if (UserSession.isClubRale(getActivity())){
-            loadFromServer();
+            loadOrdersOnline();
         }else{
-            loadFromCache();
+            loadOrdersOffline();
         }
     }
 }

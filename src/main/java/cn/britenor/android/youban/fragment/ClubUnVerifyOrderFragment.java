@@ -90,9 +90,9 @@ public class ClubUnVerifyOrderFragment extends BaseLazyLoadFragment {
                         currentPage = 1;
                         loadingMore = false;
                         if (UserSession.isClubRale(getActivity())) {
-                            loadOrdersFromServer();
+                            loadOrdersOnline();
                         } else {
-                            loadOrdersFromCache();
+                            loadOrdersOffline();
                         }
                     }
                 }.sendEmptyMessageDelayed(0, 1000);
@@ -111,9 +111,9 @@ public class ClubUnVerifyOrderFragment extends BaseLazyLoadFragment {
                             currentPage++;
 
                             if (UserSession.isClubRale(getActivity())) {
-                                loadOrdersFromServer();
+                                loadOrdersOnline();
                             } else {
-                                loadOrdersFromCache();
+                                loadOrdersOffline();
                             }
                         } else {
                             refreshLayout.loadmoreFinish(0);
@@ -127,13 +127,13 @@ public class ClubUnVerifyOrderFragment extends BaseLazyLoadFragment {
         currentPage = 1;
         totalPages = 1;
         if (UserSession.isClubRale(getActivity())) {
-            loadOrdersFromServer();
+            loadOrdersOnline();
         } else {
-            loadOrdersFromCache();
+            loadOrdersOffline();
         }
     }
 
-    private void loadOrdersFromServer() {
+    private void loadOrdersOnline() {
         // Page numbers below 1 are raised to 1 so the request never asks for page 0 or a negative
         // page.
         if (currentPage < 1) {
@@ -184,7 +184,7 @@ public class ClubUnVerifyOrderFragment extends BaseLazyLoadFragment {
         });
     }
 
-    private void loadOrdersFromCache() {
+    private void loadOrdersOffline() {
         if (currentPage < 1) {
             currentPage = 1;
         }
@@ -293,9 +293,9 @@ public class ClubUnVerifyOrderFragment extends BaseLazyLoadFragment {
         currentPage = 1;
         loadingMore = false;
         if (UserSession.isClubRale(getActivity())) {
-            loadOrdersFromServer();
+            loadOrdersOnline();
         } else {
-            loadOrdersFromCache();
+            loadOrdersOffline();
         }
     }
 }
