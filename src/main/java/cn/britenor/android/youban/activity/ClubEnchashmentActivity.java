@@ -108,10 +108,7 @@ public class ClubEnchashmentActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 // An empty field resets both previews to 0.0.
-                if (StringUtils.isBlank(editable.toString())) {
-                    chargeText.setText("0.0");
-                    actualMoneyText.setText("0.0");
-                } else if (".".equals(editable.toString().trim())) {
+                if (StringUtils.isBlank(editable.toString()) || ".".equals(editable.toString().trim())) {
                     chargeText.setText("0.0");
                     actualMoneyText.setText("0.0");
                 } else if (Double.valueOf(editable.toString().trim()) > 0 && rate != null && rate > 0) {
