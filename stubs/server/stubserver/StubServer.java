@@ -1,9 +1,11 @@
 /*
  * Stand-in for the app's back end, which can't be had: a small HTTP server on 127.0.0.1 that the
- * app reaches through its HTTP proxy setting. It parses the form or multipart body of each POST,
- * dispatches on the URL path to the endpoint groups (UserEndpoints, OrderEndpoints, ...) and writes
- * their JSON reply {"code","msg","data"[,"totalPage","curPage","totalCount"]}. GET under /download/
- * serves the files the state holds (update package, uploaded pictures, share pictures).
+ * app reaches through its HTTP proxy setting. The proxy port also tunnels CONNECT to an HTTPS
+ * server with a certificate made at start for the app's hosts (keyStore() is its trust store).
+ * It parses the form or multipart body of each POST, dispatches on the URL path to the endpoint
+ * groups (UserEndpoints, OrderEndpoints, ...) and writes their JSON reply
+ * {"code","msg","data"[,"totalPage","curPage","totalCount"]}. GET under /download/ serves the files
+ * the state holds (update package, uploaded pictures, share pictures).
  */
 package stubserver;
 
@@ -11,22 +13,36 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StubServer {
 
@@ -55,10 +71,13 @@ public class StubServer {
         public final Map<String, byte[]> files = new HashMap<String, byte[]>();
         public final Map<String, String> fileNames = new HashMap<String, String>();
         public final State state;
+        /** Whether the call came over HTTPS. */
+        public final boolean secure;
 
-        Request(String path, State state) {
+        Request(String path, State state, boolean secure) {
             this.path = path;
             this.state = state;
+            this.secure = secure;
         }
 
         /** The field, or null when it is absent or blank. */
@@ -98,16 +117,45 @@ public class StubServer {
         }
     }
 
+    private static final String STORE_PASSWORD = "changeit";
+
+    private final ServerSocket proxy;
     private final HttpServer http;
+    private final HttpsServer https;
+    private final File keyStore;
+    private final ExecutorService pool = Executors.newCachedThreadPool();
     private volatile State state;
     private final Map<String, Handler> handlers = new HashMap<String, Handler>();
 
-    private StubServer(int port) throws IOException {
+    private StubServer(int port) throws IOException, GeneralSecurityException, InterruptedException {
         state = new State();
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        http.createContext("/", this::serve);
-        // Calls are read and answered side by side; their handlers still run one at a time.
-        http.setExecutor(Executors.newCachedThreadPool());
+        proxy = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        keyStore = File.createTempFile("stubserver", ".p12");
+        keyStore.delete();
+        keyStore.deleteOnExit();
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-keystore", keyStore.getPath(), "-storetype", "PKCS12", "-storepass", STORE_PASSWORD,
+                "-alias", "stub", "-keyalg", "RSA", "-validity", "3650", "-dname", "CN=www.app-server.example",
+                "-ext", "SAN=dns:www.app-server.example,dns:www.club-events.example").inheritIO().start();
+        if (keytool.waitFor() != 0) {
+            throw new IOException("keytool failed");
+        }
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keyStore)) {
+            keys.load(in, STORE_PASSWORD.toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, STORE_PASSWORD.toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        for (HttpServer server : new HttpServer[]{http, https}) {
+            server.createContext("/", this::serve);
+            // Calls are read and answered side by side; their handlers still run one at a time.
+            server.setExecutor(pool);
+        }
         UserEndpoints.register(this);
         OrderEndpoints.register(this);
         ActivityEndpoints.register(this);
@@ -119,14 +167,82 @@ public class StubServer {
         try {
             StubServer s = new StubServer(port);
             s.http.start();
+            s.https.start();
+            s.pool.execute(s::acceptProxied);
             return s;
-        } catch (IOException e) {
+        } catch (IOException | GeneralSecurityException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
     }
 
     public int getPort() {
-        return http.getAddress().getPort();
+        return proxy.getLocalPort();
+    }
+
+    /** The PKCS12 store (password changeit) holding the HTTPS certificate, for a client to trust. */
+    public String keyStore() {
+        return keyStore.getPath();
+    }
+
+    private void acceptProxied() {
+        while (true) {
+            try {
+                Socket client = proxy.accept();
+                pool.execute(() -> relay(client));
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    /**
+     * Hands one proxy connection on: a CONNECT (an https URL) is answered and tunnelled to the HTTPS
+     * server, any other request goes as it came to the HTTP server.
+     */
+    private void relay(Socket client) {
+        try (Socket c = client) {
+            InputStream in = c.getInputStream();
+            String line = readLine(in);
+            boolean connect = line.startsWith("CONNECT ");
+            if (connect) {
+                while (!readLine(in).isEmpty()) {
+                    // the CONNECT request's headers
+                }
+                c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+            }
+            try (Socket server = new Socket("127.0.0.1", (connect ? https : http).getAddress().getPort())) {
+                OutputStream out = server.getOutputStream();
+                if (!connect) {
+                    out.write((line + "\r\n").getBytes(StandardCharsets.ISO_8859_1));
+                }
+                pool.execute(() -> copy(in, out));
+                copy(server.getInputStream(), c.getOutputStream());
+            }
+        } catch (IOException e) {
+            // the app closed the connection
+        }
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        StringBuilder line = new StringBuilder();
+        for (int b; (b = in.read()) != -1 && b != '\n'; ) {
+            if (b != '\r') {
+                line.append((char) b);
+            }
+        }
+        return line.toString();
+    }
+
+    private static void copy(InputStream in, OutputStream out) {
+        try {
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+                out.flush();
+            }
+        } catch (IOException e) {
+            // one side closed
+        }
     }
 
     /** Drops all that was written and reads the seed again. */
@@ -142,8 +258,9 @@ public class StubServer {
         return state;
     }
 
-    public void on(String path, Handler h) {
-        handlers.put(path, h);
+    /** Sets the path's handler; returns the one it replaces. */
+    public Handler on(String path, Handler h) {
+        return handlers.put(path, h);
     }
 
     /** The last validation code the server "sent by SMS" to the mobile, or null. */
@@ -208,7 +325,7 @@ public class StubServer {
                 send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            Request r = new Request(path, state);
+            Request r = new Request(path, state, ex instanceof HttpsExchange);
             parseForm(ex.getRequestURI().getRawQuery(), r);
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)").matcher(type == null ? "" : type);
@@ -312,6 +429,7 @@ public class StubServer {
     public static void main(String[] args) {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
         System.out.println("Stub server on 127.0.0.1:" + s.getPort() + "; point the app at it with"
-                + " -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + s.getPort());
+                + " -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + s.getPort() + ", and have it trust -Djavax.net.ssl.trustStore="
+                + s.keyStore() + " -Djavax.net.ssl.trustStorePassword=" + STORE_PASSWORD);
     }
 }

@@ -45,6 +45,8 @@ public final class TestServer {
             server = StubServer.start(0);
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+            System.setProperty("javax.net.ssl.trustStore", server.keyStore());
+            System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
         } else {
             server.reset();
         }

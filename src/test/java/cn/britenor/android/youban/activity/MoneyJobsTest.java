@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -226,6 +227,13 @@ public class MoneyJobsTest {
 
     @Test
     public void accountsSetWechatAndModifyBank() throws Exception {
+        // The account details go over HTTPS: the stand-in notes how each save came.
+        final List<Boolean> secure = new ArrayList<Boolean>();
+        final StubServer.Handler[] save = new StubServer.Handler[1];
+        save[0] = server.on("/api/order/setBankAccount", r -> {
+            secure.add(r.secure);
+            return save[0].handle(r);
+        });
         TestServer.login(TestServer.CLUB);
         Activity accounts = open(ClubEnchashmentAccountActivity_.class, ClubEnchashmentAccountActivity_.intentFor(app).get());
         TestServer.await(() -> text(accounts, R.id.tv_bank_account).equals("中国工商银行 尾号6222021001123456789 李悠伴"));
@@ -264,6 +272,8 @@ public class MoneyJobsTest {
         assertEquals("浙江省杭州市", text(again, R.id.areaView));
         typeCode(again, R.id.verifyCodeInput, TestServer.CLUB);
         click(again, R.id.btn_done, "设置成功");
+        server.on("/api/order/setBankAccount", save[0]);
+        assertEquals(Arrays.asList(true, true, true), secure);
     }
 
     @Test

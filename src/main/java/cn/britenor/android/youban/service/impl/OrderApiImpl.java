@@ -161,7 +161,7 @@ public class OrderApiImpl implements OrderApi {
         httpParams.put("code", code);//验证码
         httpParams.put("dq_province", proId);//省id
         httpParams.put("dq_city", cityId);//市id
-        HttpHelper.postWithParams(context, "http://www.app-server.example/api/order/setBankAccount", httpParams, httpResponHandler);
+        HttpHelper.postWithParams(context, "https://www.app-server.example/api/order/setBankAccount", httpParams, httpResponHandler);
     }
 
     @Override
