@@ -398,8 +398,9 @@ public class AgentOrderManageActivity extends BaseActivity { // 订单管理Acti
     }
     
     /**
-     * This repeats the push-flag check from the back handlers. Because the flag is cleared there
-     * before finish(), the main screen is started at most once per push-opened session.
+     * This repeats the push-flag check from the back handlers when the screen finishes. Because the
+     * flag is cleared there before finish(), the main screen is started at most once per
+     * push-opened session. A rotation or the system rebuilding the screen keeps the flag.
      */
     @Override
     protected void onDestroy() {
@@ -411,6 +412,9 @@ public class AgentOrderManageActivity extends BaseActivity { // 订单管理Acti
 		EventBus.getDefault().unregister(finishedOrderFragment);
 		EventBus.getDefault().unregister(closedOrderFragment);
 		EventBus.getDefault().unregister(refundOrderFragment);
+		if (!isFinishing()) {
+			return;
+		}
 		
 		if (UserSession.isClubRale(this)){
 			if (SharedPrefs.getBoolean(this, "isfrompush")){

@@ -318,8 +318,9 @@ public class ClubOrderManageActivity extends BaseActivity {
     }
 
     /**
-     * The push-flag handling here repeats the back-button logic; because the flag is cleared on
-     * the first pass, a back press followed by destroy starts the main screen only once.
+     * The push-flag handling here repeats the back-button logic when the screen finishes; because
+     * the flag is cleared on the first pass, a back press followed by destroy starts the main screen
+     * only once. A rotation or the system rebuilding the screen keeps the flag.
      */
     @Override
     protected void onDestroy() {
@@ -331,6 +332,9 @@ public class ClubOrderManageActivity extends BaseActivity {
         EventBus.getDefault().unregister(finishedFragment);
         EventBus.getDefault().unregister(closedFragment);
         EventBus.getDefault().unregister(refundFragment);
+        if (!isFinishing()) {
+            return;
+        }
         if(UserSession.isClubRale(this)) {
             if(SharedPrefs.getBoolean(this,"isfrompush")){
                 MainActivity_.intentFor(this).start();

@@ -2,6 +2,7 @@ package cn.britenor.android.youban.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,15 +149,27 @@ public class OrderJobsTest {
     public void backAfterAPushOpensTheHomeScreenAndAnExpiredTokenTheLogin() throws Exception {
         TestServer.login(TestServer.CLUB);
         SharedPrefs.putBoolean(app, "isfrompush", true);
-        Activity screen = open(ClubOrderManageActivity_.class, new Intent(app, ClubOrderManageActivity_.class).putExtra("status", ""));
+        ActivityController<ClubOrderManageActivity_> rotated = Robolectric.buildActivity(ClubOrderManageActivity_.class,
+                new Intent(app, ClubOrderManageActivity_.class).putExtra("status", "")).setup();
+        screens.add(rotated);
+        // A rotation rebuilds the screen: nothing opens over it, and back still knows the push.
+        shadowOf(app).clearNextStartedActivities();
+        rotated.recreate();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        Activity screen = rotated.get();
         screen.findViewById(R.id.rl_back).performClick();
         assertEquals(MainActivity_.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertFalse(SharedPrefs.getBoolean(app, "isfrompush"));
 
         TestServer.login(TestServer.AGENT);
         SharedPrefs.putBoolean(app, "isfrompush", true);
-        Activity agent = open(AgentOrderManageActivity_.class,
-                new Intent(app, AgentOrderManageActivity_.class).putExtra("status", ""));
+        ActivityController<AgentOrderManageActivity_> agentScreen = Robolectric.buildActivity(AgentOrderManageActivity_.class,
+                new Intent(app, AgentOrderManageActivity_.class).putExtra("status", "")).setup();
+        screens.add(agentScreen);
+        shadowOf(app).clearNextStartedActivities();
+        agentScreen.recreate();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        Activity agent = agentScreen.get();
         agent.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(AgentMainActivity_.class.getName(), shadowOf(agent).getNextStartedActivity().getComponent().getClassName());
 
