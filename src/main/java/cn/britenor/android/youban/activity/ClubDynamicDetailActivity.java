@@ -57,7 +57,7 @@ public class ClubDynamicDetailActivity extends BaseActivity {
                     if (getDynamicDetailResponse.getData() != null) {
                         titleView.setText(getDynamicDetailResponse.getData().getTitle());
                         timeView.setText(getDynamicDetailResponse.getData().getCreateTime());
-                        contentView.loadData(getDynamicDetailResponse.getData().getContent(), "text/html; charset=UTF-8", null);
+                        contentView.loadDataWithBaseURL(null, getDynamicDetailResponse.getData().getContent(), "text/html", "utf-8", null);
                     }
                 } else if (getDynamicDetailResponse.isTokenTimeout()) {
                     LoginActivity_.intentBuilder(ClubDynamicDetailActivity.this).start();

@@ -53,7 +53,7 @@ public class RegisterAgreementActivity extends BaseActivity {
             }
             // Runs on failure too, so the WebView is reloaded with whatever content was last
             // stored, which is null if no request has succeeded yet.
-            agreementView.loadData(agreementContent, "text/html; charset=UTF-8", null);
+            agreementView.loadDataWithBaseURL(null, agreementContent, "text/html", "utf-8", null);
         }
     };
 

@@ -65,11 +65,12 @@ public class SystemMessageDetailActivity extends BaseActivity {
 
                 GetMessageDetailResponse getMessageDetailResponse = JsonUtils.fromJson(responseBody, GetMessageDetailResponse.class);
                 if (getMessageDetailResponse.isSuccess()) {
-                    // Only the first element of data is used. An empty list throws here rather
-                    // than showing anything.
-                    title = getMessageDetailResponse.getData().get(0).getTitle();
-                    createTime = getMessageDetailResponse.getData().get(0).getCreate_time();
-                    content = getMessageDetailResponse.getData().get(0).getContent();
+                    // Only the first element of data is used; an empty list leaves the views empty.
+                    if (!getMessageDetailResponse.getData().isEmpty()) {
+                        title = getMessageDetailResponse.getData().get(0).getTitle();
+                        createTime = getMessageDetailResponse.getData().get(0).getCreate_time();
+                        content = getMessageDetailResponse.getData().get(0).getContent();
+                    }
                     messageHandler.sendEmptyMessage(0);
                 } else {
                     ToastUtils.showShort(getMessageDetailResponse.getMsg());
@@ -94,8 +95,9 @@ public class SystemMessageDetailActivity extends BaseActivity {
             super.handleMessage(msg);
             titleView.setText(title);
             timeView.setText(createTime);
-            // loadData receives content directly; when the request failed this is null.
-            contentView.loadData(content, "text/html; charset=UTF-8", null);
+            // The content goes in as it is, so '#' and '%' in it stay text; when the request failed
+            // this is null.
+            contentView.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
         }
 
     };

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 
 import org.junit.Before;
@@ -30,6 +31,7 @@ import cn.britenor.android.youban.TestServer;
 import cn.britenor.android.youban.common.util.SharedPrefs;
 import cn.britenor.android.youban.common.util.UserSession;
 import cn.britenor.android.youban.entity.MessageList;
+import stubserver.StubServer;
 
 /** The data centre and its chart pages; the system messages and a message's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,9 +39,11 @@ import cn.britenor.android.youban.entity.MessageList;
 public class DataCenterMessagesTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
+    private StubServer server;
+
     @Before
     public void setUp() {
-        TestServer.start();
+        server = TestServer.start();
     }
 
     private static String text(Activity a, int id) {
@@ -121,7 +125,15 @@ public class DataCenterMessagesTest {
         TestServer.await(() -> text(detail, R.id.tv_title).equals("欢迎使用"));
         assertEquals("2024-05-01 09:00:00", text(detail, R.id.tv_time));
         WebView content = (WebView) detail.findViewById(R.id.web_view_content);
-        assertEquals("<p>欢迎入驻平台。</p>", shadowOf(content).getLastLoadData().data);
+        assertEquals("<p>欢迎入驻平台。</p>", shadowOf(content).getLastLoadDataWithBaseURL().data);
+
+        // A success that holds no message leaves the detail empty instead of crashing it.
+        StubServer.Handler detailReply = server.on("/api/message/getMessageDetail", r -> StubServer.ok(new ArrayList<Object>()));
+        final Activity empty = Robolectric.buildActivity(SystemMessageDetailActivity_.class, next).setup().get();
+        final WebView emptyContent = (WebView) empty.findViewById(R.id.web_view_content);
+        TestServer.await(() -> shadowOf(emptyContent).getLastLoadDataWithBaseURL() != null);
+        server.on("/api/message/getMessageDetail", detailReply);
+        assertEquals("", text(empty, R.id.tv_title));
     }
 
     @Test

@@ -133,8 +133,8 @@ public class LoginRegisterTest {
     public void agreementPageLoadsFromServer() throws Exception {
         Activity register = openFrom(loginScreen(), R.id.ll_register);
         final WebView page = (WebView) openFrom(register, R.id.rl_regisrer_agreement).findViewById(R.id.wv_agreement);
-        TestServer.await(() -> shadowOf(page).getLastLoadData() != null);
-        assertTrue(shadowOf(page).getLastLoadData().data.contains("用户注册协议"));
+        TestServer.await(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("用户注册协议"));
     }
 
     @Test

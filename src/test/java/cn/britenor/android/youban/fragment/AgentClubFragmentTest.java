@@ -122,6 +122,6 @@ public class AgentClubFragmentTest {
         assertEquals("秋季采摘节开幕", title.getText().toString());
         assertEquals("2024-10-19 09:30:00", ((TextView) detail.findViewById(R.id.tv_time)).getText().toString());
         assertEquals("<p>秋季采摘节开幕。欢迎各位会员参与。</p>",
-                shadowOf((WebView) detail.findViewById(R.id.web_view_content)).getLastLoadData().data);
+                shadowOf((WebView) detail.findViewById(R.id.web_view_content)).getLastLoadDataWithBaseURL().data);
     }
 }
