@@ -95,7 +95,7 @@ public class AgentEditActivityActivity extends BaseActivity{
                         if(emptyResponse.isSuccess()){
                             // The price event is posted before the detail screens close, so
                             // subscribers hear of the change first.
-                            EventBus.getDefault().post(new Beans.ActivityPrice(activityData.getActivityId(),activityData.getActivityPrice()));
+                            EventBus.getDefault().post(new Beans.ActivityPrice(activityData.getActivityId(),Float.valueOf(retailPriceView.getText().toString())));
                             ToastUtils.showShort("保存成功");
                             // Any open detail screens are closed through their static references,
                             // so the user returns past the stale detail.
