@@ -368,6 +368,9 @@ public class AgentClubFragment extends BaseFragment {
 
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String s) {
+                        // A reply that comes once the dynamics show (a dynamics push opens them
+                        // while the first load is out) is dropped, here and in onFinish.
+                        if (showingDynamics) return;
                         AgentClubActivityResponse agentClubActivityResponse = JsonUtils.fromJson(s, AgentClubActivityResponse.class);
 
                         if (agentClubActivityResponse.isSuccess()) {
@@ -405,6 +408,7 @@ public class AgentClubFragment extends BaseFragment {
                     @Override
                     public void onFinish() {
                         super.onFinish();
+                        if (showingDynamics) return;
                         lastTab = tag;
 
                         handler.sendEmptyMessage(MSG_ACTIVITIES_LOADED);
