@@ -69,6 +69,16 @@ public class OrderJobsTest {
         return screen.get();
     }
 
+    /** Opens the order screen from a push, then rebuilds it as a rotation does; nothing may open over it. */
+    private <T extends Activity> T openAndRotate(Class<T> type) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, new Intent(app, type).putExtra("status", "")).setup();
+        screens.add(screen);
+        shadowOf(app).clearNextStartedActivities();
+        screen.recreate();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        return screen.get();
+    }
+
     private static ListView tab(Activity screen, int index) {
         ViewPager pager = (ViewPager) screen.findViewById(R.id.vp_order_manage);
         View page = ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(index).getView();
@@ -149,27 +159,15 @@ public class OrderJobsTest {
     public void backAfterAPushOpensTheHomeScreenAndAnExpiredTokenTheLogin() throws Exception {
         TestServer.login(TestServer.CLUB);
         SharedPrefs.putBoolean(app, "isfrompush", true);
-        ActivityController<ClubOrderManageActivity_> rotated = Robolectric.buildActivity(ClubOrderManageActivity_.class,
-                new Intent(app, ClubOrderManageActivity_.class).putExtra("status", "")).setup();
-        screens.add(rotated);
         // A rotation rebuilds the screen: nothing opens over it, and back still knows the push.
-        shadowOf(app).clearNextStartedActivities();
-        rotated.recreate();
-        assertNull(shadowOf(app).getNextStartedActivity());
-        Activity screen = rotated.get();
+        Activity screen = openAndRotate(ClubOrderManageActivity_.class);
         screen.findViewById(R.id.rl_back).performClick();
         assertEquals(MainActivity_.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertFalse(SharedPrefs.getBoolean(app, "isfrompush"));
 
         TestServer.login(TestServer.AGENT);
         SharedPrefs.putBoolean(app, "isfrompush", true);
-        ActivityController<AgentOrderManageActivity_> agentScreen = Robolectric.buildActivity(AgentOrderManageActivity_.class,
-                new Intent(app, AgentOrderManageActivity_.class).putExtra("status", "")).setup();
-        screens.add(agentScreen);
-        shadowOf(app).clearNextStartedActivities();
-        agentScreen.recreate();
-        assertNull(shadowOf(app).getNextStartedActivity());
-        Activity agent = agentScreen.get();
+        Activity agent = openAndRotate(AgentOrderManageActivity_.class);
         agent.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(AgentMainActivity_.class.getName(), shadowOf(agent).getNextStartedActivity().getComponent().getClassName());
 
